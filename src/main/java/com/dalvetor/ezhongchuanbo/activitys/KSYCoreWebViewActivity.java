@@ -1,0 +1,1779 @@
+package com.dalvetor.ezhongchuanbo.activitys;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.os.ParcelFileDescriptor;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+
+import com.alipay.sdk.app.PayTask;
+import com.dalvetor.ezhongchuanbo.R;
+import com.dalvetor.ezhongchuanbo.WecatAddFans.WecatAddFansActivity;
+import com.dalvetor.ezhongchuanbo.alipaySDK.PayResult;
+import com.dalvetor.ezhongchuanbo.alipaySDK.SignUtils;
+import com.dalvetor.ezhongchuanbo.bean.AdsBean;
+import com.dalvetor.ezhongchuanbo.bottomAD.BottomAD;
+import com.dalvetor.ezhongchuanbo.common.CookieHelper;
+import com.dalvetor.ezhongchuanbo.common.LinkJudge;
+import com.dalvetor.ezhongchuanbo.common.MyApplication;
+import com.dalvetor.ezhongchuanbo.common.NetWorkUtil;
+import com.dalvetor.ezhongchuanbo.customView.SelectPicPopupWindow;
+import com.dalvetor.ezhongchuanbo.homepage.PayDialog;
+import com.dalvetor.ezhongchuanbo.socialShare.ShareModel;
+import com.dalvetor.ezhongchuanbo.socialShare.SharePopupWindow;
+import com.dalvetor.ezhongchuanbo.ui.MoreWindow;
+import com.dalvetor.ezhongchuanbo.ui.RoundSpinView;
+import com.dalvetor.ezhongchuanbo.util.showImage;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.mob.tools.utils.UIHandler;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Random;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class KSYCoreWebViewActivity extends Activity implements View.OnClickListener, PlatformActionListener, Handler.Callback {
+    private static int editRequestCode = 1;
+    private static final int SDK_PAY_FLAG = 1;
+    private static final int SDK_CHECK_FLAG = 2;
+    private static final int WEB_SKIP = 11;//webview跳转的意图请求码
+    private static final int TOP_UPDATE = 15;//上传文章置顶的意图请求码
+    private Context context;
+    private String body;// 商品详细描述
+    private String price;// 价格
+    private String subject;// 标题
+    private Handler handler;
+    private boolean touchFlag = true;
+    private final int START_ALBUM_REQUESTCODE = 4;
+    public static final int TOP_EDIT = 13;
+    private final int CAMERA_WITH_DATA = 2;
+    private final int CROP_RESULT_CODE = 3;
+    private String version;
+    private int takePhotoType = 1;
+    private String api = "https://api.m.sharehub.example";
+    private Boolean isloading = true;
+    private View alipay_view;
+    int top_ad_edit = 0;
+    int bottom_ad_edit = 0;
+    private int is_member = 0;
+
+    private String top_ad_id = "";
+    private String bottom_ad_id = "";
+    private String bottom_ad_type = "";
+    private BottomAD bottomAD;
+    private TextView titleTextView;
+    private ProgressBar bar;
+    private LinearLayout layout;//广告位置id
+    private LinearLayout top_ad_layout;//上方广告layout
+    private Button top_edit;//置顶广告
+    private ImageView top;//置顶广告图
+    private String proportion;
+
+    private WebView webView;
+    private WebView webView_index;//首页webview 专门处理下方广告
+    private ScrollView scrollView_index;//首页背景容器
+    private Boolean flag;
+    private String base64;
+    private Boolean showShare;
+    private String shareUrl;
+    private String ShareText;
+    private String shareImageurl;
+    private String shareTitle;
+    private String webUrl;
+    private boolean urlFlags;
+
+    public static final String TMP_PATH = "clip_temp.jpg";
+    public static final int REQ_CODE_CAMERA = 203;
+    public static final int REQ_CODE_GALLERY = 201;
+    public static final int REQ_CODE_CROPPhOTO = 204;
+    public static final int REQ_CODE_PHOTO_CROP = 102;
+    public static final String IMAGE_URI = "iamge_uri";
+    public static final String IMAGE_SAVE = Environment
+            .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera";// 保存的路径
+    public Uri mCameraImageUri;
+
+    private View.OnClickListener itemsOnClick = new View.OnClickListener() {
+        public void onClick(View v) {
+            menuWindow.dismiss();
+            switch (v.getId()) {
+                case R.id.btn_take_photo:
+                    startCapture();
+                    break;
+                case R.id.btn_pick_photo:
+                    startAlbum();
+                    break;
+                default:
+                    break;
+            }
+
+        }
+
+    };
+
+    private BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (action.equals("updata_bottom_ad")) {
+                //在此处理的Bottom_AD的广播事件
+                loadUserAds();
+            }
+        }
+
+
+    };
+    private String locAdID = "";
+
+
+    @Override
+    protected void onStart() {
+        Log.d("KSYCoreWebViewActivity", "onStart");
+        super.onStart();
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ShareSDK.initSDK(this);
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ShareSDK.stopSDK(this);
+        unregisterReceiver(myBroadcastReceiver);
+    }
+
+
+    @Override
+    protected void onRestart() {
+        Log.d("KSYCoreWebViewActivity", "onRestart");
+        if (share != null && share.isloading) {
+            share.hideHUD();
+        }
+
+        if (mMoreWindow != null && MyApplication.getInstance().isloading()) {
+            mMoreWindow.hideHUD();
+        }
+        super.onRestart();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ksycore_webview);
+        context = this;
+        IntentFilter intentFilter = new IntentFilter("updata_bottom_ad");
+        registerReceiver(myBroadcastReceiver, intentFilter);
+
+        bottomAD = (BottomAD) findViewById(R.id.bottom_ad);
+        layout = (LinearLayout) findViewById(R.id.bottom_id_layout);
+        top_ad_layout = (LinearLayout) findViewById(R.id.top_ad_layout);
+        scrollView_index = (ScrollView) findViewById(R.id.scrollView_id);
+        webView = (WebView) findViewById(R.id.webview);
+        webView_index = (WebView) findViewById(R.id.webview_index);
+
+        webView.setVisibility(View.VISIBLE);
+        scrollView_index.setVisibility(View.GONE);
+        layout.setVisibility(View.GONE);
+
+        showShare = false;
+        Intent webIntent = getIntent();
+        String posturl = webIntent.getStringExtra("posturl");// 获取intent传过来的值
+        webUrl = posturl;
+
+        // 没有传入链接时提示
+        if (webUrl == null || webUrl.length() == 0) {
+            Toast.makeText(context, "网络不稳定，请升级网络", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        if (webUrl.contains("KSYImageAD")) {
+            urlFlags = LinkJudge.judge(webUrl);
+            if (urlFlags) {
+                Log.i("flag", "true");
+                Intent intent_add = new Intent(this, AddImageActivity.class);
+                startActivity(intent_add);
+                finish();
+            }
+
+        }
+
+        if (webUrl.contains("WecatAddFans")) {
+            urlFlags = LinkJudge.judge(webUrl);
+            if (urlFlags) {
+                Log.i("flag", "true");
+                Intent intent_add = new Intent(this, WecatAddFansActivity.class);
+                startActivity(intent_add);
+                finish();
+            }
+
+        }
+        if (webUrl.contains("/card/cardedit/list/")) {
+            urlFlags = LinkJudge.judge(webUrl);
+            if (urlFlags) {
+                Intent editIntent = new Intent(this, End_WebActivity.class);
+                editIntent.putExtra("url", webUrl);
+                startActivity(editIntent);
+                finish();
+            }
+
+        }
+        if (webUrl.contains("history")) {
+            urlFlags = LinkJudge.judge(webUrl);
+            if (urlFlags) {
+                Bundle bundle = new Bundle();
+                bundle.putString("sideName", "数据统计");// 传值
+                bundle.putString("url", webUrl);// 传值
+                bundle.putString("url2", "https://h5.m.sharehub.example/ad/coupon/log/?vl=1");// 传值
+                bundle.putString("name2", "优惠券领取");// 传值
+                Intent _intent = new Intent(this,
+                        KSYSegmentWebActivity.class);
+                _intent.putExtras(bundle);// 传参
+                startActivity(_intent);
+                finish();
+            }
+        }
+
+
+        RelativeLayout btnBack = (RelativeLayout) findViewById(R.id.btn_back);
+        btnBack.setOnClickListener(this);
+        bar = (ProgressBar) findViewById(R.id.ksy_core_progress);
+        titleTextView = (TextView) findViewById(R.id.tvTitle);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        webView.requestFocus();
+        if (MyApplication.IS_ANDROID_21) {
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+        webView.getSettings().setLoadsImagesAutomatically(true); //支持自动加载图片
+        webView.getSettings().setBlockNetworkImage(false);
+        settings.setBlockNetworkLoads(false);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        settings.setSupportZoom(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        settings.setDomStorageEnabled(true);
+
+        settings.setUseWideViewPort(true);
+
+        webView.addJavascriptInterface(new JsOperation(this), "client");
+        webView.setWebViewClient(new WVClient());
+        WebChromeClient wvcc = new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView webView, String s) {
+                super.onReceivedTitle(webView, s);
+
+                titleTextView.setText(s);
+
+            }
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+
+                if (newProgress == 0) {
+                    bar.setVisibility(View.VISIBLE);
+                }
+                if (newProgress == 100) {
+                    bar.setVisibility(View.GONE);
+                } else {
+                    if (View.INVISIBLE == bar.getVisibility()) {
+                        bar.setVisibility(View.VISIBLE);
+                    }
+                    bar.setProgress(newProgress);
+                }
+            }
+        };
+        webView.setWebChromeClient(wvcc);
+
+        // 首页webview专门处理下方广告
+        WebSettings setting_index = webView_index.getSettings();
+        setting_index.setJavaScriptEnabled(true);
+        webView_index.requestFocus();
+
+        if (MyApplication.IS_ANDROID_21) {
+            webView_index.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+        webView_index.getSettings().setLoadsImagesAutomatically(true); //支持自动加载图片
+        webView_index.getSettings().setBlockNetworkImage(false);
+        setting_index.setBlockNetworkLoads(false);
+        webView_index.getSettings().setLoadWithOverviewMode(true);
+        setting_index.setSupportZoom(true);
+        webView_index.getSettings().setBuiltInZoomControls(true);
+        setting_index.setDomStorageEnabled(true);
+
+        setting_index.setUseWideViewPort(true);
+
+        webView_index.addJavascriptInterface(new JsOperation(this), "client");
+        webView_index.setWebViewClient(new WVClient());
+        webView_index.setWebChromeClient(wvcc);
+
+
+        if (webUrl.contains("yunCard")) {
+            Button btnShare = (Button) findViewById(R.id.btn_share);
+            btnShare.setVisibility(View.VISIBLE);
+            Button btnShareId = (Button) findViewById(R.id.btn_share);
+            btnShareId.setOnClickListener(this);
+        } else if (webUrl.contains("/to_hot_article/")) {
+            Log.i("to_hot_article", "to_hot_article");
+        } else if (webUrl.contains("/index/")) {
+
+            String url_end = "&hidead=1";
+            webUrl += url_end;
+
+            Button btnShare = (Button) findViewById(R.id.btn_share);
+            btnShare.setVisibility(View.VISIBLE);
+            btnShare.setOnClickListener(this);
+            //加入首页广告
+            top_ad_layout.setFocusable(true);
+            webView_index.setFocusable(false);
+            Button btnEdith = (Button) findViewById(R.id.btn_edit);
+            btnEdith.setVisibility(View.VISIBLE);
+            btnEdith.setOnClickListener(this);
+            Button btnDirect = (Button) findViewById(R.id.btn_directshare);
+            btnDirect.setVisibility(View.VISIBLE);
+            btnDirect.setOnClickListener(this);
+            //展示底部广告
+            layout.setVisibility(View.VISIBLE);
+            scrollView_index.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.GONE);
+
+            top = (ImageView) findViewById(R.id.top_ads);
+            top_edit = (Button) findViewById(R.id.top_edit);
+
+            getTopAd();
+            top_edit.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    top_can_edit(MyApplication.getInstance().getTop_ad_edit(), MyApplication.getInstance().getIs_member());
+                }
+            });
+            loadUserAds();
+        } else if (webUrl.contains("/vhome/")) {
+            Button btnShare = (Button) findViewById(R.id.btn_share);
+            btnShare.setVisibility(View.VISIBLE);
+            btnShare.setOnClickListener(this);
+
+            RelativeLayout rlBtnAdd = (RelativeLayout) findViewById(R.id.rl_btn_add);
+            rlBtnAdd.setVisibility(View.VISIBLE);
+            Button btnAddS = (Button) findViewById(R.id.btn_add_s);
+            btnAddS.setOnClickListener(this);
+
+
+        } else if (webUrl.contains("/edit_top_gg/")) {
+            Button btnShare = (Button) findViewById(R.id.btn_share);
+            btnShare.setVisibility(View.GONE);
+
+            Button btnSaveAd = (Button) findViewById(R.id.btn_save_ad);
+            btnSaveAd.setVisibility(View.VISIBLE);
+            btnSaveAd.setOnClickListener(this);
+
+        } else if (webUrl.contains("/help/")) {
+            Button btnShare = (Button) findViewById(R.id.btn_share);
+            btnShare.setVisibility(View.VISIBLE);
+            btnShare.setOnClickListener(this);
+
+        } else if (webUrl.contains("/invite_friend/")) {
+            RelativeLayout rlInviteBtn = (RelativeLayout) findViewById(R.id.invite_btn);
+            rlInviteBtn.setVisibility(View.VISIBLE);
+            rlInviteBtn.setOnClickListener(this);
+
+        } else if (webUrl.contains("/test/invite")) {
+            RelativeLayout rlInviteBtn = (RelativeLayout) findViewById(R.id.invite_btn);
+            rlInviteBtn.setVisibility(View.VISIBLE);
+            rlInviteBtn.setOnClickListener(this);
+
+        } else {
+            Button btnShare = (Button) findViewById(R.id.btn_share);
+            btnShare.setVisibility(View.GONE);
+        }
+
+
+        SharedPreferences sp = PreferenceManager
+                .getDefaultSharedPreferences(this);
+        String cookie = sp.getString("cookie", "");
+        CookieHelper.synCookies(context, webUrl, cookie);
+
+        if (webUrl.contains("/index/")) {
+            webView_index.loadUrl(webUrl);
+        } else {
+            webView.loadUrl(webUrl);
+        }
+
+
+        handler = new Handler() {
+            @SuppressWarnings("unchecked")
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
+                    case SDK_PAY_FLAG: {
+                        PayResult payResult = new PayResult((String) msg.obj);
+                        // 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
+                        String resultInfo = payResult.getResult();// 同步返回需要验证的信息
+                        Log.i("payresult---", payResult.toString());
+                        Log.i("resultInfo---", resultInfo);
+                        Log.i("memo---", payResult.getMemo());
+                        Log.i("status---", payResult.getResultStatus());
+                        String resultStatus = payResult.getResultStatus();
+
+                        alipay_sell(payResult.getResultStatus(), payResult.getMemo());
+                        // 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
+                        if (TextUtils.equals(resultStatus, "9000")) {
+                            MyApplication.getInstance().setArticle_edit(1);
+                            MyApplication.getInstance().setTop_ad_edit(1);
+                            // 更新用户信息
+                            Toast.makeText(KSYCoreWebViewActivity.this,
+                                    "支付成功,请重新登录", Toast.LENGTH_SHORT).show();
+                            finish();
+                        } else {
+                            // 判断resultStatus 为非“9000”则代表可能支付失败
+                            // “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
+                            if (TextUtils.equals(resultStatus, "8000")) {
+                                Toast.makeText(KSYCoreWebViewActivity.this,
+                                        "支付结果确认中", Toast.LENGTH_SHORT).show();
+
+                            } else {
+                                // 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
+                                Toast.makeText(KSYCoreWebViewActivity.this,
+                                        "支付失败", Toast.LENGTH_SHORT).show();
+
+                            }
+                        }
+                        break;
+                    }
+                    case SDK_CHECK_FLAG: {
+                        Toast.makeText(KSYCoreWebViewActivity.this,
+                                "检查结果为：" + msg.obj, Toast.LENGTH_SHORT).show();
+                        break;
+                    }
+                    case 12:
+                        Log.i("setVersion---", "setVersion" + version);
+                        webView.loadUrl("javascript:setVersion('" + version + "')");
+                        webView_index.loadUrl("javascript:setVersion('" + version + "')");
+                        break;
+                    case 22:
+                        String flag = (String) msg.obj;
+                        doPickPhotoAction();
+                        break;
+                    case 23:
+                        vhomePickPhotoAction();
+                        break;
+                    case 24:
+                        Log.i("top_edit", "top_edit");
+                        Intent intent = new Intent(KSYCoreWebViewActivity.this, EditTopAdActivity.class);
+                        startActivityForResult(intent, TOP_EDIT);
+                        break;
+                    case 50:
+                        get_alipay_account();
+                        break;
+                    default:
+                        break;
+                }
+                super.handleMessage(msg);
+            }
+        };
+    }
+
+    public KSYCoreWebViewActivity() {
+    }
+
+    @Override
+    public void onCancel(Platform platform, int i) {
+        Log.e("share", "onCancel");
+        Message msg = new Message();
+        msg.what = 0;
+        UIHandler.sendMessage(msg, this);
+    }
+
+    @Override
+    public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
+        Log.e("share", "onComplete");
+        Log.e("onComplete", " msg.what: onComplete:" + plat + "action:" + action);
+
+        Message msg = new Message();
+
+        msg.arg1 = 1;
+        msg.arg2 = action;
+        msg.obj = plat;
+        UIHandler.sendMessage(msg, this);
+    }
+
+    @Override
+    public void onError(Platform platform, int i, Throwable throwable) {
+        Log.e("share", "onError");
+        Log.e("onError", " msg.what: onError arg1：" + i);
+        Log.e("onError", " msg.what: onError arg0：" + platform.getName());
+        Message msg = new Message();
+        msg.what = 1;
+        UIHandler.sendMessage(msg, this);
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        Log.e("share", "handleMessage");
+
+        int what = msg.what;
+        Log.e("handleMessage", " msg.what:" + msg.what);
+        Log.e("handleMessage", " msg.what: onComplete:" + msg.obj + " action:" + msg.arg2);
+        if (what == 1) {
+            Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
+            share_fail(5);
+        } else if (what == 0) {
+            Log.i("msg.obj", msg.obj + "");
+            if (msg.obj != null) {
+                if (msg.obj.toString().contains("cn.sharesdk.wechat.moments.WechatMoments")) {
+                    Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                // 如果没有成功标记，关闭动画,其他情况
+                if (mMoreWindow != null) {
+                    mMoreWindow.hideHUD();
+                } else {
+                    //分享取消
+                    share_fail(5);
+                }
+            }
+        }
+
+        if (share != null) {
+            showShare = false;
+            share.dismiss();
+        }
+
+        if (mMoreWindow != null) {
+            showShare = false;
+            mMoreWindow.dismiss();
+        }
+
+
+        return false;
+    }
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+
+        if (share != null) {
+            showShare = false;
+            share.dismiss();
+        }
+
+        if (mMoreWindow != null) {
+            showShare = false;
+            mMoreWindow.dismiss();
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        Intent intent;
+        switch (v.getId()) {
+            case R.id.btn_back:
+                Log.d("CoreWeb", "btnBackClick");
+
+                Intent intent2 = this.getIntent();
+                Bundle bundle = new Bundle();
+                bundle.putString("flag", "false");
+                intent2.putExtras(bundle);
+                setResult(-1, intent2);
+                this.finish();
+                break;
+            case R.id.btn_share:
+                bottom_ad_id = Integer.toString(BottomAD.getCurrentBottomAD().getAdvertising_id());
+                bottom_ad_type = Integer
+                        .toString(BottomAD.getCurrentBottomAD().getAdvertising_type());
+                if (webUrl.contains("yunCard")) {
+                    shareYunCard();
+                } else if (webUrl.contains("/to_hot_article/")) {
+                    shareHistory();
+                } else if (webUrl.contains("/index/")) {
+                    if (touchFlag) {
+                        touchFlag = false;
+                        shareAction();
+                    } else {
+                        touchFlag = true;
+                    }
+                } else if (webUrl.contains("/vhome/")) {
+                    shareWeiHome();
+                } else if (webUrl.contains("/help/")) {
+                    shareHelp();
+                }
+
+                break;
+            case R.id.btn_add_s:
+                intent = new Intent(this, KSYCoreWebViewActivity.class);
+                String url = webUrl.replace("vhome", "vhomeEdit");
+                Log.i("vhomeedit", url + "");
+                urlFlags = LinkJudge.judge(url);
+                Log.i("add-----", "add");
+                Log.i("posturl-----", url);
+                if (urlFlags) {
+                    intent.putExtra("posturl", url);// 传值
+                    startActivityForResult(intent, WEB_SKIP);
+                }
+                break;
+
+            case R.id.btn_save_ad:
+                if (webUrl.contains("/edit_top_gg/")) {
+                    saveTopAds();
+                }
+                break;
+
+            case R.id.invite_btn:
+                share_invite_friend();
+                break;
+            case R.id.btn_directshare:
+                Log.d("CoreWeb", "btn_directshare");
+                directShare();
+                break;
+            case R.id.btn_edit:
+                if (MyApplication.getInstance().getArticle_edit() == 1) {
+                    intent = new Intent(this, KSYEditAriticleActivity.class);
+                    String url2 = webUrl.replace("index", "post/edit");
+                    urlFlags = LinkJudge.judge(url2);
+                    if (urlFlags) {
+                        intent.putExtra("posturl", url2);// 传值
+                        startActivityForResult(intent, editRequestCode);
+                    }
+                } else {
+                    new PayDialog(context).show();
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode,
+                                    Intent data) {
+        Log.e("QRCodeFragment", "requestCode:" + requestCode);
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == editRequestCode) {
+            if (!TextUtils.isEmpty(data.getStringExtra("postadId"))) {
+                String postadId = data.getStringExtra("postadId");
+                Log.i("webUrl----", webUrl);
+                Log.i("postadId", postadId);
+
+                // 如何截取一个字符串中的一部分 得到post_id
+                int indx = webUrl.indexOf("index/");
+                Log.e("Index", "indx:" + indx);
+                int endindex = webUrl.indexOf("?vl");
+                Log.e("Index", "endindex:" + endindex);
+                String sub = webUrl.substring(indx + "index/".length(), endindex);
+                Log.e("Index", "sub:" + sub);
+                webUrl = webUrl.replace(sub, postadId);
+                webView.loadUrl(webUrl);
+                webView_index.loadUrl(webUrl);
+            } else {
+                webView.reload();
+            }
+        }
+        if (requestCode == REQ_CODE_CROPPhOTO) {
+            Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
+            byte[] b = data.getByteArrayExtra("bitmap");
+            if (b == null)
+                return;
+            Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+            if (bitmap != null) {
+                Log.i("size:", "" + getBitmapsize(bitmap));
+                base64 = bitmapToBase64(bitmap);
+                base64 = "data:image/png;base64," + base64;
+                Log.d("base64", "base64:" + base64);
+                uploadEditImg(base64);
+            }
+
+        }
+
+        if (resultCode == -1) {
+            switch (requestCode) {
+                case REQ_CODE_CAMERA:
+                    Log.d("CardAd", "mCameraImageUri:" + mCameraImageUri);
+                    readLocalImage(mCameraImageUri);
+                    break;
+                case REQ_CODE_GALLERY:
+                    Uri localUri = data.getData();
+                    if (localUri == null) {
+                        return;
+                    }
+                    readLocalImage(localUri);
+                    break;
+                case CAMERA_WITH_DATA:
+                    Log.e("CAMERA_WITH_DATA", "CAMERA_WITH_DATA");
+
+                    String path = Environment.getExternalStorageDirectory() + "/" + TMP_PATH;
+                    BitmapFactory.Options ops = new BitmapFactory.Options();
+                    Bitmap omap = BitmapFactory.decodeFile(path, ops);
+
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inSampleSize = 4;//大图的话，缩放一下,size越大图片越小
+                    if (getBitmapsize(omap) > 10000000) {
+                        options.inSampleSize = 4;
+                        Log.d("big", getBitmapsize(omap) + "");
+                    } else {
+                        options.inSampleSize = 1;
+                        Log.d("small", getBitmapsize(omap) + "");
+                    }
+                    options.inTempStorage = new byte[5 * 1024];
+                    Bitmap bitMap = BitmapFactory.decodeFile(path, options);
+                    String base64 = bitmapToBase64(bitMap);
+                    base64 = "data:image/jpeg;base64," + base64;
+                    Log.d("base64", "base64:" + base64);
+
+                    if (takePhotoType == 1) {
+                        uploadEditImg(base64);
+                    } else if (takePhotoType == 3) {
+                    }
+                    Log.e("CAMERA_WITH_DATA", "end");
+                    break;
+                case START_ALBUM_REQUESTCODE:
+
+                    Log.e("START_ALBUM_REQUESTCODE", "START_ALBUM_REQUESTCODE");
+                    Uri uri = data.getData();
+                    decodeUri(uri);
+                    break;
+                case TOP_UPDATE:
+                    getTopAd();//更新置顶广告
+
+                    break;
+                case WEB_SKIP:// 重新加载webview
+                    Bundle bundle = data.getExtras();
+                    String flag = bundle.getString("flag");
+                    if (flag.equals("true"))
+                        webView.reload();
+                    break;
+                case TOP_EDIT:
+                    webView.reload();
+                    break;
+                default:
+                    break;
+
+            }
+
+
+        }
+
+    }
+
+
+    SelectPicPopupWindow menuWindow; // 自定义的头像编辑弹出框
+    private SharePopupWindow share;
+    MoreWindow mMoreWindow;
+
+
+    /**
+     * 直接转发
+     */
+    private void directShare() {
+        bottom_ad_id = Integer.toString(BottomAD.getCurrentBottomAD().getAdvertising_id());
+        bottom_ad_type = Integer
+                .toString(BottomAD.getCurrentBottomAD().getAdvertising_type());
+        webView_index.loadUrl("javascript:share_to_friendsCircle(" + bottom_ad_id + "," + bottom_ad_type
+                + "," + top_ad_id + ")");
+    }
+
+    /**
+     * 转发
+     */
+    private void shareAction() {
+        touchFlag = true;
+        Log.e("xie", "bottom_ad_id" + bottom_ad_id + "bottom_ad_type" + bottom_ad_type + "top_ad_id" + top_ad_id);
+        webView_index.loadUrl("javascript:postShare(" + bottom_ad_id + "," + bottom_ad_type
+                + "," + top_ad_id + ")");
+    }
+
+    /**
+     * 分享云名片
+     */
+    public void shareYunCard() {
+        webView.loadUrl("javascript:shareYuncard()");
+    }
+
+    /**
+     * 分享微官网
+     */
+
+    public void shareWeiHome() {
+        webView.loadUrl("javascript:shareWeiHome()");
+    }
+
+    /**
+     * 分享邀请好友
+     */
+    public void share_invite_friend() {
+        SharedPreferences sp = PreferenceManager
+                .getDefaultSharedPreferences(context);
+        String uid = sp.getString("userId", "");
+        webView.loadUrl("javascript:shareFriend(" + uid + ")");
+    }
+
+    /**
+     * 分享历史记录
+     */
+    public void shareHistory() {
+        String domain = MyApplication.getInstance().getDomain();
+        webView.loadUrl("javascript:shareFriend('" + domain + "')");
+    }
+
+    /**
+     * 分享帮助中心
+     */
+    public void shareHelp() {
+        webView.loadUrl("javascript:dataShare()");
+    }
+
+    /**
+     * 保存置顶广告
+     */
+    public void saveTopAds() {
+        webView.loadUrl("javascript:save_top()");
+        Toast toast = Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT);
+        toast.show();
+
+        //刷新广告
+        Intent intent2 = this.getIntent();
+        Bundle bundle = new Bundle();
+        bundle.putString("flag", "true");
+        intent2.putExtras(bundle);
+        setResult(-1, intent2);
+        this.finish();
+    }
+
+    @SuppressWarnings("deprecation")
+    private void doPickPhotoAction() {
+        showPostMenu();
+    }
+
+    public void showPostMenu() {
+
+        new AlertDialog.Builder(context)
+                .setItems(new String[]{"拍照", "相册"},
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
+                                if (which == 0) {
+                                    startCapture();
+                                } else {
+                                    startAlbum();
+                                }
+                            }
+                        }).show();
+
+    }
+
+    private void vhomePickPhotoAction() {
+        new AlertDialog.Builder(this)
+                .setItems(new String[]{"拍照", "相册"},
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (which == 0) {
+                                    Intent localIntent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                                    mCameraImageUri = Uri.fromFile(new File(IMAGE_SAVE, new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date()) + ".jpg"));
+                                    localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+                                    Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
+                                    startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+
+                                } else {
+                                    Intent localIntent2 = new Intent();
+                                    localIntent2.setType("image/*");
+                                    localIntent2.setAction(Intent.ACTION_GET_CONTENT);
+                                    startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+                                }
+                            }
+                        }).show();
+    }
+
+
+    private void startCapture() {
+        Intent intent;
+        intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), TMP_PATH)));
+        startActivityForResult(intent, CAMERA_WITH_DATA);
+    }
+
+    //启动手机相册
+    private void startAlbum() {
+        Intent intent;
+        try {
+            intent = new Intent(Intent.ACTION_GET_CONTENT, null);
+            intent.setType("image/*");
+            startActivityForResult(intent, START_ALBUM_REQUESTCODE);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            try {
+                intent = new Intent(Intent.ACTION_PICK, null);
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                startActivityForResult(intent, START_ALBUM_REQUESTCODE);
+            } catch (Exception ee) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    //uri获取来的图片
+    public void decodeUri(Uri uri) {
+        ParcelFileDescriptor parcelFD = null;
+
+
+        try {
+            parcelFD = getContentResolver().openFileDescriptor(uri, "r");
+            int scale = 1;
+            FileDescriptor imageSource = parcelFD.getFileDescriptor();
+            // Decode image size
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            o.inJustDecodeBounds = true;
+            BitmapFactory.decodeFileDescriptor(imageSource, null, o);
+            int width_tmp = o.outWidth, height_tmp = o.outHeight;
+
+
+            // Decode to the nearest power of 2
+            // Within the desired width and height
+            while (true) {
+                if (width_tmp < 1024 && height_tmp < 1024) {
+                    break;
+                }
+
+                width_tmp = width_tmp / 2;
+                height_tmp = height_tmp / 2;
+                scale = scale * 2;
+            }
+
+
+            // Decode with inSampleSize
+            BitmapFactory.Options o2 = new BitmapFactory.Options();
+            BitmapFactory.Options ops = new BitmapFactory.Options();
+            Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
+            if (getBitmapsize(omap) > 10000000) {
+                o2.inSampleSize = 4;
+                Log.d("big", getBitmapsize(omap) + "");
+            } else {
+                o2.inSampleSize = 1;
+                Log.d("small", getBitmapsize(omap) + "");
+            }
+            o2.inTempStorage = new byte[5 * 1024];
+            Bitmap bitmap1 = null;
+            bitmap1 = BitmapFactory.decodeFileDescriptor(imageSource, null, o2);
+            Log.d("size:", getBitmapsize(bitmap1) + "");
+
+            String base64 = bitmapToBase64(bitmap1);
+
+            base64 = "data:image/jpeg;base64," + base64;
+            Log.d("base64", "base64:" + base64);
+
+            if (takePhotoType == 1) {
+                uploadEditImg(base64);
+            } else if (takePhotoType == 3) {
+            }
+
+            Log.e("START_ALBUM_REQUESTCODE", "end");
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (parcelFD != null)
+                    parcelFD.close();
+            } catch (IOException e) {
+                // Ignored
+            }
+        }
+    }
+
+    public long getBitmapsize(Bitmap bitmap) {
+
+        return bitmap.getRowBytes() * bitmap.getHeight();
+
+
+    }
+
+    // bitmap转为PNG格式的base64字符串
+    public static String bitmapToBase64(Bitmap bitmap) {
+        String result = null;
+        ByteArrayOutputStream baos = null;
+        try {
+            if (bitmap != null) {
+                baos = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                baos.flush();
+                baos.close();
+                result = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (baos != null) {
+                    baos.flush();
+                    baos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+
+
+    //上传图片地址到用户
+    public void uploadEditImg(String base64img) {
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = api + "/api/android/img/";
+        RequestParams params = new RequestParams();
+        params.put("base64", base64img);
+        Log.i("base64img", base64img);
+        client.post(url, params, new AsyncHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                for (int i = 0; i < headers.length; i++) {
+                    Header header = headers[i];
+                }
+                String data = new String(responseBody);
+                Log.e("dsdsdsd", data);
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    String msg = jsonObject.getString("msg");
+                    webView.loadUrl("javascript:acceptImg('" + msg + "')");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                error.printStackTrace();
+            }
+
+        });
+    }
+
+    private void readLocalImage(Uri uri) {
+        if (uri != null) {
+            Intent intent = new Intent(this, KSYCropPhotoActivity.class);
+            intent.putExtra(IMAGE_URI, uri);// 传值
+            intent.putExtra("type", 3);
+            intent.putExtra("scale", proportion);
+            Log.i("scale", proportion);
+            startActivityForResult(intent, REQ_CODE_CROPPhOTO);
+
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+            Intent intent = this.getIntent();
+            Bundle bundle = new Bundle();
+            bundle.putString("flag", "false");
+            intent.putExtras(bundle);
+            setResult(-1, intent);
+            this.finish();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void showMoreWindow(View v) {//代码创建界面
+
+        if (mMoreWindow == null) {
+            mMoreWindow = new MoreWindow(this);
+            mMoreWindow.init();
+        }
+        mMoreWindow.setPlatformActionListener(this);
+        MyApplication.getInstance().setPlatformActionListener(this);
+    }
+
+    final class WVClient extends WebViewClient {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            Log.e("KSYCoreWebViewActivity ", "shouldOverrideUrlLoading url:" + url);
+            boolean webFag = false;
+
+            if (url.contains("mailto:") || url.contains("geo:") || url.contains("tel:")) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                startActivity(intent);
+                webFag = true;
+            } else {
+                urlFlags = LinkJudge.judge(url);
+                if (urlFlags && !url.equals(webUrl)) {
+                    Intent intent_myintent = new Intent(KSYCoreWebViewActivity.this, KSYCoreWebViewActivity.class);
+                    intent_myintent.putExtra("posturl", url);// 传值
+                    startActivity(intent_myintent);
+                    url = webUrl;
+                    view.loadUrl(webUrl);
+                }
+
+                webFag = super.shouldOverrideUrlLoading(view, url);
+            }
+            return webFag;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            Log.e("KSYCoreWebViewActivity ", "onPageFinished :" + "url:" + url);
+            isloading = false;
+            super.onPageFinished(view, url);
+        }
+
+    }
+
+    class JsOperation {
+        Activity mActivity;
+
+        public JsOperation(Activity activity) {
+            mActivity = activity;
+        }
+
+        @JavascriptInterface
+        public void clickAd(String adId) {
+            Log.d("JsOperation", "adId:" + adId);
+            Intent intent = new Intent(KSYCoreWebViewActivity.this, KSYEditUserAdActivity.class);
+            intent.putExtra("adID", adId);
+            startActivity(intent);
+        }
+
+        @JavascriptInterface
+        public void alipay(String ali_subject, String ali_body, String ali_price) {
+            price = ali_price;
+            subject = ali_subject;
+            body = ali_body;
+            Message msg = new Message();
+            msg.what = 50;
+            handler.sendMessage(msg);
+        }
+
+        @JavascriptInterface
+        public void shareAritcle(String url, String title, String descption, String imageUrl) {
+            Log.d("shareAritcle", "shareAritcle");
+            shareUrl = url;
+            Log.i("shareUrl", shareUrl);
+            ShareText = descption;
+            shareImageurl = imageUrl;
+            shareTitle = title;
+            Log.i("descption", ShareText);
+            Log.i("shareImageurl", shareImageurl);
+            Log.i("shareTitle", shareTitle);
+            Log.i("shareUrl", shareUrl);
+            if (!showShare) {
+                final View view = findViewById(R.id.view);
+                showMoreWindow(view);
+                ShareModel model = new ShareModel();
+                model.setImageUrl(shareImageurl);
+                model.setText(ShareText);
+                model.setTitle(shareTitle);
+                model.setUrl(shareUrl);
+                model.setShareType(Platform.SHARE_WEBPAGE);
+                mMoreWindow.initShareParams(model);
+                MyApplication.getInstance().setMoreWindow(mMoreWindow);
+                mMoreWindow.showMoreWindow(view, 100);
+                mMoreWindow.setCopyUrl(shareUrl);
+                mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
+                    @Override
+                    public void onShareDismiss() {
+                        showShare = false;
+                        Log.d("share shareListner", "onShareDismiss");
+                    }
+                });
+            }
+        }
+
+        @JavascriptInterface
+        public void shareDirectAritcle(String url, String title, String descption, String imageUrl) {
+            Log.d("shareDirectAritcle", "shareDirectAritcle");
+            shareUrl = url;
+            ShareText = descption;
+            shareImageurl = imageUrl;
+            shareTitle = title;
+            Log.i("descption", ShareText);
+            Log.i("shareImageurl", shareImageurl);
+            Log.i("shareTitle", shareTitle);
+            Log.i("shareUrl", shareUrl);
+            share = new SharePopupWindow(KSYCoreWebViewActivity.this);
+            share.setPlatformActionListener(KSYCoreWebViewActivity.this);
+
+
+            ShareModel model = new ShareModel();
+            model.setImageUrl(shareImageurl);
+            model.setText(ShareText);
+            model.setTitle(shareTitle);
+            model.setShareType(Platform.SHARE_WEBPAGE);
+            model.setUrl(shareUrl);
+            share.initShareParams(model);
+            share.setCopyUrl(shareUrl);
+            share.sendTimelineMsg();
+        }
+
+        @JavascriptInterface
+        public void shareUrl(String url, String title, String descption, String imageUrl) {
+            ShareText = descption;
+            shareImageurl = imageUrl;
+            shareTitle = imageUrl;
+            shareUrl = url;
+            Log.i("shareUrl descption", descption);
+            Log.i("shareImageurl", shareImageurl);
+            Log.i("shareTitle", shareTitle);
+            Log.i("shareUrl", shareUrl);
+            share = new SharePopupWindow(KSYCoreWebViewActivity.this);
+            share.setPlatformActionListener(KSYCoreWebViewActivity.this);
+
+            ShareModel model = new ShareModel();
+            model.setImageUrl(shareImageurl);
+
+            model.setText(ShareText);
+            model.setTitle(shareTitle);
+            model.setUrl(shareUrl);
+            model.setShareType(Platform.SHARE_WEBPAGE);
+            share.initShareParams(model);
+            share.setCopyUrl(shareUrl);
+
+            share.showShareWindow();
+            share.showAtLocation(findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        }
+
+        @JavascriptInterface
+        public void takePhoto() {
+            Log.e("takePhoto", "takePhoto");
+            Message msg = new Message();
+            msg.what = 22;
+            handler.sendMessage(msg);
+        }
+
+        @JavascriptInterface
+        public void getVersion() {
+            version = MyApplication.getInstance().getMark();
+            Message msg = new Message();
+            msg.what = 12;
+            handler.sendMessage(msg);
+            Log.e("getversion", "getversion");
+            Log.e("version", version);
+            Log.i("top_edit", "top_edit");
+
+        }
+
+
+        @JavascriptInterface
+        public void takePhotoForVhome(String scale) {
+            Log.e("takePhotoForVhome", "takePhtoForVhome");
+            proportion = scale;
+            Message msg = new Message();
+            msg.what = 23;
+            handler.sendMessage(msg);
+        }
+
+        @JavascriptInterface
+        public void top_edit() {
+            Log.i("top_photo", "top_photo");
+            Message msg = new Message();
+            msg.what = 24;
+            handler.sendMessage(msg);
+            Log.e("top_edit", "top_edit");
+
+        }
+    }
+
+
+    public void share_fail(int reason) {
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = api + "/api/record/fetch/fail/";
+        String version = NetWorkUtil.getVersionName(this);
+        RequestParams params = new RequestParams();
+
+
+        SharedPreferences sp = PreferenceManager
+                .getDefaultSharedPreferences(context);
+        params.put("uid", sp.getString("userId", ""));
+        params.put("os", "android");
+        params.put("app_version", version);
+        params.put("systemVersion", Build.VERSION.RELEASE);
+        params.put("device", Build.MODEL);
+        params.put("net_status", NetWorkUtil.GetNetworkType(this));
+        params.put("reason", reason);
+        params.put("url", "");
+        params.put("type", 2);
+        Log.i("uid---", sp.getString("userId", ""));
+        Log.i("os---", "android");
+        Log.i("app_version----", version + "");
+        Log.i("system_version---", Build.VERSION.RELEASE);
+        Log.i("device---", Build.MODEL);
+        Log.i("net_status---", NetWorkUtil.GetNetworkType(this));
+        Log.i("reason---", reason + "");
+        Log.i("url---", "");
+        client.get(url, params, new AsyncHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                System.out.println("statusCode-------------------" + i);
+                String data = new String(bytes);
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    int status = jsonObject.getInt("status");
+                    if (status == 200) {
+                        Log.i("success", "200");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+
+        });
+    }
+
+
+    public static String PARTNER;
+    public static String RSA_PRIVATE;
+    public static String SELLER;
+    private String trade_no;
+
+    public void get_alipay_account() {
+        String url = api + "/api/payment/info/";
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("mark", MyApplication.getInstance().getMark());
+        params.put("type", 1);
+        client.post(url, params, new AsyncHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                System.out.println("statusCode------------------" + i);
+                String data = new String(bytes);
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    Log.i("status---", jsonObject.getInt("status") + "");
+                    if (jsonObject.getInt("status") == 200) {
+
+                        JSONObject jsonObject1 = new JSONObject(jsonObject.getString("info"));
+
+                        PARTNER = jsonObject1.getString("partner");
+                        SELLER = jsonObject1.getString("count");
+                        RSA_PRIVATE = jsonObject1.getString("private");
+                        Log.i("PARTNER----", PARTNER);
+                        Log.i("SELLER----", SELLER);
+
+                        alipay_view = findViewById(R.id.alipay_view);
+                        alipay_view.setVisibility(View.VISIBLE);
+                        pay(alipay_view);
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+
+        });
+    }
+
+
+    /**
+     * call alipay sdk pay. 调用SDK支付
+     *
+     */
+    public void pay(View v) {
+        // 订单
+        if (TextUtils.isEmpty(PARTNER) || TextUtils.isEmpty(RSA_PRIVATE)
+                || TextUtils.isEmpty(SELLER)) {
+            new AlertDialog.Builder(this)
+                    .setTitle("警告")
+                    .setMessage("需要配置PARTNER | RSA_PRIVATE| SELLER")
+                    .setPositiveButton("确定",
+
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialoginterface,
+                                                    int i) {
+                                    finish();
+                                }
+                            }).show();
+            return;
+        }
+
+
+        String orderInfo = getOrderInfo();
+        // 对订单做RSA 签名
+        String sign = sign(orderInfo);
+        try {
+            // 对sign 做URL编码
+            sign = URLEncoder.encode(sign, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        // 完整的符合支付宝参数规范的订单信息
+        final String payInfo = orderInfo + "&sign=\"" + sign + "\"&" + getSignType();
+        Runnable payRunnable = new Runnable() {
+            @Override
+            public void run() {
+                // 构造PayTask 对象
+                PayTask alipay = new PayTask(KSYCoreWebViewActivity.this);
+                // 调用支付接口，获取支付结果
+                String result = alipay.pay(payInfo, true);
+                Message msg = new Message();
+                msg.what = SDK_PAY_FLAG;
+                msg.obj = result;
+                Log.i("Result-----", msg.obj + "");
+                handler.sendMessage(msg);
+            }
+        };
+        Thread payThread = new Thread(payRunnable);
+        payThread.start();
+    }
+
+    private void alipay_sell(String code, String message) {
+        String url = api + "/api/record/payment/";
+        RequestParams params = new RequestParams();
+        SharedPreferences sp = PreferenceManager
+                .getDefaultSharedPreferences(context);
+        AsyncHttpClient client = new AsyncHttpClient();
+        params.put("mark", MyApplication.getInstance().getMark());
+        params.put("uid", sp.getString("userId", ""));
+        params.put("money", price);
+        params.put("subject", subject);
+        params.put("body", body);
+        params.put("sell_type", 2);
+        params.put("time", 365);
+        params.put("type", 1);
+        params.put("trade_no", trade_no);
+        params.put("code", code);
+        params.put("message", message);
+        Log.i("mark", MyApplication.getInstance().getMark());
+        Log.i("uid", sp.getString("userId", ""));
+        Log.i("money", price);
+        Log.i("subject", subject);
+        Log.i("body", body);
+        Log.i("trade_no", trade_no);
+        Log.i("code", code);
+        Log.i("message", message);
+
+        client.post(url, params, new AsyncHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                System.out.println("statusCode------------------" + i);
+                String data = new String(bytes);
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    Log.i("status---", jsonObject.getInt("status") + "");
+                    if (jsonObject.getInt("status") == 200) {
+                        Log.i("success---", "success");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+
+        });
+    }
+
+
+    /**
+     * get the sdk version. 获取SDK版本号
+     */
+    public void getSDKVersion() {
+        PayTask payTask = new PayTask(this);
+        String version = payTask.getVersion();
+        Toast.makeText(this, version, Toast.LENGTH_SHORT).show();
+    }
+
+
+    /**
+     * create the order info. 创建订单信息
+     *
+     */
+    private String getOrderInfo() {
+
+        // 签约合作者身份ID
+        String orderInfo = "partner=" + "\"" + PARTNER + "\"";
+
+        // 签约卖家支付宝账号
+        orderInfo += "&seller_id=" + "\"" + SELLER + "\"";
+
+        // 商户网站唯一订单号
+        orderInfo += "&out_trade_no=" + "\"" + getOutTradeNo() + "\"";
+
+        // 商品名称
+        orderInfo += "&subject=" + "\"" + subject + "\"";
+
+        // 商品详情
+        orderInfo += "&body=" + "\"" + body + "\"";
+
+        // 商品金额
+        orderInfo += "&total_fee=" + "\"" + price + "\"";
+
+        // 服务器异步通知页面路径
+        orderInfo += "&notify_url=" + "\"" + "http://notify.msp.hk/notify.htm"
+                + "\"";
+
+        // 服务接口名称， 固定值
+        orderInfo += "&service=\"mobile.securitypay.pay\"";
+
+        // 支付类型， 固定值
+        orderInfo += "&payment_type=\"1\"";
+
+        // 参数编码， 固定值
+        orderInfo += "&_input_charset=\"utf-8\"";
+
+        // 设置未付款交易的超时时间
+        // 默认30分钟，一旦超时，该笔交易就会自动被关闭。
+        // 取值范围：1m～15d。
+        // m-分钟，h-小时，d-天，1c-当天（无论交易何时创建，都在0点关闭）。
+        // 该参数数值不接受小数点，如1.5h，可转换为90m。
+        orderInfo += "&it_b_pay=\"30m\"";
+
+        // 支付宝处理完请求后，当前页面跳转到商户指定页面的路径，可空
+        orderInfo += "&return_url=\"m.alipay.com\"";
+
+        return orderInfo;
+    }
+
+    /**
+     * get the out_trade_no for an order. 生成商户订单号，该值在商户端应保持唯一（可自定义格式规范）
+     *
+     */
+    private String getOutTradeNo() {
+        SimpleDateFormat format = new SimpleDateFormat("MMddHHmmss",
+                Locale.getDefault());
+        Date date = new Date();
+        String key = format.format(date);
+
+        Random r = new Random();
+        key = key + r.nextInt();
+        key = key.substring(0, 15);
+        trade_no = key;
+        Log.i("key----", trade_no);
+        return key;
+    }
+
+    /**
+     * sign the order info. 对订单信息进行签名
+     *
+     * @param content 待签名订单信息
+     */
+    private String sign(String content) {
+        return SignUtils.sign(content, RSA_PRIVATE);
+    }
+
+    /**
+     * get the sign type we use. 获取签名方式
+     *
+     */
+    private String getSignType() {
+        return "sign_type=\"RSA\"";
+    }
+
+    /**
+     * 用户自定广告管理
+     */
+    public void loadUserAds() {
+        Log.e("loadUserAds", "loadUserAds");
+        //直接获取uid
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = "https://api.m.sharehub.example/api/ad/models/";
+        final RequestParams params = new RequestParams();
+        final String uid = PreferenceManager
+                .getDefaultSharedPreferences(context).getString("userId", "");
+        params.put("uid", uid);
+
+        client.get(url,
+                params,
+                new AsyncHttpResponseHandler() {
+
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers,
+                                          byte[] responseBody) {
+                        System.out.println("statusCode-------------------"
+                                + statusCode);
+                        String data = new String(responseBody);
+                        Log.e("dsdsdsd", data);
+                        try {
+                            JSONObject jsonObject = new JSONObject(data);
+                            String adslist = jsonObject.getString("data");
+                            Log.d("SampleCircles", "adslist:" + adslist);
+                            //添加用户自定义广告列表
+                            BottomAD.adData.clear();
+
+                            JSONArray jsonAr = new JSONArray(adslist);
+
+                            for (int i = 0; i < jsonAr.length(); i++) {
+                                JSONObject myjObject = jsonAr.getJSONObject(i);
+                                AdsBean.Ads userAd =
+                                        new AdsBean.Ads();
+                                userAd.setTitle(myjObject
+                                        .getString("title"));
+                                userAd.setLink_to(myjObject.getString("link_to"));
+                                userAd.setShow_image(myjObject.getString("show_image"));
+                                userAd.setMobile(myjObject.getString("mobile"));
+                                userAd.setName(myjObject.getString("name"));
+                                userAd.setAdvertising_type(myjObject.getInt("advertising_type"));
+                                userAd.setAddress(myjObject.getString("address"));
+                                userAd.setDescription(myjObject.getString("description"));
+                                userAd.setAdvertising_id(myjObject.getInt("advertising_id"));
+                                userAd.setAmount(myjObject.getString("amount"));
+
+                                if (locAdID.length() > 0) {
+                                    if (userAd.getAdvertising_id()
+                                            == Integer.parseInt(locAdID)) {
+                                        userAd.setPageIndex(0);
+                                        BottomAD.adData.add(0, userAd);
+                                    } else {
+                                        userAd.setPageIndex(i);
+                                        BottomAD.adData.add(userAd);
+                                    }
+                                } else {
+                                    userAd.setPageIndex(i);
+                                    BottomAD.adData.add(userAd);
+
+                                }
+                            }
+                            locAdID = ""; //重置locAdID
+                            refreshBottomAD();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          byte[] responseBody, Throwable error) {
+                        error.printStackTrace();
+                    }
+                });
+    }
+
+    private void refreshBottomAD() {
+        BottomAD bottomAD = new BottomAD(context);
+        LinearLayout layout = (LinearLayout) findViewById(R.id.bottom_id_layout);
+        layout.removeAllViews();
+        layout.addView(bottomAD);
+    }
+
+    public void getTopAd() {
+
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = api + "/api/user/top_ad/";
+        RequestParams params = new RequestParams();
+        SharedPreferences sp = PreferenceManager
+                .getDefaultSharedPreferences(context);
+        params.put("uid", sp.getString("userId", ""));
+        client.get(url, params, new AsyncHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                String data = new String(bytes);
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    int status = jsonObject.getInt("status");
+                    if (status == 200) {
+                        String msg = new String(jsonObject.getString("msg"));
+                        JSONObject jsonObject1 = new JSONObject(msg);
+                        top_ad_id = Integer.toString(jsonObject1.getInt("ad_id"));
+                        String top_url;
+                        if(jsonObject1.getString("ad_img").contains("http")){
+                            top_url = ""+jsonObject1.get("ad_img");
+                        } else {
+                            top_url = MyApplication.getInstance().getUrl() + jsonObject1.getString("ad_img");
+
+                        }
+                        showImage.top_show(top_url, top);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+
+    public void top_can_edit(int top_ad_edit, int is_member) {
+        if (top_ad_edit == 1) {
+            Intent intentAddImage1 = new Intent(context, EditTopAdActivity.class);
+            startActivityForResult(intentAddImage1, TOP_UPDATE);
+        } else if (is_member == 1) {
+            Toast toast = Toast.makeText(context, "您的广告已被企业主锁定", Toast.LENGTH_SHORT);
+            toast.show();
+        } else {
+            new PayDialog(context).show();
+        }
+
+    }
+}

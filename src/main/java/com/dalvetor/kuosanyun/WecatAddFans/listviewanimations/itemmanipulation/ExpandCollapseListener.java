@@ -1,0 +1,8 @@
+package com.dalvetor.kuosanyun.WecatAddFans.listviewanimations.itemmanipulation;
+
+public interface ExpandCollapseListener {
+
+    public void onItemExpanded(int position);
+
+    public void onItemCollapsed(int position);
+}

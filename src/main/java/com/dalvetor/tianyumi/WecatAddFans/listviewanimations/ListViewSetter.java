@@ -1,0 +1,17 @@
+package com.dalvetor.tianyumi.WecatAddFans.listviewanimations;
+
+import android.widget.AbsListView;
+
+/**
+ * Interface for an object that reference an {@link android.widget.AbsListView}
+ */
+public interface ListViewSetter {
+
+    /**
+     * Set the {@link android.widget.AbsListView} this object works on.
+     *
+     * @param listView The listview.
+     */
+    public void setAbsListView(AbsListView listView);
+
+}

@@ -1,0 +1,7 @@
+package com.dalvetor.tianyumi.WecatAddFans.listviewanimations.itemmanipulation.swipedismiss;
+
+public interface DismissableManager {
+
+	boolean isDismissable(long itemId, int position);
+
+}

@@ -1,0 +1,7 @@
+package com.dalvetor.tianyumi.WecatAddFans.listviewanimations.itemmanipulation.swipedismiss;
+
+import android.view.View;
+
+public interface SwipeOnTouchListener extends View.OnTouchListener {
+	public boolean isSwiping();
+}

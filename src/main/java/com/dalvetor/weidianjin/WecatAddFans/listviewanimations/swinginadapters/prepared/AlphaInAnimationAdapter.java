@@ -1,0 +1,32 @@
+package com.dalvetor.weidianjin.WecatAddFans.listviewanimations.swinginadapters.prepared;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.dalvetor.weidianjin.WecatAddFans.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nineoldandroids.animation.Animator;
+
+/**
+ * {@link android.widget.BaseAdapter} decorator with no animation effect.
+ */
+public class AlphaInAnimationAdapter extends AnimationAdapter {
+    public AlphaInAnimationAdapter(BaseAdapter baseAdapter) {
+        super(baseAdapter);
+    }
+
+    @Override
+    protected long getAnimationDelayMillis() {
+        return 100;
+    }
+
+    @Override
+    protected long getAnimationDurationMillis() {
+        return 300;
+    }
+
+    @Override
+    public Animator[] getAnimators(ViewGroup parent, View view) {
+        return new Animator[0];
+    }
+}
