@@ -1,4 +1,4 @@
-package com.dalvetor.tianyumi.WecatAddFans.listviewanimations.itemmanipulation.swipedismiss;
+package com.dalvetor.weixinjiafenwang.WecatAddFans.listviewanimations.itemmanipulation.swipedismiss;
 
 import android.view.View;
 

@@ -1,4 +1,4 @@
-package com.dalvetor.tianyumi.activitys;
+package com.dalvetor.weixinjiafenwang.activitys;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,13 +24,13 @@ import android.widget.Toast;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
-import com.dalvetor.tianyumi.R;
-import com.dalvetor.tianyumi.common.LinkJudge;
-import com.dalvetor.tianyumi.common.MyApplication;
-import com.dalvetor.tianyumi.socialShare.ShareModel;
-import com.dalvetor.tianyumi.socialShare.SharePopupWindow;
-import com.dalvetor.tianyumi.ui.MoreWindow;
-import com.dalvetor.tianyumi.ui.RoundSpinView;
+import com.dalvetor.weixinjiafenwang.R;
+import com.dalvetor.weixinjiafenwang.common.LinkJudge;
+import com.dalvetor.weixinjiafenwang.common.MyApplication;
+import com.dalvetor.weixinjiafenwang.socialShare.ShareModel;
+import com.dalvetor.weixinjiafenwang.socialShare.SharePopupWindow;
+import com.dalvetor.weixinjiafenwang.ui.MoreWindow;
+import com.dalvetor.weixinjiafenwang.ui.RoundSpinView;
 import com.mob.tools.utils.UIHandler;
 
 import java.io.File;

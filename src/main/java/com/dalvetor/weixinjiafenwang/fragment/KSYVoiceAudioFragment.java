@@ -1,4 +1,4 @@
-package com.dalvetor.tianyumi.fragment;
+package com.dalvetor.weixinjiafenwang.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -32,13 +32,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalvetor.tianyumi.R;
-import com.dalvetor.tianyumi.activitys.Common;
-import com.dalvetor.tianyumi.activitys.KSYCropPhotoActivity;
-import com.dalvetor.tianyumi.bean.AdsBean;
-import com.dalvetor.tianyumi.ui.CircleImageView;
-import com.dalvetor.tianyumi.util.FormFile;
-import com.dalvetor.tianyumi.util.SocketHttpRequester;
+import com.dalvetor.weixinjiafenwang.R;
+import com.dalvetor.weixinjiafenwang.activitys.Common;
+import com.dalvetor.weixinjiafenwang.activitys.KSYCropPhotoActivity;
+import com.dalvetor.weixinjiafenwang.bean.AdsBean;
+import com.dalvetor.weixinjiafenwang.ui.CircleImageView;
+import com.dalvetor.weixinjiafenwang.util.FormFile;
+import com.dalvetor.weixinjiafenwang.util.SocketHttpRequester;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

@@ -1,10 +1,10 @@
-package com.dalvetor.tianyumi.WecatAddFans.listviewanimations.swinginadapters.prepared;
+package com.dalvetor.weixinjiafenwang.WecatAddFans.listviewanimations.swinginadapters.prepared;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.dalvetor.tianyumi.WecatAddFans.listviewanimations.swinginadapters.AnimationAdapter;
+import com.dalvetor.weixinjiafenwang.WecatAddFans.listviewanimations.swinginadapters.AnimationAdapter;
 import com.nineoldandroids.animation.Animator;
 
 public class AlphaInAnimationAdapter extends AnimationAdapter {

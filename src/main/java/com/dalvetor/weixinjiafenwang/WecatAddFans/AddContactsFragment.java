@@ -1,4 +1,4 @@
-package com.dalvetor.kuosanyun.WecatAddFans;
+package com.dalvetor.weixinjiafenwang.WecatAddFans;
 
 import android.app.Fragment;
 import android.content.Context;
@@ -15,15 +15,15 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalvetor.kuosanyun.R;
-import com.dalvetor.kuosanyun.WecatAddFans.SearchLoading.AVLoadingIndicatorView;
-import com.dalvetor.kuosanyun.WecatAddFans.listviewanimations.ArrayAdapter;
-import com.dalvetor.kuosanyun.WecatAddFans.listviewanimations.itemmanipulation.OnDismissCallback;
-import com.dalvetor.kuosanyun.WecatAddFans.listviewanimations.itemmanipulation.swipedismiss.SwipeDismissAdapter;
-import com.dalvetor.kuosanyun.WecatAddFans.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
-import com.dalvetor.kuosanyun.WecatAddFans.listviewanimations.util.CircleBitmapDisplayer;
-import com.dalvetor.kuosanyun.common.MyApplication;
-import com.dalvetor.kuosanyun.homepage.PayDialog;
+import com.dalvetor.weixinjiafenwang.R;
+import com.dalvetor.weixinjiafenwang.WecatAddFans.SearchLoading.AVLoadingIndicatorView;
+import com.dalvetor.weixinjiafenwang.WecatAddFans.listviewanimations.ArrayAdapter;
+import com.dalvetor.weixinjiafenwang.WecatAddFans.listviewanimations.itemmanipulation.OnDismissCallback;
+import com.dalvetor.weixinjiafenwang.WecatAddFans.listviewanimations.itemmanipulation.swipedismiss.SwipeDismissAdapter;
+import com.dalvetor.weixinjiafenwang.WecatAddFans.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.dalvetor.weixinjiafenwang.WecatAddFans.listviewanimations.util.CircleBitmapDisplayer;
+import com.dalvetor.weixinjiafenwang.common.MyApplication;
+import com.dalvetor.weixinjiafenwang.homepage.PayDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

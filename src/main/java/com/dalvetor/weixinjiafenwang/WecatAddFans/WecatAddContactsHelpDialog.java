@@ -1,4 +1,4 @@
-package com.dalvetor.tianyumi.WecatAddFans;
+package com.dalvetor.weixinjiafenwang.WecatAddFans;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -10,8 +10,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.dalvetor.tianyumi.R;
-import com.dalvetor.tianyumi.common.MyApplication;
+import com.dalvetor.weixinjiafenwang.R;
+import com.dalvetor.weixinjiafenwang.common.MyApplication;
 
 /**
  * 添加通讯录的帮助页面

@@ -1,4 +1,4 @@
-package com.dalvetor.qiyeweiyingxiao.activitys;
+package com.dalvetor.weixinjiafenwang.activitys;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -38,17 +38,17 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.alipay.sdk.app.PayTask;
-import com.dalvetor.qiyeweiyingxiao.R;
-import com.dalvetor.qiyeweiyingxiao.alipaySDK.PayResult;
-import com.dalvetor.qiyeweiyingxiao.alipaySDK.SignUtils;
-import com.dalvetor.qiyeweiyingxiao.common.CookieHelper;
-import com.dalvetor.qiyeweiyingxiao.common.LinkJudge;
-import com.dalvetor.qiyeweiyingxiao.common.MyApplication;
-import com.dalvetor.qiyeweiyingxiao.customView.SelectPicPopupWindow;
-import com.dalvetor.qiyeweiyingxiao.socialShare.ShareModel;
-import com.dalvetor.qiyeweiyingxiao.ui.MoreWindow;
-import com.dalvetor.qiyeweiyingxiao.ui.RoundSpinView;
-import com.dalvetor.qiyeweiyingxiao.util.showImage;
+import com.dalvetor.weixinjiafenwang.R;
+import com.dalvetor.weixinjiafenwang.alipaySDK.PayResult;
+import com.dalvetor.weixinjiafenwang.alipaySDK.SignUtils;
+import com.dalvetor.weixinjiafenwang.common.CookieHelper;
+import com.dalvetor.weixinjiafenwang.common.LinkJudge;
+import com.dalvetor.weixinjiafenwang.common.MyApplication;
+import com.dalvetor.weixinjiafenwang.customView.SelectPicPopupWindow;
+import com.dalvetor.weixinjiafenwang.socialShare.ShareModel;
+import com.dalvetor.weixinjiafenwang.ui.MoreWindow;
+import com.dalvetor.weixinjiafenwang.ui.RoundSpinView;
+import com.dalvetor.weixinjiafenwang.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

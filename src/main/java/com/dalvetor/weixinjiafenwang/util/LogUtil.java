@@ -1,4 +1,4 @@
-package com.dalvetor.tianyumi.util;
+package com.dalvetor.weixinjiafenwang.util;
 
 import android.util.Log;
 

@@ -1,4 +1,4 @@
-package com.dalvetor.tianyumi.WecatAddFans;
+package com.dalvetor.weixinjiafenwang.WecatAddFans;
 
 import android.app.Fragment;
 import android.content.Context;
@@ -13,14 +13,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalvetor.tianyumi.R;
-import com.dalvetor.tianyumi.WecatAddFans.listviewanimations.ArrayAdapter;
-import com.dalvetor.tianyumi.WecatAddFans.listviewanimations.itemmanipulation.OnDismissCallback;
-import com.dalvetor.tianyumi.WecatAddFans.listviewanimations.itemmanipulation.swipedismiss.SwipeDismissAdapter;
-import com.dalvetor.tianyumi.WecatAddFans.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
-import com.dalvetor.tianyumi.WecatAddFans.listviewanimations.util.CircleBitmapDisplayer;
-import com.dalvetor.tianyumi.common.MyApplication;
-import com.dalvetor.tianyumi.homepage.PayDialog;
+import com.dalvetor.weixinjiafenwang.R;
+import com.dalvetor.weixinjiafenwang.WecatAddFans.listviewanimations.ArrayAdapter;
+import com.dalvetor.weixinjiafenwang.WecatAddFans.listviewanimations.itemmanipulation.OnDismissCallback;
+import com.dalvetor.weixinjiafenwang.WecatAddFans.listviewanimations.itemmanipulation.swipedismiss.SwipeDismissAdapter;
+import com.dalvetor.weixinjiafenwang.WecatAddFans.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.dalvetor.weixinjiafenwang.WecatAddFans.listviewanimations.util.CircleBitmapDisplayer;
+import com.dalvetor.weixinjiafenwang.common.MyApplication;
+import com.dalvetor.weixinjiafenwang.homepage.PayDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -1,4 +1,4 @@
-package com.dalvetor.tianyumi.WecatAddFans.listviewanimations.itemmanipulation;
+package com.dalvetor.weixinjiafenwang.WecatAddFans.listviewanimations.itemmanipulation;
 
 import android.widget.AbsListView;
 

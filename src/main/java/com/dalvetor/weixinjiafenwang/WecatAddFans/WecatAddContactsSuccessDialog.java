@@ -1,4 +1,4 @@
-package com.dalvetor.tianyumi.WecatAddFans;
+package com.dalvetor.weixinjiafenwang.WecatAddFans;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.dalvetor.tianyumi.R;
+import com.dalvetor.weixinjiafenwang.R;
 
 /**
  * 添加微信通讯录成功的dialog;

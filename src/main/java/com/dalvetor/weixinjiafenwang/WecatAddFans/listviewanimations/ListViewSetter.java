@@ -1,4 +1,4 @@
-package com.dalvetor.tianyumi.WecatAddFans.listviewanimations;
+package com.dalvetor.weixinjiafenwang.WecatAddFans.listviewanimations;
 
 import android.widget.AbsListView;
 

@@ -1,0 +1,7 @@
+package com.dalvetor.weixinjiafenwang.WecatAddFans.listviewanimations.itemmanipulation.swipedismiss;
+
+public interface DismissableManager {
+
+	boolean isDismissable(long itemId, int position);
+
+}
