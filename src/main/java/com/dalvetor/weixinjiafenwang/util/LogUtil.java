@@ -30,4 +30,8 @@ public abstract class LogUtil {
 	public static void d(String tag, String string) {
 		Log.d(tag, string);
 	}
+
+	public static void i(String tag, String string) {
+		Log.i(tag, string);
+	}
 }
