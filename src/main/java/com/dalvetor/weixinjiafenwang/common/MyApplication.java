@@ -1,0 +1,97 @@
+package com.dalvetor.weixinjiafenwang.common;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.preference.PreferenceManager;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The application: the app's mark and h5 address, the user's rights that MainActivity saves, and
+ * what the screens hand each other.
+ */
+public class MyApplication extends Application {
+    public static boolean IS_ANDROID_21 = Build.VERSION.SDK_INT >= 21;
+    private static final String MARK = "weixinjiafenwang";
+    private static final String URL = "https://h5.service.example";
+    private static MyApplication instance;
+
+    private List<String> prompts = new ArrayList<String>();
+    private List<String> homePageImageUrls = new ArrayList<String>();
+    private List<String> homePageImageLinks = new ArrayList<String>();
+    private Map<String, String> imageMap;
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
+
+    public String getMark() {
+        return MARK;
+    }
+
+    public String getUrl() {
+        return URL;
+    }
+
+    public String getDomain() {
+        return URL;
+    }
+
+    private SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(this);
+    }
+
+    public int getTop_ad_edit() {
+        return prefs().getInt("top_ad_edit", 0);
+    }
+
+    public void setTop_ad_edit(int top_ad_edit) {
+        prefs().edit().putInt("top_ad_edit", top_ad_edit).commit();
+    }
+
+    public int getArticle_edit() {
+        return prefs().getInt("article_edit", 0);
+    }
+
+    public void setArticle_edit(int article_edit) {
+        prefs().edit().putInt("article_edit", article_edit).commit();
+    }
+
+    public int getIs_member() {
+        return prefs().getInt("is_member", 0);
+    }
+
+    public void setPrompts(List<String> prompts) {
+        this.prompts = prompts;
+    }
+
+    public void setHomePageImageUrls(List<String> homePageImageUrls) {
+        this.homePageImageUrls = homePageImageUrls;
+    }
+
+    public void setHomePageImageLinks(List<String> homePageImageLinks) {
+        this.homePageImageLinks = homePageImageLinks;
+    }
+
+    public Map<String, String> getImageMap() {
+        return imageMap;
+    }
+
+    public void setImageMap(Map<String, String> imageMap) {
+        this.imageMap = imageMap;
+    }
+}
