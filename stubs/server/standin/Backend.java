@@ -58,6 +58,9 @@ public final class Backend {
         }
     }
 
+    /** The loopback address served; stubs/hosts names the same one (-Dstandin.address). */
+    private static final String ADDRESS = System.getProperty("standin.address", "127.0.0.1");
+
     /** Areas: one line per area class, each registering its routes with Backend.route(...). */
     private static void registerAreas() {
         // e.g. MainApi.register();
@@ -139,10 +142,10 @@ public final class Backend {
             t.setDaemon(true);
             return t;
         });
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 0);
         HttpServer http;
         try {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            http = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
         } catch (BindException e) {
             https.stop(0);
             throw e;
@@ -231,7 +234,7 @@ public final class Backend {
     /** Starts the servers and blocks (for running in a separate JVM). */
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("standin: serving https://127.0.0.1:443 and http://127.0.0.1:80");
+        System.out.println("standin: serving https://" + ADDRESS + ":443 and http://" + ADDRESS + ":80");
         Thread.currentThread().join();
     }
 
