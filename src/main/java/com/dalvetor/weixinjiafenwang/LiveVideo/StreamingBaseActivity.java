@@ -248,6 +248,7 @@ public class StreamingBaseActivity extends Activity implements CameraPreviewFram
         editor = preferences.edit();
         liveUtil = new LiveUtil(context, StreamingBaseActivity.this);
         getInfo();
+        lb_mark = room_mark;
 
         mStreamStatus = (TextView) findViewById(R.id.stream_status);
         rl_torch = (RelativeLayout) findViewById(R.id.rl_torch);
@@ -259,6 +260,10 @@ public class StreamingBaseActivity extends Activity implements CameraPreviewFram
         // through initLiveData. mVideoView and mLoadingView are only set on that second path.
         if (getIntent().getStringExtra("intoRoom").equals("createRoom")) {
             on_stage.setVisibility(View.GONE);
+            mShutterButton = new Button(context);
+            mMediaStreamingManager = new MediaStreamingManager(context);
+            mMediaStreamingManager.setStreamingStateListener(this);
+            mMediaStreamingManager.resume();
             streamJsonStrFromServer = getIntent().getStringExtra("stream_json_str");
             try {
                 // On a parse error mJSONObject stays null. It is read later by MSG_START_STREAMING
@@ -268,6 +273,7 @@ public class StreamingBaseActivity extends Activity implements CameraPreviewFram
                 e.printStackTrace();
             }
         } else {
+            rtmp = getIntent().getStringExtra("rtmp");
             initLiveData() ;
         }
 
@@ -663,6 +669,7 @@ public class StreamingBaseActivity extends Activity implements CameraPreviewFram
 
     private void init() {
         listView = (ListView) findViewById(R.id.listView);
+        adapter = new LiveAdapter(context, list);
         listView.setAdapter(adapter);
     }
 

@@ -29,4 +29,9 @@ public class showImage {
         }
         ImageLoader.getInstance().displayImage(url, iv, options.build());
     }
+
+    /** 圆形图片（头像） */
+    public static void show_Circle(String url, ImageView iv, boolean cacheInMemory, boolean cacheOnDisc, int defaultId) {
+        show(url, iv, true, cacheInMemory || cacheOnDisc, defaultId);
+    }
 }
