@@ -94,4 +94,29 @@ public class MyApplication extends Application {
     public void setImageMap(Map<String, String> imageMap) {
         this.imageMap = imageMap;
     }
+
+    private ArrayList<String> whiteUrl;
+    private com.dalvetor.weixinjiafenwang.ui.MoreWindow moreWindow;
+    private cn.sharesdk.framework.PlatformActionListener platformActionListener;
+
+    public ArrayList<String> getWhiteUrl() {
+        return whiteUrl;
+    }
+
+    public void setWhiteUrl(ArrayList<String> whiteUrl) {
+        this.whiteUrl = whiteUrl;
+    }
+
+    /** 圆形分享面板是否正在显示"加载中" */
+    public boolean isloading() {
+        return moreWindow != null && moreWindow.isloading;
+    }
+
+    public void setMoreWindow(com.dalvetor.weixinjiafenwang.ui.MoreWindow moreWindow) {
+        this.moreWindow = moreWindow;
+    }
+
+    public void setPlatformActionListener(cn.sharesdk.framework.PlatformActionListener platformActionListener) {
+        this.platformActionListener = platformActionListener;
+    }
 }

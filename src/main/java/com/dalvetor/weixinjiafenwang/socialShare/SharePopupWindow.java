@@ -25,7 +25,7 @@ import com.dalvetor.weixinjiafenwang.customView.ProgressHUD;
 
 public class SharePopupWindow extends PopupWindow {
 	private Context context;
-	public Boolean isloading;
+	public Boolean isloading = false;
 
 	private Platform.ShareParams shareParams;
 	ProgressHUD mProgressHUD;

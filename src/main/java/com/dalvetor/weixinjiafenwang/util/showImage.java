@@ -29,4 +29,40 @@ public class showImage {
         }
         ImageLoader.getInstance().displayImage(url, iv, options.build());
     }
+
+    /** 头部广告图: 不缓存, 换图后同一地址也重新加载 */
+    public static void top_show(String url, android.widget.ImageView iv) {
+        show(url, iv, false, false, 0);
+    }
+
+    /** 把裁剪好的图片缩放到 w*h 上传, 再把图片地址交给页面: javascript:acceptImg(url) */
+    public static void cropPhotoToServer(byte[] img, int w, int h, final android.webkit.WebView webView) {
+        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(img, 0, img.length);
+        if (bitmap == null) {
+            return;
+        }
+        if (w > 0 && h > 0) {
+            bitmap = android.graphics.Bitmap.createScaledBitmap(bitmap, w, h, true);
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("base64", "data:image/png;base64," + android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP));
+        HttpUtil.post("https://api.appserver.example/api/android/img/", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
+                try {
+                    String msg = new org.json.JSONObject(new String(responseBody)).getString("msg");
+                    webView.loadUrl("javascript:acceptImg('" + msg + "')");
+                } catch (org.json.JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, Throwable error) {
+                error.printStackTrace();
+            }
+        });
+    }
 }
