@@ -302,7 +302,7 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             share.initShareParams(shareModel);
             share.setCopyUrl(shareUrl);
             share.showShareWindow();
-            share.showAtLocation(findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+            share.showAtLocation((View) findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
         }
 
         @JavascriptInterface

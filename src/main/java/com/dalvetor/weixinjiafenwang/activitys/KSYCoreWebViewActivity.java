@@ -190,6 +190,9 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
         if (mMoreWindow != null && MyApplication.getInstance().isloading()) {
             mMoreWindow.hideHUD();
         }
+        if (mProgressHUD != null) {
+            mProgressHUD.dismiss();
+        }
         super.onRestart();
 
     }
@@ -877,7 +880,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             share.setCopyUrl(shareUrl);
 
             share.showShareWindow();
-            share.showAtLocation(findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            share.showAtLocation((View) findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 
         }
@@ -1715,5 +1718,31 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
         }
     }
 
+    private com.dalvetor.weixinjiafenwang.customView.ProgressHUD mProgressHUD;
 
+    //页面请求分享数据时显示"加载中"(由 js 线程调用)
+    public void showLoading() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mProgressHUD = com.dalvetor.weixinjiafenwang.customView.ProgressHUD.show(context, "加载中", true, true, null);
+            }
+        });
+    }
+
+    public void goFinish() {
+        finish();
+    }
+
+    public static void webviewDestroy(WebView webView) {
+        if (webView == null) {
+            return;
+        }
+        if (webView.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) webView.getParent()).removeView(webView);
+        }
+        webView.stopLoading();
+        webView.removeAllViews();
+        webView.destroy();
+    }
 }
