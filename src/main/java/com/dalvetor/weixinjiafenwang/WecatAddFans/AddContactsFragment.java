@@ -159,8 +159,8 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback,
                 // whenever a row is inflated.
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            // Reads by the row position directly, which matches the bean only while no item before
-            // it has been dismissed.
+            // The row's item is the index of its bean, which stays right after rows are dismissed.
+            position = getItem(position);
             String lever = singlContactsBeans.get(position).getLever();
             viewHolder.textView1.setText(singlContactsBeans.get(position)
                     .getName());
@@ -212,9 +212,9 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback,
             // The bundled drawable is loaded through the image loader's drawable scheme so it
             // shares the same display pipeline.
             if (sex.equals("男")) {
-                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.female, imageView, options);
-            } else {
                 ImageLoader.getInstance().displayImage("drawable://" + R.drawable.male, imageView, options);
+            } else {
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.female, imageView, options);
             }
         }
 

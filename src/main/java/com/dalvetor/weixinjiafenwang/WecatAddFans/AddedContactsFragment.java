@@ -93,8 +93,8 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
     @Override
     public void onDismiss(AbsListView listView, int[] reverseSortedPositions) {
         for (int position : reverseSortedPositions) {
-            // Only adapter rows are removed; singlContactsBeans keeps its entries, so getView
-            // still reads beans by position from the full list.
+            // Only adapter rows are removed; singlContactsBeans keeps its entries, and getView
+            // reads each row's bean by the index the row holds.
             mGoogleCardsAdapter.remove(position);
         }
     }
@@ -174,6 +174,8 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
+            // The row's item is the index of its bean, which stays right after rows are dismissed.
+            position = getItem(position);
             // Rank is the stored index plus one, so index 0 shows "1". Addition runs before the
             // string join, giving 1 rather than "01".
             viewHolder.rank.setText(items.get(position) + 1 + "");
