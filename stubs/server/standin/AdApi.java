@@ -45,7 +45,7 @@ public final class AdApi {
         }
         String img = r.param("img") == null ? "" : r.param("img");
         if (img.startsWith("data:image/")) {
-            img = Backend.storeFile(Base64.getDecoder().decode(img.substring(img.indexOf(',') + 1)), "png");
+            img = Backend.storeFile(Base64.getMimeDecoder().decode(img.substring(img.indexOf(',') + 1)), "png");
         }
         if (!img.isEmpty()) {
             ad.addProperty("show_image", img);
