@@ -1,22 +1,23 @@
 // Stand-in endpoints of the web container (KSYCoreWebViewActivity, End_WebActivity and the screens they start):
-// bottom ad models, the user's top ad, image upload, share-failure log, payment info and payment record.
-// Seed sections: web_ad_models, web_top_ads, web_payment_info, web_payments, web_share_fails, web_user_images.
+// the user's top ad, image upload, share-failure log, payment info and payment record, the h5 site's pictures
+// (the bottom ad models are AdApi's). Seed sections: web_top_ads, web_payment_info, web_payments, web_share_fails,
+// web_user_images.
 package standin;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Base64;
-import java.util.List;
 
 final class WebApi {
+
+    /** The h5 site's pictures (e.g. the default top ad): one solid colour. */
+    private static final String PICTURE = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAADAQMAAACUBtwLAAAABlBMVEXodDv///90tj+dAAAAC0lEQVQI12NgAAEAAAYAAWb0yWwAAAAASUVORK5CYII=";
 
     private WebApi() {
     }
 
     static void register() {
-        Backend.route("/api/ad/models/", WebApi::adModels);
         Backend.route("/api/user/top_ad/", WebApi::topAd);
         Backend.route("/api/user/top_ad/save/", WebApi::saveTopAd);
         Backend.route("/api/android/img/", r -> answer(200, "msg", uploadBase64(r.param("base64"))));
@@ -24,6 +25,7 @@ final class WebApi {
         Backend.route("/api/record/fetch/fail/", WebApi::fetchFail);
         Backend.route("/api/payment/info/", WebApi::paymentInfo);
         Backend.route("/api/record/payment/", WebApi::recordPayment);
+        Backend.routeRaw("/static/img/*", r -> new Backend.Raw(Base64.getDecoder().decode(PICTURE), "image/png"));
     }
 
     private static String uid(Backend.Request r) {
@@ -50,21 +52,6 @@ final class WebApi {
         String ext = base64.startsWith("data:image/jpeg") ? "jpg" : "png";
         String data = base64.substring(base64.indexOf(',') + 1).replaceAll("\\s", "");
         return Backend.storeFile(Base64.getDecoder().decode(data), ext);
-    }
-
-    /** The user's ad models (the default ones for a user without any). */
-    private static String adModels(Backend.Request r) {
-        List<JsonObject> ads = Store.findAll("web_ad_models", "uid", uid(r));
-        if (ads.isEmpty()) {
-            ads = Store.findAll("web_ad_models", "uid", "0");
-        }
-        JsonArray data = new JsonArray();
-        for (JsonObject ad : ads) {
-            JsonObject copy = ad.deepCopy();
-            copy.remove("uid");
-            data.add(copy);
-        }
-        return answer(200, "data", data);
     }
 
     /** The user's top ad (the default one for a user without any). */
