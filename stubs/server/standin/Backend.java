@@ -65,6 +65,9 @@ public final class Backend {
     private static void registerAreas() {
         // e.g. MainApi.register();
         LiveApi.register();
+        FansApi.register();
+        AdApi.register();
+        WebApi.register();
     }
 
     public static final String MEDIA_URL = "http://media.example";
