@@ -111,7 +111,12 @@ final class TopicApi {
         t.addProperty("title", title.trim());
         t.addProperty("pv", "0");
         t.addProperty("comment", "0");
-        t.addProperty("time", "" + System.currentTimeMillis() / 1000);
+        // newest of all, even when the clock is behind the seed's times
+        long time = System.currentTimeMillis() / 1000;
+        for (JsonElement e : Store.list("topics")) {
+            time = Math.max(time, e.getAsJsonObject().get("time").getAsLong() + 1);
+        }
+        t.addProperty("time", "" + time);
         t.addProperty("avatar", avatar(r));
         t.addProperty("vip", "0");
         t.addProperty("img", "");

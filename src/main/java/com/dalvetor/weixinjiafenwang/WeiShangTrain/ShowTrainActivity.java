@@ -184,7 +184,7 @@ public class ShowTrainActivity extends Activity {
                     } else {
                         adapter.notifyDataSetChanged();
                     }
-                    if (first && isStart && !isPlaying()) {
+                    if (first && isStart && !isPlaying() && !TextUtils.isEmpty(course.optString("audio"))) {
                         play();
                     }
                 } catch (JSONException | IOException e) {
