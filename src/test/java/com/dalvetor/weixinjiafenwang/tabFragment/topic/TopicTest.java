@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.Backend;
 import standin.Store;
@@ -57,6 +58,13 @@ public class TopicTest {
         }
     }
 
+    /** Runs the looper until the backend's answer has arrived (at most 10 s). */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            settle(50);
+        }
+    }
+
     /** GET /app/topic/list/ as IndexFragment.getTopicList sends it. */
     static IndexTopicBean topicList(String time) throws InterruptedException {
         final IndexTopicBean[] bean = new IndexTopicBean[1];
@@ -73,9 +81,7 @@ public class TopicTest {
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
             }
         });
-        for (int i = 0; i < 100 && bean[0] == null; i++) {
-            settle(50);
-        }
+        until(() -> bean[0] != null);
         assertEquals("200", bean[0].getStatus());
         return bean[0];
     }
@@ -130,17 +136,18 @@ public class TopicTest {
 
     @Test
     public void topicDetailShowsTopicAndRepliesAndSendsTextAndVoice() throws Exception {
-        TopicDetailActivity a = Robolectric.buildActivity(TopicDetailActivity.class,
+        final TopicDetailActivity a = Robolectric.buildActivity(TopicDetailActivity.class,
                 new android.content.Intent().putExtra("topicId", "1")).setup().get();
-        settle(1500);
+        until(() -> a.loading_layout.getVisibility() == View.GONE);
+        settle(200);
         assertEquals("朋友圈怎么发才不被屏蔽", text(a.topicLayout, R.id.head_title));
-        ListView list = a.topicLayout;
+        final ListView list = a.topicLayout;
         assertEquals(2, list.getCount()); // the topic and its one reply
         assertEquals(View.GONE, a.loading_layout.getVisibility());
 
         a.editText.setText("学到了");
         a.btn_send.performClick();
-        settle(1500);
+        until(() -> list.getCount() == 3);
         assertEquals(3, list.getCount());
         assertEquals("学到了", reply(list, 2));
         assertEquals("", a.editText.getText().toString());
@@ -154,7 +161,7 @@ public class TopicTest {
         assertEquals("2\"", a.recording_time.getText().toString());
         a.btnVoice.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals(View.GONE, a.ll_recording.getVisibility());
-        settle(1500);
+        until(() -> list.getCount() == 4);
         assertEquals(4, list.getCount());
         assertTrue(reply(list, 3).startsWith("语音 2\""));
         JsonObject stored = Store.findAll("topic_replies", "topic_id", "1").get(2);
@@ -170,7 +177,7 @@ public class TopicTest {
         ((TextView) a.findViewById(R.id.add_title)).setText("第一次发帖");
         ((TextView) a.findViewById(R.id.add_text)).setText("大家好，请多关照。");
         a.findViewById(R.id.add_send).performClick();
-        settle(1500);
+        until(a::isFinishing);
         assertTrue(a.isFinishing());
         IndexTopicBean.InfoBean first = topicList("").getInfo().get(0);
         assertEquals("第一次发帖", first.getTitle());
