@@ -154,7 +154,7 @@ final class TopicApi {
     /** A 96x96 PNG of one colour, chosen by the picture's name. */
     static Backend.Raw picture(String path) throws Exception {
         BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.55f, 0.85f);
+        int rgb = Color.HSBtoRGB(((path.hashCode() * 0x9E3779B9) >>> 24) / 255f, 0.55f, 0.85f);
         for (int y = 0; y < 96; y++) {
             for (int x = 0; x < 96; x++) {
                 image.setRGB(x, y, rgb);
