@@ -68,6 +68,8 @@ public final class Backend {
         FansApi.register();
         AdApi.register();
         WebApi.register();
+        TopicApi.register();
+        TrainApi.register();
     }
 
     public static final String MEDIA_URL = "http://media.example";

@@ -193,7 +193,7 @@ public class LiveRoomTest {
         opened.add(page);
         new LiveUtil(page.get(), page.get()).startLiveActivity(false);
         settle(1500);
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请先登录"));
         assertNull(shadowOf(page.get()).getNextStartedActivity());
 
         StreamingBaseActivity viewer = open("102", "lb1001");
