@@ -64,6 +64,8 @@ public final class Backend {
     /** Areas: one line per area class, each registering its routes with Backend.route(...). */
     private static void registerAreas() {
         // e.g. MainApi.register();
+        LoginApi.register();
+        JsApi.register();
     }
 
     public static final String MEDIA_URL = "http://media.example";
