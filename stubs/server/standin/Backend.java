@@ -70,6 +70,8 @@ public final class Backend {
         WebApi.register();
         TopicApi.register();
         TrainApi.register();
+        LoginApi.register();
+        JsApi.register();
     }
 
     public static final String MEDIA_URL = "http://media.example";
