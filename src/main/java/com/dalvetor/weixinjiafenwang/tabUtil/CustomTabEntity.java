@@ -1,0 +1,7 @@
+package com.dalvetor.weixinjiafenwang.tabUtil;
+
+/**
+ * A tab of CommonTabLayout (declared by MainActivity, not used).
+ */
+public interface CustomTabEntity {
+}
