@@ -81,4 +81,10 @@ public class ACache {
         }
         return new File(dir, name.toString());
     }
+
+    /** Returns null when the key is absent or does not hold an image. */
+    public Bitmap getAsBitmap(String key) {
+        File file = file(key);
+        return file.isFile() ? android.graphics.BitmapFactory.decodeFile(file.getPath()) : null;
+    }
 }
