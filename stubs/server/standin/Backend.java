@@ -64,6 +64,7 @@ public final class Backend {
     /** Areas: one line per area class, each registering its routes with Backend.route(...). */
     private static void registerAreas() {
         // e.g. MainApi.register();
+        MainApi.register();
     }
 
     public static final String MEDIA_URL = "http://media.example";
