@@ -72,6 +72,7 @@ public final class Backend {
         TrainApi.register();
         LoginApi.register();
         JsApi.register();
+        MainApi.register();
     }
 
     public static final String MEDIA_URL = "http://media.example";
