@@ -436,7 +436,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                             boolean flag = SocketHttpRequester.post(actionUrl,params, formfile);
                             Log.i("flag---",""+flag);
 
-                            if (flag) {
+                            if (!flag) {
                                 Message message = new Message();
                                 message.what = 2;
                                 handler.sendMessage(message);

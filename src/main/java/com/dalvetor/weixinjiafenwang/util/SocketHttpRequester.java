@@ -13,7 +13,7 @@ import java.util.Map;
 public class SocketHttpRequester {
     private static final String BOUNDARY = "---------------------------7da2137580612";
 
-    /** @return 服务器答 200 时为 true */
+    /** @return 上传失败（服务器未答 200）时为 true */
     public static boolean post(String path, Map<String, String> params, FormFile file) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
         conn.setDoOutput(true);
@@ -45,6 +45,6 @@ public class SocketHttpRequester {
         out.close();
         int code = conn.getResponseCode();
         conn.disconnect();
-        return code == 200;
+        return code != 200;
     }
 }
