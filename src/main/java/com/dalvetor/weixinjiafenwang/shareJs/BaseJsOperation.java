@@ -466,7 +466,7 @@ public class BaseJsOperation implements PlatformActionListener {
         share.initShareParams(model);
         share.setCopyUrl(shareUrl);
         share.showShareWindow();
-        share.showAtLocation(mActivity.findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        share.showAtLocation((View) mActivity.findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
