@@ -425,4 +425,11 @@ public final class Backend {
             }
         }
     }
+
+    /** The bytes of a file kept by storeFile, by its URL (any scheme), or null. */
+    public static byte[] storedFile(String url) {
+        int i = url == null ? -1 : url.indexOf("/files/");
+        Raw raw = i < 0 ? null : FILES.get(url.substring(i + "/files/".length()));
+        return raw == null ? null : raw.data;
+    }
 }

@@ -1,5 +1,7 @@
 // Endpoints of the web pages' bridge and the screens it opens: the WeChat Pay order (wxPay.WxPay), the community page
-// (community.HomePageActivity) and the recorded video's upload (MovieRecorder.NewRecordVideoActivity).
+// (community.HomePageActivity), the recorded video's upload (MovieRecorder.NewRecordVideoActivity), and the bridge's
+// own calls (shareJs.BaseJsOperation): the goods share picture (seed section fx_goods, shares kept in fx_shares) and
+// the watermarked copy of a video (kept in video_wm).
 package standin;
 
 import com.google.gson.JsonArray;
@@ -92,6 +94,55 @@ final class JsApi {
             o.addProperty("status", 200);
             o.addProperty("murl", upload.get("murl").getAsString());
             o.addProperty("description", upload.get("description").getAsString());
+            return o.toString();
+        });
+        // The share of a goods (mark = its id) by a user: its picture and text, where the QR code of the user's link goes.
+        Backend.route("/api/share/fx_goods/", r -> {
+            JsonObject o = new JsonObject();
+            JsonObject goods = Store.find("fx_goods", "id", r.param("mark"));
+            if (goods == null) {
+                o.addProperty("status", 404);
+                o.addProperty("msg", "商品不存在");
+                return o.toString();
+            }
+            String link = r.param("url") == null || r.param("url").isEmpty() ? goods.get("link").getAsString() : r.param("url");
+            String shareUrl = link + (link.contains("?") ? "&" : "?") + "uid=" + r.param("uid");
+            JsonObject share = new JsonObject();
+            share.addProperty("id", Store.nextId("fx_shares"));
+            share.addProperty("uid", r.param("uid"));
+            share.addProperty("mark", r.param("mark"));
+            share.addProperty("share_url", shareUrl);
+            Store.list("fx_shares").add(share);
+            JsonObject info = new JsonObject();
+            for (String key : new String[] {"qrcode_size", "qrcode_x", "qrcode_y", "share_pic", "share_doc"}) {
+                info.add(key, goods.get(key));
+            }
+            o.addProperty("status", 200);
+            o.add("share_info", info);
+            o.addProperty("share_url", shareUrl);
+            return o.toString();
+        });
+        // A copy of the video at vurl (a file this server keeps) marked with the text; the stand-in does not draw it.
+        Backend.route("/api/customer/videowm/", r -> {
+            JsonObject o = new JsonObject();
+            byte[] video = Backend.storedFile(r.param("vurl"));
+            String text = r.param("text") == null ? "" : r.param("text").trim();
+            if (video == null || text.isEmpty()) {
+                o.addProperty("status", 400);
+                o.addProperty("msg", video == null ? "视频不存在" : "请输入水印文字");
+                o.addProperty("info", "");
+                return o.toString();
+            }
+            JsonObject wm = new JsonObject();
+            wm.addProperty("id", Store.nextId("video_wm"));
+            wm.addProperty("uid", r.param("uid"));
+            wm.addProperty("text", text);
+            wm.addProperty("vurl", r.param("vurl"));
+            wm.addProperty("info", Backend.storeFile(video, "mp4"));
+            Store.list("video_wm").add(wm);
+            o.addProperty("status", 200);
+            o.addProperty("msg", "ok");
+            o.addProperty("info", wm.get("info").getAsString());
             return o.toString();
         });
     }
