@@ -22,6 +22,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 
 import com.alipay.sdk.app.PayTask;
+import com.dalvetor.weixinjiafenwang.ImageEdit.FileUtils;
 import com.dalvetor.weixinjiafenwang.LiveVideo.StreamingBaseActivity;
 import com.dalvetor.weixinjiafenwang.activitys.EditTopAdActivity;
 import com.dalvetor.weixinjiafenwang.activitys.KSYCropPhotoActivity;
@@ -101,6 +102,9 @@ public class WebTabsTest {
     @Before
     public void setUp() {
         Backend.start();
+        // each test has its own storage, while FileUtils and FileProvider keep the paths of the first test that used them
+        FileUtils.DCIMCamera_PATH = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
     }
 
     private static void login(String uid) {

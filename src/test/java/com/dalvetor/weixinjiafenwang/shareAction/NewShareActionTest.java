@@ -35,6 +35,9 @@ public class NewShareActionTest {
     @Test
     public void sharesTheBackgroundWithTheQrCodeAtItsPlace() throws Exception {
         Backend.start();
+        // each test has its own storage, while FileUtils and FileProvider keep the paths of the first test that used them
+        FileUtils.DCIMCamera_PATH = android.os.Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
         Bitmap back = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
         back.eraseColor(Color.rgb(240, 200, 120));
         ByteArrayOutputStream png = new ByteArrayOutputStream();
