@@ -2,6 +2,7 @@ package com.dalvetor.weixinjiafenwang.common;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
@@ -118,5 +119,51 @@ public class MyApplication extends Application {
 
     public void setPlatformActionListener(cn.sharesdk.framework.PlatformActionListener platformActionListener) {
         this.platformActionListener = platformActionListener;
+    }
+
+    private List<Activity> activities = new ArrayList<Activity>();
+    private int densityDpi;
+    private String appName;
+
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    /** Closes the screens opened before the last added one (the main screen, which stays). */
+    public void endActivitys() {
+        while (activities.size() > 1) {
+            activities.remove(0).finish();
+        }
+    }
+
+    /** Leaves the app: closes every added screen. */
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        for (Activity activity : activities) {
+            activity.finish();
+        }
+        activities.clear();
+    }
+
+    public void setDensityDpi(int densityDpi) {
+        this.densityDpi = densityDpi;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    /** Keeps the watermark picture in the cache ("wm_img"). */
+    public void loadWm_img(final Context context, final String url) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                android.graphics.Bitmap bitmap = com.dalvetor.weixinjiafenwang.redRain.util.GetBitmapUtil.getBitmap(url);
+                if (bitmap != null) {
+                    org.afinal.simplecache.ACache.get(context).put("wm_img", bitmap);
+                }
+            }
+        }).start();
     }
 }
