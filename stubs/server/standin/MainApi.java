@@ -229,7 +229,8 @@ final class MainApi {
         JsonObject o = info2.deepCopy();
         JsonArray times = info2.getAsJsonArray("times");
         o.remove("times");
-        LocalDateTime now = LocalDateTime.now();
+        // the clock, or the time the state names ("now", e.g. for a test of the countdown's end)
+        LocalDateTime now = section().has("now") ? LocalDateTime.parse(str(section(), "now")) : LocalDateTime.now();
         JsonArray lottery = new JsonArray();
         int next = -1;
         for (int i = 0; i < times.size(); i++) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalvetor.weixinjiafenwang.R;
+import com.dalvetor.weixinjiafenwang.activitys.MainActivity;
 import com.dalvetor.weixinjiafenwang.common.MyApplication;
 import com.dalvetor.weixinjiafenwang.util.HttpUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -99,6 +100,7 @@ public class LoginAndRegisterActivity extends Activity {
                     editor.putString("mobile", info.getString("mobile"));
                     editor.putString("userName", info.getString("name"));
                     editor.commit();
+                    MainActivity.isLogin = true;
                     setResult(RESULT_OK);
                     finish();
                 } catch (JSONException e) {

@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationManagerCompat;
 import android.webkit.CookieManager;
 
+import com.dalvetor.weixinjiafenwang.activitys.MainActivity;
 import com.dalvetor.weixinjiafenwang.homepage.LoginAndRegisterActivity;
 
 public class Common {
@@ -24,6 +25,7 @@ public class Common {
         editor.putString("userId", "0");
         editor.putString("cookie", "");
         editor.commit();
+        MainActivity.isLogin = false;
         CookieManager.getInstance().removeAllCookies(null);
         Intent intent = new Intent(activity, LoginAndRegisterActivity.class);
         Bundle bundle = new Bundle();
