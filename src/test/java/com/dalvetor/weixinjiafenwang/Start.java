@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: as the host would, it opens the manifest's launcher activity, or the one named in
  * -Dstart.arg0 with string extras from -Dstart.arg1.. (key=value), as `am start` does; it lets the
  * screen settle against the stand-in backend, prints the window's visible texts and writes its PNG
- * (-Dstart.png, default target/screen.png). Run it with ./start (README).
+ * (-Dstart.png, default target/screen.png). Arguments pref:key=value are the app's saved state (default
+ * shared preferences) as an earlier use of the app left it. Run it with ./start (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,7 +55,12 @@ public class Start {
         for (int i = 1; System.getProperty("start.arg" + i) != null; i++) {
             String arg = System.getProperty("start.arg" + i);
             int eq = arg.indexOf('=');
-            intent.putExtra(arg.substring(0, eq), arg.substring(eq + 1));
+            if (arg.startsWith("pref:")) {
+                PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                        .putString(arg.substring(5, eq), arg.substring(eq + 1)).commit();
+            } else {
+                intent.putExtra(arg.substring(0, eq), arg.substring(eq + 1));
+            }
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
