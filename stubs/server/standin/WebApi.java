@@ -1,5 +1,5 @@
 // Stand-in endpoints of the web container (KSYCoreWebViewActivity, End_WebActivity and the screens they start):
-// the user's top ad, image upload, share-failure log, payment info and payment record, the h5 site's pictures
+// the user's top ad, image upload, share-failure log, payment info and payment record
 // (the bottom ad models are AdApi's). Seed sections: web_top_ads, web_payment_info, web_payments, web_share_fails,
 // web_user_images.
 package standin;
@@ -10,9 +10,6 @@ import com.google.gson.JsonObject;
 import java.util.Base64;
 
 final class WebApi {
-
-    /** The h5 site's pictures (e.g. the default top ad): one solid colour. */
-    private static final String PICTURE = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAADAQMAAACUBtwLAAAABlBMVEXodDv///90tj+dAAAAC0lEQVQI12NgAAEAAAYAAWb0yWwAAAAASUVORK5CYII=";
 
     private WebApi() {
     }
@@ -25,7 +22,6 @@ final class WebApi {
         Backend.route("/api/record/fetch/fail/", WebApi::fetchFail);
         Backend.route("/api/payment/info/", WebApi::paymentInfo);
         Backend.route("/api/record/payment/", WebApi::recordPayment);
-        Backend.routeRaw("/static/img/*", r -> new Backend.Raw(Base64.getDecoder().decode(PICTURE), "image/png"));
     }
 
     private static String uid(Backend.Request r) {
