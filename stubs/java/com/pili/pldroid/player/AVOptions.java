@@ -11,9 +11,4 @@ public class AVOptions {
     public void setInteger(String name, int value) {
         integers.put(name, value);
     }
-
-    public int getInteger(String name, int defaultValue) {
-        Integer value = integers.get(name);
-        return value == null ? defaultValue : value;
-    }
 }

@@ -42,10 +42,6 @@ public class PLVideoTextureView extends FrameLayout {
         this.options = options;
     }
 
-    public AVOptions getAVOptions() {
-        return options;
-    }
-
     public void setOnCompletionListener(PLMediaPlayer.OnCompletionListener listener) {
         this.onCompletionListener = listener;
     }

@@ -62,10 +62,6 @@ public class MediaStreamingManager {
         this.encodingType = type;
     }
 
-    public synchronized AVCodecType getEncodingType() {
-        return encodingType;
-    }
-
     public synchronized void mute(boolean mute) {
         this.muted = mute;
     }
@@ -84,10 +80,6 @@ public class MediaStreamingManager {
 
     public synchronized void setZoomValue(int value) {
         this.zoomValue = value;
-    }
-
-    public synchronized int getZoomValue() {
-        return zoomValue;
     }
 
     public synchronized void switchCamera() {
