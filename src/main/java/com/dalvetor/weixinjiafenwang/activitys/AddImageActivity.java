@@ -63,20 +63,7 @@ public class AddImageActivity extends Activity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            try {
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                in.close();
-                if (bitmap != null) {
-                    imageView.setImageBitmap(bitmap);
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                    base64 = "data:image/jpeg;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                Toast.makeText(this, "读取图片失败", Toast.LENGTH_SHORT).show();
-            }
+            base64 = showPicked(this, data, imageView);
         }
     }
 
@@ -109,5 +96,24 @@ public class AddImageActivity extends Activity implements View.OnClickListener {
                 Toast.makeText(AddImageActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /** Shows the picture picked from the album and gives it as a data url for upload; null if it can't be read. */
+    static String showPicked(Activity activity, Intent data, ImageView imageView) {
+        try {
+            InputStream in = activity.getContentResolver().openInputStream(data.getData());
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            if (bitmap != null) {
+                imageView.setImageBitmap(bitmap);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                return "data:image/jpeg;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(activity, "读取图片失败", Toast.LENGTH_SHORT).show();
+        }
+        return null;
     }
 }

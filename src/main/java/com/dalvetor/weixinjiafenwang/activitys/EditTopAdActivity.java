@@ -2,10 +2,7 @@ package com.dalvetor.weixinjiafenwang.activitys;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,9 +19,6 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 /** 编辑头部广告: 图片和链接, 保存到服务器后返回 RESULT_OK 让调用者刷新 */
 public class EditTopAdActivity extends Activity implements View.OnClickListener {
@@ -96,20 +90,7 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            try {
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                in.close();
-                if (bitmap != null) {
-                    imageView.setImageBitmap(bitmap);
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                    base64 = "data:image/jpeg;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                Toast.makeText(this, "读取图片失败", Toast.LENGTH_SHORT).show();
-            }
+            base64 = AddImageActivity.showPicked(this, data, imageView);
         }
     }
 
