@@ -106,14 +106,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
     private void start() {
         try {
-            voiceFile.createNewFile();
-            mRecorder = new MediaRecorder();
-            mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-            mRecorder.setOutputFile(voiceFile.getAbsolutePath());
-            mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            mRecorder.prepare();
-            mRecorder.start();
+            mRecorder = startAmr(voiceFile);
         } catch (IOException | RuntimeException e) {
             mRecorder = null;
             Toast.makeText(this, "录音失败", Toast.LENGTH_SHORT).show();
@@ -188,5 +181,18 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
         if (mRecorder != null) {
             mRecorder.release();
         }
+    }
+
+    /** Starts recording the microphone as AMR into the file. */
+    public static MediaRecorder startAmr(File file) throws IOException {
+        file.createNewFile();
+        MediaRecorder recorder = new MediaRecorder();
+        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+        recorder.setOutputFile(file.getAbsolutePath());
+        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+        recorder.prepare();
+        recorder.start();
+        return recorder;
     }
 }

@@ -81,14 +81,7 @@ public class WSTrainDialog extends Dialog {
 
     private void start() {
         try {
-            voiceFile.createNewFile();
-            mRecorder = new MediaRecorder();
-            mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-            mRecorder.setOutputFile(voiceFile.getAbsolutePath());
-            mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            mRecorder.prepare();
-            mRecorder.start();
+            mRecorder = RecordingActivity.startAmr(voiceFile);
         } catch (IOException | RuntimeException e) {
             mRecorder = null;
             Toast.makeText(context, "录音失败", Toast.LENGTH_SHORT).show();

@@ -28,6 +28,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.dalvetor.weixinjiafenwang.R;
+import com.dalvetor.weixinjiafenwang.WeiShangTrain.RecordingActivity;
 import com.dalvetor.weixinjiafenwang.activitys.Common;
 import com.dalvetor.weixinjiafenwang.common.MyApplication;
 import com.dalvetor.weixinjiafenwang.util.HttpUtil;
@@ -263,14 +264,7 @@ public class TopicDetailActivity extends Activity {
 
     private void startRecord() {
         try {
-            voiceFile.createNewFile();
-            mRecorder = new MediaRecorder();
-            mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-            mRecorder.setOutputFile(voiceFile.getAbsolutePath());
-            mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            mRecorder.prepare();
-            mRecorder.start();
+            mRecorder = RecordingActivity.startAmr(voiceFile);
         } catch (IOException | RuntimeException e) {
             Toast.makeText(this, "录音失败", Toast.LENGTH_SHORT).show();
             mRecorder = null;
