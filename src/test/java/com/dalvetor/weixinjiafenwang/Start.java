@@ -87,7 +87,7 @@ public class Start {
     }
 
     /** Runs the main looper as time passes, so that answers of the backend and timers arrive. */
-    static void settle(long millis) throws InterruptedException {
+    public static void settle(long millis) throws InterruptedException {
         for (long waited = 0; waited < millis; waited += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -26,13 +26,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.Backend;
 import standin.Store;
 
+import static com.dalvetor.weixinjiafenwang.Start.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,13 +56,6 @@ public class LiveRoomTest {
     public void tearDown() {
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy(); // stops the room's timers and poller
-        }
-    }
-
-    private static void settle(long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
