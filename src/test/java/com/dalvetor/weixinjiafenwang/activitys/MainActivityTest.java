@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvetor.weixinjiafenwang.R;
+import com.dalvetor.weixinjiafenwang.Start;
 import com.dalvetor.weixinjiafenwang.activitys.scancode.MipcaActivityCapture;
 import com.dalvetor.weixinjiafenwang.helpDialog.GoodsCommentDialog;
 import com.dalvetor.weixinjiafenwang.homepage.LoginAndRegisterActivity;
@@ -126,10 +127,7 @@ public class MainActivityTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        Start.settle(500);
     }
 
     @Test
