@@ -248,10 +248,13 @@ public class MainActivityTest {
         assertNotNull(Store.find("topics", "id", topic.getStringExtra("topicId")));
         assertEquals(AddTopicActivity.class.getName(), opened(view(a, R.id.btn_topic)).getComponent().getClassName());
 
-        View pager = view(a, R.id.viewPager); // a tap on the banner's first page
+        until(() -> view(a, R.id.viewPager) != null); // the banner comes with its own request
+        ViewPager pager = (ViewPager) view(a, R.id.viewPager);
+        pager.setCurrentItem(0, false); // the slide show may have moved on: a tap on the first page
         long t = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 102, 52, 0));
+        shadowOf(Looper.getMainLooper()).idle(); // a page the slide show has selected clicks by itself, posted
         assertEquals(H5 + "/activity/redpacket/?vl=1", shadowOf(a).getNextStartedActivity().getStringExtra("posturl"));
 
         JsonObject added = Store.find("topics", "id", topic.getStringExtra("topicId")).deepCopy();
@@ -262,7 +265,8 @@ public class MainActivityTest {
         PullScrollview scroll = (PullScrollview) view(a, R.id.scrollview);
         scroll.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         scroll.onTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 400, 0));
-        until(() -> "99".equals(opened0(a)));
+        until(() -> title0(a).endsWith("刚发的新帖"));
+        assertEquals("99", opened(topics(a).getChildAt(0)).getStringExtra("topicId"));
         assertEquals(6, topics(a).getChildCount());
 
         scroll.scrollTo(0, 100000); // the bottom: the next (last) topics
@@ -270,13 +274,10 @@ public class MainActivityTest {
         assertEquals(9, topics(a).getChildCount());
     }
 
-    /** The topicId the first topic row opens. */
-    private static String opened0(MainActivity a) {
-        try {
-            return opened(topics(a).getChildAt(0)).getStringExtra("topicId");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+    /** The title the first topic row shows (none while a refresh has emptied the list). */
+    private static String title0(MainActivity a) {
+        View first = topics(a).getChildAt(0);
+        return first == null ? "" : ((TextView) first.findViewById(R.id.title)).getText().toString();
     }
 
     @Test
