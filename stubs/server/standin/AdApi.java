@@ -41,7 +41,7 @@ public final class AdApi {
             audio = Backend.storeFile(r.file("audio"), "amr");
         }
         if (audio == null || audio.isEmpty()) {
-            return status(400, "请录音");
+            return Backend.status(400, "请录音").toString();
         }
         String img = r.param("img") == null ? "" : r.param("img");
         if (img.startsWith("data:image/")) {
@@ -53,16 +53,16 @@ public final class AdApi {
         ad.addProperty("description", audio);
         ad.addProperty("title", r.param("time") == null ? "" : r.param("time"));
         ad.addProperty("link_to", r.param("link_to") == null ? "" : r.param("link_to"));
-        return status(200, "保存成功");
+        return Backend.status(200, "保存成功").toString();
     }
 
     static String delete(Backend.Request r) {
         JsonObject ad = find(r);
         if (ad == null) {
-            return status(404, "广告不存在");
+            return Backend.status(404, "广告不存在").toString();
         }
         Store.list("ads").remove(ad);
-        return status(200, "删除成功");
+        return Backend.status(200, "删除成功").toString();
     }
 
     private static JsonObject find(Backend.Request r) {
@@ -72,12 +72,5 @@ public final class AdApi {
             }
         }
         return null;
-    }
-
-    private static String status(int status, String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", status);
-        o.addProperty("msg", msg);
-        return o.toString();
     }
 }

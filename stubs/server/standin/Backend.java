@@ -5,6 +5,7 @@
 // Tests call Backend.start(); a separate JVM runs main() (both need the JVM settings of surefire's argLine).
 package standin;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -101,6 +102,18 @@ public final class Backend {
     /** Routes a path to an endpoint answering raw bytes. */
     public static void routeRaw(String path, RawEndpoint e) {
         ROUTES.put(path, e);
+    }
+
+    /** The answer most endpoints give: {"status": .., "msg": ..}; the status as the app reads it, number or string. */
+    static JsonObject status(Object status, String msg) {
+        JsonObject o = new JsonObject();
+        if (status instanceof String) {
+            o.addProperty("status", (String) status);
+        } else {
+            o.addProperty("status", (Integer) status);
+        }
+        o.addProperty("msg", msg);
+        return o;
     }
 
     /** Keeps bytes in memory and returns the absolute URL the server serves them at (http://media.example/files/<name>). */

@@ -59,12 +59,10 @@ final class JsApi {
                     }
                 }
             }
-            JsonObject o = new JsonObject();
             if (community == null) {
-                o.addProperty("status", 404);
-                o.addProperty("msg", "社群不存在");
-                return o.toString();
+                return Backend.status(404, "社群不存在").toString();
             }
+            JsonObject o = new JsonObject();
             o.addProperty("status", 200);
             JsonObject info = community.deepCopy();
             JsonArray tasks = (JsonArray) info.remove("tasks");
@@ -77,13 +75,11 @@ final class JsApi {
         });
         // A recorded video (multipart "video", optional "cover" picture) for the page "url".
         Backend.route("/api/upload/video/", r -> {
-            JsonObject o = new JsonObject();
             byte[] video = r.file("video");
             if (video == null || video.length == 0) {
-                o.addProperty("status", 400);
-                o.addProperty("msg", "视频为空");
-                return o.toString();
+                return Backend.status(400, "视频为空").toString();
             }
+            JsonObject o = new JsonObject();
             JsonObject upload = new JsonObject();
             upload.addProperty("id", Store.nextId("videos"));
             upload.addProperty("uid", r.param("uid"));
@@ -98,13 +94,11 @@ final class JsApi {
         });
         // The share of a goods (mark = its id) by a user: its picture and text, where the QR code of the user's link goes.
         Backend.route("/api/share/fx_goods/", r -> {
-            JsonObject o = new JsonObject();
             JsonObject goods = Store.find("fx_goods", "id", r.param("mark"));
             if (goods == null) {
-                o.addProperty("status", 404);
-                o.addProperty("msg", "商品不存在");
-                return o.toString();
+                return Backend.status(404, "商品不存在").toString();
             }
+            JsonObject o = new JsonObject();
             String link = r.param("url") == null || r.param("url").isEmpty() ? goods.get("link").getAsString() : r.param("url");
             String shareUrl = link + (link.contains("?") ? "&" : "?") + "uid=" + r.param("uid");
             JsonObject share = new JsonObject();
@@ -124,12 +118,10 @@ final class JsApi {
         });
         // A copy of the video at vurl (a file this server keeps) marked with the text; the stand-in does not draw it.
         Backend.route("/api/customer/videowm/", r -> {
-            JsonObject o = new JsonObject();
             byte[] video = Backend.storedFile(r.param("vurl"));
             String text = r.param("text") == null ? "" : r.param("text").trim();
             if (video == null || text.isEmpty()) {
-                o.addProperty("status", 400);
-                o.addProperty("msg", video == null ? "视频不存在" : "请输入水印文字");
+                JsonObject o = Backend.status(400, video == null ? "视频不存在" : "请输入水印文字");
                 o.addProperty("info", "");
                 return o.toString();
             }
@@ -140,8 +132,7 @@ final class JsApi {
             wm.addProperty("vurl", r.param("vurl"));
             wm.addProperty("info", Backend.storeFile(video, "mp4"));
             Store.list("video_wm").add(wm);
-            o.addProperty("status", 200);
-            o.addProperty("msg", "ok");
+            JsonObject o = Backend.status(200, "ok");
             o.addProperty("info", wm.get("info").getAsString());
             return o.toString();
         });

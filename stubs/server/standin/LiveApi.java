@@ -79,18 +79,9 @@ public final class LiveApi {
         }
     }
 
-    private static String answer(int status, String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", status);
-        o.addProperty("msg", msg);
-        return o.toString();
-    }
-
     /** Name, counters (as strings) and the rest the app keeps of a room. */
     private static JsonObject roomInfo(JsonObject room, String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", 200);
-        o.addProperty("msg", msg);
+        JsonObject o = Backend.status(200, msg);
         o.addProperty("room_mark", room.get("room_mark").getAsString());
         for (String k : new String[] {"name", "portrait", "desc", "praise_count", "share_count", "red_pack", "rtmp"}) {
             o.addProperty(k, room.get(k).getAsString());
@@ -109,7 +100,7 @@ public final class LiveApi {
     static String create(Backend.Request r) {
         String uid = r.param("uid");
         if (guest(uid)) {
-            return answer(400, "请先登录");
+            return Backend.status(400, "请先登录").toString();
         }
         JsonObject u = user(uid);
         int id = next(live(), "next_room");
@@ -137,7 +128,7 @@ public final class LiveApi {
 
     static String into(Backend.Request r) {
         JsonObject room = room(r.param("room_mark"));
-        return room == null ? answer(400, "直播间不存在") : roomInfo(room, "ok").toString();
+        return room == null ? Backend.status(400, "直播间不存在").toString() : roomInfo(room, "ok").toString();
     }
 
     /** A viewer who polls is in the audience (once), with the room's next stamp. */
@@ -161,7 +152,7 @@ public final class LiveApi {
     static String currentMsg(Backend.Request r) {
         JsonObject room = room(r.param("room_mark"));
         if (room == null) {
-            return answer(400, "直播间不存在");
+            return Backend.status(400, "直播间不存在").toString();
         }
         String uid = r.param("uid") == null ? "" : r.param("uid");
         present(room, uid);
@@ -183,9 +174,7 @@ public final class LiveApi {
             other.addProperty(k, room.get(k).getAsString());
         }
         other.addProperty("name", room.get("name").getAsString());
-        JsonObject o = new JsonObject();
-        o.addProperty("status", 200);
-        o.addProperty("msg", "ok");
+        JsonObject o = Backend.status(200, "ok");
         o.add("other_info", other);
         o.addProperty("is_online", room.get("online").getAsInt());
         o.addProperty("send_red", sent);
@@ -199,7 +188,7 @@ public final class LiveApi {
     static String praiseCommentShare(Backend.Request r) {
         JsonObject room = room(r.param("room_mark"));
         if (room == null) {
-            return answer(400, "直播间不存在");
+            return Backend.status(400, "直播间不存在").toString();
         }
         String uid = r.param("uid");
         switch (String.valueOf(r.param("type"))) {
@@ -209,7 +198,7 @@ public final class LiveApi {
             case "2":
                 String content = r.param("content");
                 if (content == null || content.trim().isEmpty()) {
-                    return answer(400, "评论内容不能为空!");
+                    return Backend.status(400, "评论内容不能为空!").toString();
                 }
                 JsonObject u = user(uid);
                 JsonObject m = new JsonObject();
@@ -226,20 +215,20 @@ public final class LiveApi {
                 room.addProperty("share_count", room.get("share_count").getAsInt() + 1);
                 break;
             default:
-                return answer(400, "参数错误");
+                return Backend.status(400, "参数错误").toString();
         }
-        return answer(200, "ok");
+        return Backend.status(200, "ok").toString();
     }
 
     /** The queue to go on stage: the first in it streams (info = its stream), the others hear how many are ahead. */
     static String waitLive(Backend.Request r) {
         JsonObject room = room(r.param("room_mark"));
         if (room == null) {
-            return answer(400, "直播间不存在");
+            return Backend.status(400, "直播间不存在").toString();
         }
         String uid = r.param("uid");
         if (guest(uid)) {
-            return answer(400, "请先登录");
+            return Backend.status(400, "请先登录").toString();
         }
         JsonArray stage = array(room, "stage");
         int count = -1;
@@ -252,9 +241,7 @@ public final class LiveApi {
             stage.add(uid);
             count = stage.size() - 1;
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("status", 200);
-        o.addProperty("msg", count == 0 ? "轮到你上台了" : "排队中");
+        JsonObject o = Backend.status(200, count == 0 ? "轮到你上台了" : "排队中");
         o.addProperty("count", count);
         o.addProperty("info", count == 0 ? stream(room, room.get("room_mark").getAsString() + "_" + uid).toString() : "");
         return o.toString();
@@ -264,11 +251,11 @@ public final class LiveApi {
     static String sendRedpack(Backend.Request r) {
         JsonObject room = room(r.param("room_mark"));
         if (room == null) {
-            return answer(400, "直播间不存在");
+            return Backend.status(400, "直播间不存在").toString();
         }
         String uid = r.param("uid");
         if (guest(uid)) {
-            return answer(400, "请先登录");
+            return Backend.status(400, "请先登录").toString();
         }
         long fen;
         int num;
@@ -276,10 +263,10 @@ public final class LiveApi {
             fen = Math.round(Double.parseDouble(r.param("money")) * 100);
             num = Integer.parseInt(r.param("num"));
         } catch (RuntimeException e) {
-            return answer(400, "请填写正确的金额和个数");
+            return Backend.status(400, "请填写正确的金额和个数").toString();
         }
         if (num < 1 || fen < num) {
-            return answer(400, "每个红包至少0.01元");
+            return Backend.status(400, "每个红包至少0.01元").toString();
         }
         JsonArray shares = new JsonArray();
         for (int i = 0; i < num; i++) {
@@ -301,7 +288,7 @@ public final class LiveApi {
         m.addProperty("stamp", next(room, "seq"));
         array(room, "msgs").add(m);
         room.addProperty("red_pack", room.get("red_pack").getAsInt() + 1);
-        return answer(200, "红包已发出");
+        return Backend.status(200, "红包已发出").toString();
     }
 
     private static String yuan(long fen) {
@@ -311,7 +298,7 @@ public final class LiveApi {
     static String openRedpack(Backend.Request r) {
         String uid = r.param("uid");
         if (guest(uid)) {
-            return answer(400, "请先登录");
+            return Backend.status(400, "请先登录").toString();
         }
         for (JsonElement e : array(live(), "rooms")) {
             JsonObject room = e.getAsJsonObject();
@@ -333,7 +320,7 @@ public final class LiveApi {
                 }
                 JsonArray shares = pack.getAsJsonArray("shares");
                 if (opened.size() >= shares.size()) {
-                    return answer(400, "手慢了，红包已抢完");
+                    return Backend.status(400, "手慢了，红包已抢完").toString();
                 }
                 long fen = shares.get(opened.size()).getAsLong();
                 opened.addProperty(uid, fen);
@@ -342,13 +329,13 @@ public final class LiveApi {
                 return o.toString();
             }
         }
-        return answer(400, "红包不存在");
+        return Backend.status(400, "红包不存在").toString();
     }
 
     static String sendMsg(Backend.Request r) {
         JsonObject room = room(r.param("room_mark"));
         if (room == null) {
-            return answer(400, "直播间不存在");
+            return Backend.status(400, "直播间不存在").toString();
         }
         JsonObject m = new JsonObject();
         for (String k : new String[] {"name", "content", "description", "material", "headimg"}) {
@@ -357,14 +344,14 @@ public final class LiveApi {
         m.addProperty("type", intOf(r.param("type")));
         m.addProperty("stamp", next(room, "seq"));
         array(room, "chat").add(m);
-        return answer(200, "ok");
+        return Backend.status(200, "ok").toString();
     }
 
     /** flag "1": the 10 messages before stamp (pull to refresh); else those after stamp. */
     static String msgList(Backend.Request r) {
         JsonObject room = room(r.param("room_mark"));
         if (room == null) {
-            return answer(400, "直播间不存在");
+            return Backend.status(400, "直播间不存在").toString();
         }
         double stamp = Double.parseDouble(r.param("stamp"));
         boolean older = "1".equals(r.param("flag"));
@@ -387,7 +374,7 @@ public final class LiveApi {
     static String audience(Backend.Request r) {
         JsonObject room = room(r.param("room_mark"));
         if (room == null) {
-            return answer(400, "直播间不存在");
+            return Backend.status(400, "直播间不存在").toString();
         }
         double stamp = Double.parseDouble(r.param("stamp"));
         JsonArray info = new JsonArray();

@@ -60,9 +60,7 @@ final class LoginApi {
     }
 
     private static String answer(int status, String msg, JsonObject info) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", status);
-        o.addProperty("msg", msg);
+        JsonObject o = Backend.status(status, msg);
         if (info != null) {
             o.add("info", info);
         }

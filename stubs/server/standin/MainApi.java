@@ -21,14 +21,14 @@ final class MainApi {
         // #1 the devices a user signs in on
         Backend.route("/api/binding/equipment/", r -> {
             if (account(r.param("uid")) == null) {
-                return status(404, "用户不存在");
+                return Backend.status(404, "用户不存在").toString();
             }
             JsonArray devices = list("devices");
             for (JsonElement e : devices) {
                 JsonObject d = e.getAsJsonObject();
                 if (d.get("uid").getAsString().equals(r.param("uid")) && d.get("deviceID").getAsString().equals(r.param("deviceID"))) {
                     d.addProperty("version", r.param("version"));
-                    return status(200, "设备已绑定");
+                    return Backend.status(200, "设备已绑定").toString();
                 }
             }
             JsonObject d = new JsonObject();
@@ -36,13 +36,13 @@ final class MainApi {
                 d.addProperty(k, r.param(k));
             }
             devices.add(d);
-            return status(200, "绑定成功");
+            return Backend.status(200, "绑定成功").toString();
         });
         // #2 the user's profile and rights
         Backend.route("/api/new/user/info/", r -> {
             JsonObject a = account(r.param("uid"));
             if (a == null) {
-                return status(404, "用户不存在");
+                return Backend.status(404, "用户不存在").toString();
             }
             JsonObject msg = new JsonObject();
             msg.addProperty("portrait", str(a, "portrait"));
@@ -64,12 +64,12 @@ final class MainApi {
         // #3 an account's first bookkeeping entry, once
         Backend.route("/default/bookkeeping/add/", r -> {
             if (account(r.param("uid")) == null) {
-                return status(404, "用户不存在");
+                return Backend.status(404, "用户不存在").toString();
             }
             JsonArray books = list("bookkeeping");
             for (JsonElement e : books) {
                 if (e.getAsJsonObject().get("uid").getAsString().equals(r.param("uid"))) {
-                    return status(400, "已有默认账本");
+                    return Backend.status(400, "已有默认账本").toString();
                 }
             }
             JsonObject b = new JsonObject();
@@ -77,13 +77,13 @@ final class MainApi {
             b.addProperty("name", "默认账本");
             b.addProperty("time", LocalDateTime.now().toString());
             books.add(b);
-            return status(200, "添加成功");
+            return Backend.status(200, "添加成功").toString();
         });
         // #4 the member's expiry: a reminder within 7 days of it; is_new the first time it is asked
         Backend.route("/api/remind/expire/", r -> {
             JsonObject a = account(r.param("uid"));
             if (a == null) {
-                return status(400, "请先登录");
+                return Backend.status(400, "请先登录").toString();
             }
             String text = "";
             if (num(a, "is_member") == 1 && a.has("expire")) {
@@ -94,9 +94,7 @@ final class MainApi {
                     text = "您的会员还有" + days + "天到期，请及时续费";
                 }
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("status", 200);
-            o.addProperty("msg", text);
+            JsonObject o = Backend.status(200, text);
             o.addProperty("is_new", a.has("reminded") ? 0 : 1);
             a.addProperty("reminded", 1);
             return o.toString();
@@ -122,7 +120,7 @@ final class MainApi {
         Backend.route("/api/oem/total_info/", r -> {
             JsonObject oem = oem(r.param("mark"));
             if (oem == null) {
-                return status(404, "未知的应用");
+                return Backend.status(404, "未知的应用").toString();
             }
             JsonObject o = new JsonObject();
             o.addProperty("status", "200");
@@ -135,7 +133,7 @@ final class MainApi {
         Backend.route("/api/get/red_rain/info/", r -> {
             JsonObject rain = section().getAsJsonObject("red_rain");
             if (rain == null) {
-                return status(404, "暂无红包雨");
+                return Backend.status(404, "暂无红包雨").toString();
             }
             JsonObject o = new JsonObject();
             o.addProperty("status", 200);
@@ -147,7 +145,7 @@ final class MainApi {
         Backend.route("/api/new/get/float_live/", r -> {
             JsonObject live = section().getAsJsonObject("float_live");
             if (live == null || num(live, "is_float_online") != 1) {
-                return status(404, "暂无直播");
+                return Backend.status(404, "暂无直播").toString();
             }
             JsonObject o = live.deepCopy();
             o.addProperty("status", 200);
@@ -171,7 +169,7 @@ final class MainApi {
         Backend.route("/oem/fans/activity/", r -> {
             JsonObject fans = section().getAsJsonObject("fans_activity");
             if (oem(r.param("mark")) == null) {
-                return status(404, "未知的应用");
+                return Backend.status(404, "未知的应用").toString();
             }
             int[] sums = new int[4];
             for (JsonElement e : fans.getAsJsonArray("records")) {
@@ -212,7 +210,7 @@ final class MainApi {
         Backend.route("/api/oem/focus_img/", r -> {
             JsonObject oem = oem(r.param("mark"));
             if (oem == null) {
-                return status(404, "未知的应用");
+                return Backend.status(404, "未知的应用").toString();
             }
             JsonObject o = new JsonObject();
             o.addProperty("status", 200);
@@ -276,12 +274,5 @@ final class MainApi {
 
     private static int num(JsonObject o, String k) {
         return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsInt() : 0;
-    }
-
-    private static String status(int status, String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", status);
-        o.addProperty("msg", msg);
-        return o.toString();
     }
 }

@@ -47,7 +47,7 @@ final class TopicApi {
         for (JsonObject t : topics.subList(0, Math.min(PAGE, topics.size()))) {
             info.add(t);
         }
-        JsonObject answer = status("200", "");
+        JsonObject answer = Backend.status("200", "");
         answer.add("image", Store.object("topic_image"));
         answer.add("info", info);
         return answer.toString();
@@ -57,14 +57,14 @@ final class TopicApi {
     static String detail(Backend.Request r) {
         JsonObject topic = Store.find("topics", "id", "" + r.param("topicId"));
         if (topic == null) {
-            return status(404, "帖子不存在").toString();
+            return Backend.status(404, "帖子不存在").toString();
         }
         topic.addProperty("pv", "" + (topic.get("pv").getAsInt() + 1));
         JsonArray reply = new JsonArray();
         for (JsonObject o : Store.findAll("topic_replies", "topic_id", topic.get("id").getAsString())) {
             reply.add(o);
         }
-        JsonObject answer = status(200, "");
+        JsonObject answer = Backend.status(200, "");
         answer.add("info", topic);
         answer.add("reply", reply);
         return answer.toString();
@@ -74,12 +74,12 @@ final class TopicApi {
     static String reply(Backend.Request r) {
         JsonObject topic = Store.find("topics", "id", "" + r.param("topicId"));
         if (topic == null) {
-            return status(404, "帖子不存在").toString();
+            return Backend.status(404, "帖子不存在").toString();
         }
         byte[] voice = r.file("voice");
         String content = r.param("content");
         if (voice == null && (content == null || content.trim().isEmpty())) {
-            return status(400, "请输入回复内容").toString();
+            return Backend.status(400, "请输入回复内容").toString();
         }
         JsonObject o = new JsonObject();
         o.addProperty("id", "" + Store.nextId("topic_replies"));
@@ -93,7 +93,7 @@ final class TopicApi {
         o.addProperty("time", "" + System.currentTimeMillis() / 1000);
         Store.list("topic_replies").add(o);
         topic.addProperty("comment", "" + (topic.get("comment").getAsInt() + 1));
-        return status(200, "回复成功").toString();
+        return Backend.status(200, "回复成功").toString();
     }
 
     /** A new topic (type 1: text only). */
@@ -101,7 +101,7 @@ final class TopicApi {
         String title = r.param("title");
         String text = r.param("text");
         if (title == null || title.trim().isEmpty() || text == null || text.trim().isEmpty()) {
-            return status(400, "请填写标题和内容").toString();
+            return Backend.status(400, "请填写标题和内容").toString();
         }
         JsonObject t = new JsonObject();
         t.addProperty("id", "" + Store.nextId("topics"));
@@ -125,7 +125,7 @@ final class TopicApi {
         content.add("img", new JsonArray());
         t.add("content", content);
         Store.list("topics").add(t);
-        JsonObject answer = status(200, "发布成功");
+        JsonObject answer = Backend.status(200, "发布成功");
         answer.addProperty("id", t.get("id").getAsString());
         return answer.toString();
     }
@@ -138,17 +138,6 @@ final class TopicApi {
     private static String avatar(Backend.Request r) {
         String avatar = r.param("avatar");
         return avatar == null || avatar.isEmpty() ? "https://media.example/img/avatar-" + r.param("uid") + ".png" : avatar;
-    }
-
-    static JsonObject status(Object status, String msg) {
-        JsonObject o = new JsonObject();
-        if (status instanceof String) {
-            o.addProperty("status", (String) status);
-        } else {
-            o.addProperty("status", (Integer) status);
-        }
-        o.addProperty("msg", msg);
-        return o;
     }
 
     /** A 96x96 PNG of one colour, chosen by the picture's name. */

@@ -30,7 +30,7 @@ final class TrainApi {
     static String course(Backend.Request r) {
         JsonObject course = Store.find("courses", "id", "" + r.param("courseID"));
         if (course == null) {
-            return TopicApi.status(404, "课程不存在").toString();
+            return Backend.status(404, "课程不存在").toString();
         }
         JsonObject info = course.deepCopy();
         info.remove("liked_by");
@@ -41,7 +41,7 @@ final class TrainApi {
             row.add("qID", row.remove("id"));
             qa.add(row);
         }
-        JsonObject answer = TopicApi.status(200, "");
+        JsonObject answer = Backend.status(200, "");
         answer.add("info", info);
         answer.add("qa", qa);
         return answer.toString();
@@ -51,10 +51,10 @@ final class TrainApi {
         JsonObject course = Store.find("courses", "id", "" + r.param("courseID"));
         String body = r.param("qBody");
         if (course == null) {
-            return TopicApi.status(404, "课程不存在").toString();
+            return Backend.status(404, "课程不存在").toString();
         }
         if (body == null || body.trim().isEmpty()) {
-            return TopicApi.status(400, "请输入问题").toString();
+            return Backend.status(400, "请输入问题").toString();
         }
         String name = r.param("name");
         JsonObject q = new JsonObject();
@@ -68,7 +68,7 @@ final class TrainApi {
         q.addProperty("link", "");
         q.addProperty("duration", "");
         Store.list("course_qa").add(q);
-        return TopicApi.status(200, "提问成功").toString();
+        return Backend.status(200, "提问成功").toString();
     }
 
     /** The teacher's voice answer to one question: stored, its url becomes the question's link. */
@@ -76,20 +76,20 @@ final class TrainApi {
         JsonObject course = Store.find("courses", "id", "" + r.param("courseID"));
         JsonObject q = question(course, r.param("qaid"));
         if (q == null) {
-            return TopicApi.status(404, "问题不存在").toString();
+            return Backend.status(404, "问题不存在").toString();
         }
         if (!isTeacher(course, r)) {
-            return TopicApi.status(403, "只有讲师可以回答").toString();
+            return Backend.status(403, "只有讲师可以回答").toString();
         }
         byte[] voice = r.file("voice");
         if (voice == null) {
-            return TopicApi.status(400, "没有录音").toString();
+            return Backend.status(400, "没有录音").toString();
         }
         q.addProperty("aUid", r.param("uid"));
         q.addProperty("aName", course.get("teacher_name").getAsString());
         q.addProperty("link", Backend.storeFile(voice, "amr"));
         q.addProperty("duration", r.param("duration"));
-        JsonObject answer = TopicApi.status(200, "回答成功");
+        JsonObject answer = Backend.status(200, "回答成功");
         answer.addProperty("link", q.get("link").getAsString());
         return answer.toString();
     }
@@ -97,16 +97,16 @@ final class TrainApi {
     static String like(Backend.Request r) {
         JsonObject course = Store.find("courses", "id", "" + r.param("courseID"));
         if (course == null) {
-            return TopicApi.status(404, "课程不存在").toString();
+            return Backend.status(404, "课程不存在").toString();
         }
         JsonArray likedBy = course.getAsJsonArray("liked_by");
         JsonPrimitive uid = new JsonPrimitive("" + r.param("uid"));
         if (likedBy.contains(uid)) {
-            return TopicApi.status(400, "已经赞过了").toString();
+            return Backend.status(400, "已经赞过了").toString();
         }
         likedBy.add(uid);
         course.addProperty("likes", "" + (course.get("likes").getAsInt() + 1));
-        JsonObject answer = TopicApi.status(200, "");
+        JsonObject answer = Backend.status(200, "");
         answer.addProperty("likes", course.get("likes").getAsString());
         return answer.toString();
     }
@@ -115,18 +115,18 @@ final class TrainApi {
     static String audio(Backend.Request r) {
         JsonObject course = Store.find("courses", "id", "" + r.param("courseID"));
         if (course == null) {
-            return TopicApi.status(404, "课程不存在").toString();
+            return Backend.status(404, "课程不存在").toString();
         }
         if (!isTeacher(course, r)) {
-            return TopicApi.status(403, "只有讲师可以录制课程").toString();
+            return Backend.status(403, "只有讲师可以录制课程").toString();
         }
         byte[] voice = r.file("voice");
         if (voice == null) {
-            return TopicApi.status(400, "没有录音").toString();
+            return Backend.status(400, "没有录音").toString();
         }
         course.addProperty("audio", Backend.storeFile(voice, "amr"));
         course.addProperty("duration", r.param("duration"));
-        JsonObject answer = TopicApi.status(200, "上传成功");
+        JsonObject answer = Backend.status(200, "上传成功");
         answer.addProperty("link", course.get("audio").getAsString());
         return answer.toString();
     }
@@ -136,15 +136,15 @@ final class TrainApi {
         JsonObject course = Store.find("courses", "id", "" + r.param("courseID"));
         JsonObject q = question(course, r.param("qaid"));
         if (q == null) {
-            return TopicApi.status(404, "问题不存在").toString();
+            return Backend.status(404, "问题不存在").toString();
         }
         boolean answered = !q.get("link").getAsString().isEmpty();
         boolean asker = q.get("qUid").getAsString().equals(r.param("uid"));
         if (!isTeacher(course, r) && (answered || !asker)) {
-            return TopicApi.status(403, "没有删除权限").toString();
+            return Backend.status(403, "没有删除权限").toString();
         }
         Store.list("course_qa").remove(q);
-        return TopicApi.status(200, "删除成功").toString();
+        return Backend.status(200, "删除成功").toString();
     }
 
     private static JsonObject question(JsonObject course, String qaid) {
