@@ -20,13 +20,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.PlatformActionListener;
-import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.dalvetor.weixinjiafenwang.R;
 import com.dalvetor.weixinjiafenwang.activitys.Common;
 import com.dalvetor.weixinjiafenwang.common.MyApplication;
+import com.dalvetor.weixinjiafenwang.socialShare.ShareModel;
+import com.dalvetor.weixinjiafenwang.socialShare.SharePopupWindow;
 import com.dalvetor.weixinjiafenwang.ui.CircleImageView;
 import com.dalvetor.weixinjiafenwang.util.HttpUtil;
 import com.dalvetor.weixinjiafenwang.util.showImage;
@@ -324,29 +323,13 @@ public class ShowTrainActivity extends Activity {
         if (course == null) {
             return;
         }
-        Platform.ShareParams params = new Platform.ShareParams();
-        params.setShareType(Platform.SHARE_WEBPAGE);
-        params.setTitle(course.optString("title"));
-        params.setText("讲师：" + course.optString("teacher_name"));
-        params.setUrl(MyApplication.getInstance().getUrl() + "/train/course/?id=" + courseId);
-        params.setImageUrl(course.optString("image"));
-        Platform platform = ShareSDK.getPlatform(this, WechatMoments.NAME);
-        platform.setPlatformActionListener(new PlatformActionListener() {
-            @Override
-            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-                Toast.makeText(ShowTrainActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onError(Platform platform, int action, Throwable throwable) {
-                Toast.makeText(ShowTrainActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onCancel(Platform platform, int action) {
-            }
-        });
-        platform.share(params);
+        ShareModel model = new ShareModel();
+        model.setShareType(Platform.SHARE_WEBPAGE);
+        model.setTitle(course.optString("title"));
+        model.setText("讲师：" + course.optString("teacher_name"));
+        model.setUrl(MyApplication.getInstance().getUrl() + "/train/course/?id=" + courseId);
+        model.setImageUrl(course.optString("image"));
+        SharePopupWindow.shareToMoments(this, model);
     }
 
     private interface Done {

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +24,9 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.dalvetor.weixinjiafenwang.R;
 import com.dalvetor.weixinjiafenwang.customView.ProgressHUD;
+import com.mob.tools.utils.UIHandler;
+
+import java.util.HashMap;
 
 public class SharePopupWindow extends PopupWindow {
 	private Context context;
@@ -148,6 +153,43 @@ public class SharePopupWindow extends PopupWindow {
 
 	}
 
+
+	/** Shares the model straight to WeChat Moments and toasts the outcome (the topic and course screens). */
+	public static void shareToMoments(final Context context, ShareModel shareModel) {
+		final SharePopupWindow share = new SharePopupWindow(context);
+		share.initShareParams(shareModel);
+		share.setPlatformActionListener(new PlatformActionListener() {
+			@Override
+			public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+				done("分享成功");
+			}
+
+			@Override
+			public void onError(Platform platform, int action, Throwable throwable) {
+				done("分享失败");
+			}
+
+			@Override
+			public void onCancel(Platform platform, int action) {
+				done(null);
+			}
+
+			// ShareSDK answers off the main thread
+			private void done(final String text) {
+				UIHandler.sendMessage(new Message(), new Handler.Callback() {
+					@Override
+					public boolean handleMessage(Message msg) {
+						share.hideHUD();
+						if (text != null) {
+							Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+						}
+						return false;
+					}
+				});
+			}
+		});
+		share.sendTimelineMsg();
+	}
 
 	private void share(int position) {
 		System.out.println("position:" + position);

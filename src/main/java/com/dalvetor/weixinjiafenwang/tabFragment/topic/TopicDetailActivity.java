@@ -23,14 +23,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.PlatformActionListener;
-import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.dalvetor.weixinjiafenwang.R;
 import com.dalvetor.weixinjiafenwang.WeiShangTrain.RecordingActivity;
 import com.dalvetor.weixinjiafenwang.activitys.Common;
 import com.dalvetor.weixinjiafenwang.common.MyApplication;
+import com.dalvetor.weixinjiafenwang.socialShare.ShareModel;
+import com.dalvetor.weixinjiafenwang.socialShare.SharePopupWindow;
 import com.dalvetor.weixinjiafenwang.util.HttpUtil;
 import com.dalvetor.weixinjiafenwang.util.TimeShowUtil;
 import com.dalvetor.weixinjiafenwang.util.showImage;
@@ -47,7 +46,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -298,29 +296,13 @@ public class TopicDetailActivity extends Activity {
         if (topic == null) {
             return;
         }
-        Platform.ShareParams params = new Platform.ShareParams();
-        params.setShareType(Platform.SHARE_WEBPAGE);
-        params.setTitle(topic.optString("title"));
-        params.setText(topic.optJSONObject("content") == null ? "" : topic.optJSONObject("content").optString("text"));
-        params.setUrl(MyApplication.getInstance().getUrl() + "/topic/detail/?id=" + topicId);
-        params.setImageUrl(topic.optString("avatar"));
-        Platform platform = ShareSDK.getPlatform(this, WechatMoments.NAME);
-        platform.setPlatformActionListener(new PlatformActionListener() {
-            @Override
-            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-                Toast.makeText(TopicDetailActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onError(Platform platform, int action, Throwable throwable) {
-                Toast.makeText(TopicDetailActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onCancel(Platform platform, int action) {
-            }
-        });
-        platform.share(params);
+        ShareModel model = new ShareModel();
+        model.setShareType(Platform.SHARE_WEBPAGE);
+        model.setTitle(topic.optString("title"));
+        model.setText(topic.optJSONObject("content") == null ? "" : topic.optJSONObject("content").optString("text"));
+        model.setUrl(MyApplication.getInstance().getUrl() + "/topic/detail/?id=" + topicId);
+        model.setImageUrl(topic.optString("avatar"));
+        SharePopupWindow.shareToMoments(this, model);
     }
 
     private void playVoice(String link) {

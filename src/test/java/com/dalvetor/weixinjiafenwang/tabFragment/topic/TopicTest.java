@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.Platform;
+
 import com.dalvetor.weixinjiafenwang.R;
 import com.dalvetor.weixinjiafenwang.common.MyApplication;
 import com.dalvetor.weixinjiafenwang.util.HttpUtil;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -153,6 +156,13 @@ public class TopicTest {
         JsonObject stored = Store.findAll("topic_replies", "topic_id", "1").get(2);
         assertTrue(stored.get("voice").getAsString().startsWith(Backend.MEDIA_URL + "/files/"));
         assertEquals("3", Store.find("topics", "id", "1").get("comment").getAsString());
+
+        a.findViewById(R.id.share_btn).performClick(); // the topic to WeChat Moments
+        settle(100);
+        Platform.Shared shared = Platform.SHARES.get(Platform.SHARES.size() - 1);
+        assertEquals("WechatMoments", shared.platform);
+        assertEquals(MyApplication.getInstance().getUrl() + "/topic/detail/?id=1", shared.params.getUrl());
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
