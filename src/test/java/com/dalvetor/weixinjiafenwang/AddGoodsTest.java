@@ -22,12 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.stream.Collectors;
 
 import standin.Backend;
 import standin.Store;
 
+import static com.dalvetor.weixinjiafenwang.Bridge.js;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,19 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The add-goods page: the page records a video, shares the goods, and ends in the live room. */
 @RunWith(RobolectricTestRunner.class)
 public class AddGoodsTest {
-
-    private static void js(WebView webView, String name, Object... args) throws Exception {
-        Object client = shadowOf(webView).getJavascriptInterface("client");
-        for (Method m : client.getClass().getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                m.invoke(client, args);
-                Start.settle(300);
-                return;
-            }
-        }
-        throw new AssertionError("no client." + name);
-    }
 
     @Test
     public void recordsSharesAndEndsInTheRoom() throws Exception {

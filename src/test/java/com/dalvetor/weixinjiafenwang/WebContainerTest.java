@@ -51,11 +51,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 
 import standin.Backend;
 import standin.Store;
 
+import static com.dalvetor.weixinjiafenwang.Bridge.js;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,20 +86,6 @@ public class WebContainerTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         Start.settle(1500);
         return activity;
-    }
-
-    /** Calls a method of the page's bridge "client", as the page's script would. */
-    private static void js(WebView webView, String name, Object... args) throws Exception {
-        Object client = shadowOf(webView).getJavascriptInterface("client");
-        for (Method m : client.getClass().getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                m.invoke(client, args);
-                Start.settle(300);
-                return;
-            }
-        }
-        throw new AssertionError("no client." + name);
     }
 
     private static JsonObject last(String section) {

@@ -51,11 +51,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Method;
 
 import standin.Backend;
 import standin.Store;
 
+import static com.dalvetor.weixinjiafenwang.Bridge.js;
 import static com.dalvetor.weixinjiafenwang.Wait.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,19 +121,6 @@ public class WebTabsTest {
         tab = fragment.getView();
         webView = tab.findViewById(R.id.webView);
         Start.settle(300);
-    }
-
-    /** Calls a method of the page's bridge "client", as the page's script would. */
-    private void js(String name, Object... args) throws Exception {
-        Object client = shadowOf(webView).getJavascriptInterface("client");
-        for (Method m : client.getClass().getMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.invoke(client, args);
-                Start.settle(300);
-                return;
-            }
-        }
-        throw new AssertionError("no client." + name);
     }
 
     private Intent started() throws Exception {
@@ -207,7 +194,7 @@ public class WebTabsTest {
         login("1001");
         open(new TrainFragment(), TRAIN);
         int records = Store.list("web_payments").size();
-        js("alipay", "年度会员", "会员一年", "98.00");
+        js(webView, "alipay", "年度会员", "会员一年", "98.00");
         until(() -> Store.list("web_payments").size() > records);
         String order = PayTask.orders.get(PayTask.orders.size() - 1);
         assertTrue(order, order.contains("subject=\"年度会员\"") && order.contains("total_fee=\"98.00\"") && order.endsWith("sign_type=\"RSA\""));
@@ -219,13 +206,13 @@ public class WebTabsTest {
         assertEquals(View.GONE, host.findViewById(R.id.alipay_view).getVisibility());
         assertEquals(0, MyApplication.getInstance().getTop_ad_edit());
 
-        js("zfbPayAction", "名片会员", "一年", "30", "2", "card");
+        js(webView, "zfbPayAction", "名片会员", "一年", "30", "2", "card");
         until(() -> Store.list("web_payments").size() > records + 1);
         assertEquals("30|2|card|6001", last("web_payments").get("money").getAsString() + "|" + last("web_payments").get("type").getAsString()
                 + "|" + last("web_payments").get("attach").getAsString() + "|" + last("web_payments").get("code").getAsString());
 
         int wx = WXAPIFactory.orders.size();
-        js("wxpayAction", "企业会员", "一年", "198", "3", "vip");
+        js(webView, "wxpayAction", "企业会员", "一年", "198", "3", "vip");
         until(() -> WXAPIFactory.orders.size() > wx);
         assertEquals("企业会员|198|0", last("wx_orders").get("subject").getAsString() + "|" + last("wx_orders").get("price").getAsString()
                 + "|" + last("wx_orders").get("paid").getAsString());
@@ -235,17 +222,17 @@ public class WebTabsTest {
     public void bridgeTakesPhotosAndUploadsTheCrop() throws Exception {
         open(new KanHuoWebFragment(), H5 + "/spgs/list2/?vl=1");
         ShadowActivity shadow = shadowOf(host);
-        js("takePhoto");
+        js(webView, "takePhoto");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE + "|2|clip_temp.jpg", camera.intent.getAction() + "|" + camera.requestCode + "|"
                 + ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
-        js("takePhoto");
+        js(webView, "takePhoto");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult album = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT + "|image/*|4", album.intent.getAction() + "|" + album.intent.getType() + "|" + album.requestCode);
 
-        js("takePhotoForVhome", "2");
+        js(webView, "takePhotoForVhome", "2");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(201, pick.requestCode);
@@ -266,33 +253,33 @@ public class WebTabsTest {
         MainActivity.isLogin = true;
         open(new TrainFragment(), TRAIN);
         String url = H5 + "/article/7/";
-        js("shareAritcle", url, "春季新品", "八折优惠", "http://media.example/img/a.png?w=1");
+        js(webView, "shareAritcle", url, "春季新品", "八折优惠", "http://media.example/img/a.png?w=1");
         assertEquals("春季新品\n八折优惠\n" + url, clip());
         assertEquals("春季新品\n" + url, sharedText());
 
-        js("shareDirectAritcle", url + "?d=1", "直接分享", "朋友圈", "http://media.example/img/a.png");
+        js(webView, "shareDirectAritcle", url + "?d=1", "直接分享", "朋友圈", "http://media.example/img/a.png");
         Platform.Shared shared = Platform.SHARES.get(Platform.SHARES.size() - 1);
         assertEquals("WechatMoments|直接分享|" + url + "?d=1", shared.platform + "|" + shared.params.getTitle() + "|" + shared.params.getUrl());
-        js("shareUrl", url, "春季新品", "八折优惠", "http://media.example/img/a.png");
+        js(webView, "shareUrl", url, "春季新品", "八折优惠", "http://media.example/img/a.png");
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopupWindow);
 
-        js("goodsFxShare", H5 + "/goods/7/", "1001", "7");
+        js(webView, "goodsFxShare", H5 + "/goods/7/", "1001", "7");
         String goods = "春季爆款连衣裙，限时八折，扫码下单：" + H5 + "/goods/7/?uid=1001";
         assertEquals(goods, sharedText());
         assertEquals("1001|7", last("fx_shares").get("uid").getAsString() + "|" + last("fx_shares").get("mark").getAsString());
-        js("anywhereShare", "好货推荐", "http://media.example/img/b.png", H5 + "/g/8", "40", "10", "10");
+        js(webView, "anywhereShare", "好货推荐", "http://media.example/img/b.png", H5 + "/g/8", "40", "10", "10");
         assertEquals("好货推荐" + H5 + "/g/8", sharedText());
-        js("downloadPictureWithVideoShare", "http://media.example/img/c.png");
+        js(webView, "downloadPictureWithVideoShare", "http://media.example/img/c.png");
         assertEquals("已存入相册中", ShadowToast.getTextOfLatestToast());
         assertEquals(Intent.ACTION_CHOOSER, started().getAction());
-        js("useVideoShare", H5 + "/video/3/");
+        js(webView, "useVideoShare", H5 + "/video/3/");
         assertTrue(ShadowDialog.getLatestDialog() instanceof NewShareHelpDialog);
-        js("screenShot", url, "截图", "邀请好友", "0", "0", "100", "100");
+        js(webView, "screenShot", url, "截图", "邀请好友", "0", "0", "100", "100");
         assertEquals("截图\n邀请好友\n" + url, clip());
         assertEquals("javascript:statusTips('已经保存到相册')", shadowOf(webView).getLastLoadedUrl());
 
         MainActivity.isLogin = false;
-        js("anywhereShare", "好货推荐", "http://media.example/img/b.png", H5 + "/g/8", "40", "10", "10");
+        js(webView, "anywhereShare", "好货推荐", "http://media.example/img/b.png", H5 + "/g/8", "40", "10", "10");
         assertEquals(".homepage.LoginAndRegisterActivity|login", extras(started(), "login_register"));
         assertTrue(host.isFinishing());
     }
@@ -303,22 +290,22 @@ public class WebTabsTest {
         open(new TrainFragment(), TRAIN);
         new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
         String video = Backend.storeFile(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'}, "mp4");
-        js("downloadVideoAction", video);
+        js(webView, "downloadVideoAction", video);
         String name = video.substring(video.lastIndexOf('/') + 1);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name + ".mp4").isFile());
         Start.settle(100);
         assertEquals("javascript:statusTips('已经保存到相册')", shadowOf(webView).getLastLoadedUrl());
 
-        js("downLoadVideo", "", "王小美的店");
+        js(webView, "downLoadVideo", "", "王小美的店");
         Start.settle(500);
         assertEquals("视频不存在", ShadowToast.getTextOfLatestToast());
         PreferenceManager.getDefaultSharedPreferences(host).edit().putString("downLoad_url", video).commit();
-        js("downLoadVideo", "", "王小美的店");
+        js(webView, "downLoadVideo", "", "王小美的店");
         until(() -> "视频已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("视频已保存到相册|王小美的店|" + video, ShadowToast.getTextOfLatestToast() + "|" + last("video_wm").get("text").getAsString()
                 + "|" + last("video_wm").get("vurl").getAsString());
 
-        js("downloadPic", "http://media.example/img/d.png", "1");
+        js(webView, "downloadPic", "http://media.example/img/d.png", "1");
         assertEquals("已存入相册中", ShadowToast.getTextOfLatestToast());
     }
 
@@ -326,29 +313,29 @@ public class WebTabsTest {
     public void bridgeOpensScreens() throws Exception {
         login("1001");
         open(new TrainFragment(), TRAIN);
-        js("intoIndiana", "/indiana/5/", "5");
+        js(webView, "intoIndiana", "/indiana/5/", "5");
         assertEquals(".activitys.KSYCoreWebViewActivity|https://h5.m.alpha.example/indiana/5/", extras(started(), "posturl"));
-        js("useStystemBrowser", H5 + "/help/?vl=1");
+        js(webView, "useStystemBrowser", H5 + "/help/?vl=1");
         assertEquals(".activitys.KSYCoreWebViewActivity|" + H5 + "/help/?vl=1", extras(started(), "posturl"));
-        js("loginAndRegistAction");
+        js(webView, "loginAndRegistAction");
         assertEquals(".homepage.LoginAndRegisterActivity|login", extras(started(), "login_register"));
-        js("enterCommunity", "1");
+        js(webView, "enterCommunity", "1");
         assertEquals(".community.HomePageActivity|1", started().getComponent().getShortClassName() + "|"
                 + PreferenceManager.getDefaultSharedPreferences(host).getString("entry_id", ""));
-        js("IntoTaskInterface", "11");
+        js(webView, "IntoTaskInterface", "11");
         assertEquals(".community.HomePageActivity|11|task", extras(started(), "Task_msg_id", "TYPE"));
-        js("intoCourseRoom", "3", "101");
+        js(webView, "intoCourseRoom", "3", "101");
         assertEquals(".WeiShangTrain.ShowTrainActivity|3|101", extras(started(), "courserId", "teachId"));
-        js("intoModifyCourseRoom", "3");
+        js(webView, "intoModifyCourseRoom", "3");
         assertEquals(".WeiShangTrain.RecordingActivity|3", extras(started(), "courserId"));
-        js("top_edit");
+        js(webView, "top_edit");
         ShadowActivity.IntentForResult edit = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(EditTopAdActivity.class.getName() + "|13", edit.intent.getComponent().getClassName() + "|" + edit.requestCode);
-        js("goIntoFinish"); // only a web container screen closes
-        js("toThirdPlatform", "weixin://");
+        js(webView, "goIntoFinish"); // only a web container screen closes
+        js(webView, "toThirdPlatform", "weixin://");
         assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
         assertFalse(host.isFinishing());
-        js("exitInWeb");
+        js(webView, "exitInWeb");
         assertEquals(".homepage.LoginAndRegisterActivity|login", extras(started(), "login_register"));
         assertEquals("0", PreferenceManager.getDefaultSharedPreferences(host).getString("userId", ""));
         assertTrue(host.isFinishing());
@@ -358,16 +345,16 @@ public class WebTabsTest {
     public void bridgeOpensLiveRooms() throws Exception {
         login("101");
         open(new TrainFragment(), TRAIN);
-        js("createLiveRoom");
+        js(webView, "createLiveRoom");
         Intent own = started();
         assertEquals(StreamingBaseActivity.class.getName() + "|createRoom", own.getComponent().getClassName() + "|" + own.getStringExtra("intoRoom"));
         assertTrue(own.getStringExtra("stream_json_str").contains("hub"));
-        js("liveAudio");
+        js(webView, "liveAudio");
         assertEquals("createRoom", started().getStringExtra("intoRoom"));
         login("102");
-        js("intoLive", "lb1001");
+        js(webView, "intoLive", "lb1001");
         assertEquals(".LiveVideo.StreamingBaseActivity|lb1001", extras(started(), "intoRoom"));
-        js("intoAudioRoom", "lb1001");
+        js(webView, "intoAudioRoom", "lb1001");
         assertEquals("lb1001", started().getStringExtra("intoRoom"));
         assertEquals("lb1001", PreferenceManager.getDefaultSharedPreferences(host).getString("room_mark", ""));
     }
@@ -375,14 +362,14 @@ public class WebTabsTest {
     @Test
     public void bridgeVersionClipboardAndPayPrompts() throws Exception {
         open(new TrainFragment(), TRAIN);
-        js("getVersion");
+        js(webView, "getVersion");
         assertEquals("javascript:setVersion('" + MyApplication.getInstance().getMark() + "')", shadowOf(webView).getLastLoadedUrl());
-        js("setInfoToClipBorad", "微信号 wx123");
+        js(webView, "setInfoToClipBorad", "微信号 wx123");
         assertEquals("微信号 wx123", clip());
-        js("toastPayDialog");
+        js(webView, "toastPayDialog");
         assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
-        js("tip_authentic");
+        js(webView, "tip_authentic");
         assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 }
