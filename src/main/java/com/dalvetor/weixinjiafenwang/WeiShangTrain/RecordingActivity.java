@@ -122,12 +122,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
     private void stop() {
         handler.removeCallbacks(tick);
-        try {
-            mRecorder.stop();
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        }
-        mRecorder.release();
+        stopAmr(mRecorder);
         mRecorder = null;
         state.setText("录制完成，共 " + seconds + " 秒");
         record.setText("重新录制");
@@ -194,5 +189,15 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
         recorder.prepare();
         recorder.start();
         return recorder;
+    }
+
+    /** Stops a recorder that startAmr gave, keeping what it recorded, and frees it. */
+    public static void stopAmr(MediaRecorder recorder) {
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        recorder.release();
     }
 }

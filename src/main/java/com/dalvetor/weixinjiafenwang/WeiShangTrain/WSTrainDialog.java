@@ -95,12 +95,7 @@ public class WSTrainDialog extends Dialog {
 
     private void stopAndUpload() {
         handler.removeCallbacks(tick);
-        try {
-            mRecorder.stop();
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        }
-        mRecorder.release();
+        RecordingActivity.stopAmr(mRecorder);
         mRecorder = null;
         record.setText("开始录音");
         record.setEnabled(false);

@@ -282,12 +282,7 @@ public class TopicDetailActivity extends Activity {
         handler.removeCallbacks(tick);
         ((AnimationDrawable) animation_view.getDrawable()).stop();
         ll_recording.setVisibility(View.GONE);
-        try {
-            mRecorder.stop();
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        }
-        mRecorder.release();
+        RecordingActivity.stopAmr(mRecorder);
         mRecorder = null;
         sendReply(null, voiceFile, Math.max(1, recordSeconds));
     }
