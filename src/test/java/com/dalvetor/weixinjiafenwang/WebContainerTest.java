@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -196,6 +197,21 @@ public class WebContainerTest {
         WebView webView = ksy.findViewById(R.id.webview);
         js(webView, "takePhotoForVhome", "1");
         pickAndCrop(ksy, webView, "1");
+
+        // takePhoto: from the album (a file) and from the camera (its output file), each uploaded whole
+        File picture = new File(Environment.getExternalStorageDirectory(), KSYCoreWebViewActivity.TMP_PATH);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(png());
+        }
+        for (int item = 1; item >= 0; item--) {
+            webView.loadUrl("about:blank");
+            js(webView, "takePhoto");
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+            ShadowActivity.IntentForResult taken = shadowOf(ksy).getNextStartedActivityForResult();
+            shadowOf(ksy).receiveResult(taken.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            Wait.until(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:acceptImg("));
+            assertTrue(item + shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().startsWith("javascript:acceptImg('" + Backend.MEDIA_URL + "/files/"));
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalvetor.weixinjiafenwang.redRain;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,6 +39,8 @@ public class RedRainActivityTest {
                 .putString("end_url", "https://h5.service.example/red_rain/end/?vl=1").commit();
         ACache.get(RuntimeEnvironment.getApplication()).put("redRainList_array",
                 new JSONArray("[{\"id\":\"7\",\"touch_style\":\"1\",\"content\":\"0.88元\"},{\"id\":\"8\",\"touch_style\":\"3\"}]"));
+        // the packet's icon, which MainActivity caches on every start
+        ACache.get(RuntimeEnvironment.getApplication()).put("red_rain_show", Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888));
         RedRainActivity activity = Robolectric.buildActivity(RedRainActivity.class,
                 new Intent().putExtra("next_show_time", "20:00")).setup().visible().get();
         idle(600);
