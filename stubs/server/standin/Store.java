@@ -65,11 +65,16 @@ public final class Store {
 
     /** The next id for an array section: 1 + the largest numeric "id" seen in it (seeded or handed out). */
     public static synchronized int nextId(String section) {
+        return nextId(section, "id");
+    }
+
+    /** The same for an id kept under another field (e.g. "ad_id"). */
+    public static synchronized int nextId(String section, String field) {
         int last = LAST_IDS.getOrDefault(section, 0);
         for (JsonElement e : list(section)) {
-            if (e.isJsonObject() && e.getAsJsonObject().has("id")) {
+            if (e.isJsonObject() && e.getAsJsonObject().has(field)) {
                 try {
-                    last = Math.max(last, Integer.parseInt(e.getAsJsonObject().get("id").getAsString()));
+                    last = Math.max(last, Integer.parseInt(e.getAsJsonObject().get(field).getAsString()));
                 } catch (RuntimeException notNumeric) {
                     // ids that are not numbers do not count
                 }

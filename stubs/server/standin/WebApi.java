@@ -80,7 +80,7 @@ final class WebApi {
             }
             ad = new JsonObject();
             ad.addProperty("uid", uid);
-            ad.addProperty("ad_id", Store.nextId("web_top_ads"));
+            ad.addProperty("ad_id", Store.nextId("web_top_ads", "ad_id"));
             Store.list("web_top_ads").add(ad);
         }
         if (img != null) {

@@ -157,6 +157,10 @@ public class WebContainerTest {
         assertEquals("春季新品|八折优惠|" + url + "|http://media.example/a.png", shared.params.getTitle() + "|"
                 + shared.params.getText() + "|" + shared.params.getUrl() + "|" + shared.params.getImageUrl());
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        js(webView, "shareUrl", url, "春季新品", "八折优惠", "http://media.example/a.png");
+        PopupWindow cancelled = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        cancelled.getContentView().findViewById(R.id.btn_cancel).performClick();
+        assertFalse(cancelled.isShowing());
 
         js(webView, "shareAritcle", url, "春季新品", "八折优惠", "http://media.example/a.png");
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -198,11 +202,24 @@ public class WebContainerTest {
         js(webView, "takePhotoForVhome", "1");
         pickAndCrop(ksy, webView, "1");
 
-        // takePhoto: from the album (a file) and from the camera (its output file), each uploaded whole
         File picture = new File(Environment.getExternalStorageDirectory(), KSYCoreWebViewActivity.TMP_PATH);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(png());
         }
+        // cancel in the crop screen: the page gets nothing
+        String shown = shadowOf(webView).getLastLoadedUrl();
+        js(webView, "takePhotoForVhome", "1");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(ksy).receiveResult(shadowOf(ksy).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent cropIntent = shadowOf(ksy).getNextStartedActivityForResult().intent;
+        KSYCropPhotoActivity crop = Robolectric.buildActivity(KSYCropPhotoActivity.class, cropIntent).setup().get();
+        crop.findViewById(R.id.btn_crop_cancel).performClick();
+        assertTrue(crop.isFinishing());
+        shadowOf(ksy).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        Start.settle(500);
+        assertEquals(shown, shadowOf(webView).getLastLoadedUrl());
+
+        // takePhoto: from the album (a file) and from the camera (its output file), each uploaded whole
         for (int item = 1; item >= 0; item--) {
             webView.loadUrl("about:blank");
             js(webView, "takePhoto");
@@ -261,6 +278,7 @@ public class WebContainerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         JsonObject saved = Store.find("web_top_ads", "uid", "1002");
         assertTrue(saved.get("ad_img").getAsString().startsWith(Backend.MEDIA_URL + "/files/"));
+        assertEquals(1, Store.findAll("web_top_ads", "ad_id", saved.get("ad_id").getAsString()).size()); // not the default ad's
 
         // back on a page: the saved top ad is the one shown and shared
         KSYCoreWebViewActivity again = open(KSYCoreWebViewActivity.class, "posturl", H5 + "/index/?vl=1");
@@ -302,6 +320,9 @@ public class WebContainerTest {
         js(brandView, "voiceEnd");
         assertNull(ReflectionHelpers.getField(brand, "mRecorder"));
         js(brandView, "shareUrl", "http://h5.m.showcase.example/brand/show/", "品牌秀", "我的品牌", "http://media.example/b.png");
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        PopupWindow brandPanel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(brandPanel.isShowing());
+        brandPanel.getContentView().findViewById(R.id.btn_cancel).performClick();
+        assertFalse(brandPanel.isShowing());
     }
 }

@@ -301,6 +301,11 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             shareModel.setShareType(Platform.SHARE_WEBPAGE);
             share.initShareParams(shareModel);
             share.setCopyUrl(shareUrl);
+            share.setShareListner(new SharePopupWindow.OnShareDismissListener() {
+                public void onShareDismiss() {
+                    Log.d("share shareListner", "onShareDismiss");
+                }
+            });
             share.showShareWindow();
             share.showAtLocation((View) findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
         }

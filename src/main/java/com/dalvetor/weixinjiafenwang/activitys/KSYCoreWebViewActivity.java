@@ -879,6 +879,11 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 
             share.setCopyUrl(shareUrl);
 
+            share.setShareListner(new SharePopupWindow.OnShareDismissListener() {
+                public void onShareDismiss() {
+                    Log.d("share shareListner", "onShareDismiss");
+                }
+            });
             share.showShareWindow();
             share.showAtLocation((View) findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 

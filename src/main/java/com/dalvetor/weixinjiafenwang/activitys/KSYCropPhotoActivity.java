@@ -29,6 +29,8 @@ public class KSYCropPhotoActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ksycrop_photo);
+        // 取消、返回和读图失败都以不带 "bitmap" 的 Intent 答复，调用方据此不做处理
+        setResult(RESULT_CANCELED, new Intent());
         findViewById(R.id.btn_crop_cancel).setOnClickListener(this);
         findViewById(R.id.btn_crop_ok).setOnClickListener(this);
 
@@ -41,7 +43,6 @@ public class KSYCropPhotoActivity extends Activity implements View.OnClickListen
         Bitmap source = readBitmap((Uri) getIntent().getParcelableExtra("iamge_uri"), getIntent().getStringExtra("path"));
         if (source == null || scale <= 0) {
             Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
-            setResult(RESULT_CANCELED);
             finish();
             return;
         }
@@ -104,7 +105,6 @@ public class KSYCropPhotoActivity extends Activity implements View.OnClickListen
                 finish();
                 break;
             case R.id.btn_crop_cancel:
-                setResult(RESULT_CANCELED);
                 finish();
                 break;
             default:

@@ -465,6 +465,11 @@ public class BaseJsOperation implements PlatformActionListener {
         model.setShareType(4);
         share.initShareParams(model);
         share.setCopyUrl(shareUrl);
+        share.setShareListner(new SharePopupWindow.OnShareDismissListener() {
+            public void onShareDismiss() {
+                Log.d("share shareListner", "onShareDismiss");
+            }
+        });
         share.showShareWindow();
         share.showAtLocation((View) mActivity.findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
