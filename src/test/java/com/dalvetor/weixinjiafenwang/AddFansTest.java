@@ -62,6 +62,18 @@ public class AddFansTest {
         return n;
     }
 
+    private static void swipeAwayFirstRow(ListView list) throws Exception {
+        View row = list.getChildAt(0);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+        for (int x = 60; x <= 420; x += 60) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 420, y, 0));
+        Start.settle(800);
+    }
+
     @Test
     public void searchFillsTheListAndASwipeRemovesARow() throws Exception {
         Activity activity = open();
@@ -72,15 +84,7 @@ public class AddFansTest {
         assertEquals("高级白领", name(list, 0, R.id.description_id));
         assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.sex_image_id)).getDrawable());
 
-        View row = list.getChildAt(0);
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
-        for (int x = 60; x <= 420; x += 60) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 420, y, 0));
-        Start.settle(800);
+        swipeAwayFirstRow(list);
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("王建国", name(list, 0, R.id.activity_googlecards_card_textview));
 
@@ -94,14 +98,19 @@ public class AddFansTest {
     @Test
     public void addToPhoneOncePerTwoMinutesThenThePayButton() throws Exception {
         Activity activity = open();
+        swipeAwayFirstRow(activity.findViewById(R.id.add_contacts_listview));
         activity.findViewById(R.id.add_contacts_to_local_id).performClick();
         Start.settle(800);
         assertTrue(ShadowDialog.getLatestDialog() instanceof WecatAddContactsSuccessDialog);
-        assertEquals(5, marked());
+        assertEquals(4, marked());
+        Cursor c = activity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null,
+                ContactsContract.Contacts.DISPLAY_NAME + "=?", new String[]{"李晓梅"}, null);
+        assertEquals(0, c.getCount());
+        c.close();
 
         activity.findViewById(R.id.add_contacts_to_local_id).performClick();
         Start.settle(300);
-        assertEquals(5, marked());
+        assertEquals(4, marked());
         assertEquals(View.GONE, activity.findViewById(R.id.add_contacts_to_local_id).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.add_contacts_pay_id).getVisibility());
         activity.findViewById(R.id.add_contacts_pay_id).performClick();
@@ -114,7 +123,7 @@ public class AddFansTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.add_contact_dialog_id).performClick();
         Start.settle(800);
         assertTrue(ShadowDialog.getLatestDialog() instanceof WecatAddContactsSuccessDialog);
-        assertEquals(10, marked());
+        assertEquals(8, marked());
     }
 
     @Test

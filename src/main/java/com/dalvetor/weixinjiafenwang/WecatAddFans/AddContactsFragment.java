@@ -104,6 +104,15 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback,
         return items;
     }
 
+    /** The fans whose rows are still listed, in list order. */
+    public ArrayList<ContactsBean.SingleContactsBean> getListedFans() {
+        ArrayList<ContactsBean.SingleContactsBean> fans = new ArrayList<>();
+        for (int i = 0; i < mGoogleCardsAdapter.getCount(); i++) {
+            fans.add(singlContactsBeans.get(mGoogleCardsAdapter.getItem(i)));
+        }
+        return fans;
+    }
+
     // When an item is dismissed, this method will be called with its reverse-sorted position as parameter.
     @Override
     public void onDismiss(AbsListView listView, final int[] reverseSortedPositions) {

@@ -138,14 +138,14 @@ public class WecatAddFansActivity extends Activity implements AddContactsFragmen
         });
     }
 
-    /** 把搜到的粉丝写入手机通讯录 */
+    /** 把列表中留下的粉丝写入手机通讯录 */
     @Override
     public void insertContactInterface() {
-        if (contactsBean == null || contactsBean.getSinglContactsBeans().size() == 0) {
+        if (contactsBean == null || addContactsFragment.getListedFans().size() == 0) {
             Toast.makeText(this, "请先搜索粉丝", Toast.LENGTH_SHORT).show();
             return;
         }
-        final ArrayList<ContactsBean.SingleContactsBean> fans = contactsBean.getSinglContactsBeans();
+        final ArrayList<ContactsBean.SingleContactsBean> fans = addContactsFragment.getListedFans();
         new Thread(new Runnable() {
             @Override
             public void run() {
