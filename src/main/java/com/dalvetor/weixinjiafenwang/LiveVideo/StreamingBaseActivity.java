@@ -255,14 +255,14 @@ public class StreamingBaseActivity extends Activity implements CameraPreviewFram
         on_stage = (Button) findViewById(R.id.on_stage);
         on_stage.setOnClickListener(this);
 
+        mShutterButton = new Button(context);
+        mMediaStreamingManager = new MediaStreamingManager(context);
+        mMediaStreamingManager.setStreamingStateListener(this);
         // The launching intent must carry "intoRoom". With "createRoom", stream settings come from
         // "stream_json_str" and the on-stage button is hidden. Any other value plays a stream
         // through initLiveData. mVideoView and mLoadingView are only set on that second path.
         if (getIntent().getStringExtra("intoRoom").equals("createRoom")) {
             on_stage.setVisibility(View.GONE);
-            mShutterButton = new Button(context);
-            mMediaStreamingManager = new MediaStreamingManager(context);
-            mMediaStreamingManager.setStreamingStateListener(this);
             mMediaStreamingManager.resume();
             streamJsonStrFromServer = getIntent().getStringExtra("stream_json_str");
             try {
@@ -1662,8 +1662,8 @@ public class StreamingBaseActivity extends Activity implements CameraPreviewFram
                         String live_info = on_ob.getString("info");
                         int count = on_ob.getInt("count");
                         // A non-zero count is the number of people queued ahead. A count of 0
-                        // means "info" holds the stream JSON: it replaces mJSONObject and the
-                        // player views are hidden.
+                        // means "info" holds the stream JSON: it replaces mJSONObject, the
+                        // player views are hidden and the camera opens.
                         if (count != 0) {
                             showToast("前面还有" + count + "人在排队");
                         } else {
@@ -1675,6 +1675,7 @@ public class StreamingBaseActivity extends Activity implements CameraPreviewFram
                             }
                             mVideoView.setVisibility(View.GONE);
                             mLoadingView.setVisibility(View.GONE);
+                            mMediaStreamingManager.resume();
                         }
                     } else {
                         showToast(msg);

@@ -158,6 +158,8 @@ public class LiveRoomTest {
         settle(500);
         assertEquals(View.GONE, first.findViewById(R.id.VideoView).getVisibility());
         assertEquals("lb1001_102", first.mJSONObject.getString("id"));
+        assertEquals("直播live", text(first, R.id.text_live_status)); // its camera opened and streams
+        assertEquals("lb1001_102", first.getSharedPreferences("qiniuKey", 0).getString("id", ""));
 
         StreamingBaseActivity second = open("103", "lb1001");
         click(second, R.id.on_stage);
@@ -176,6 +178,16 @@ public class LiveRoomTest {
         assertEquals(1, host.mMediaStreamingManager.getCameraSwitches());
         click(host, R.id.onlive_Close);
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void viewerMuteAndSwitchCamera_noCrash() throws Exception {
+        StreamingBaseActivity viewer = open("102", "lb1001");
+        click(viewer, R.id.mute_btn);
+        assertTrue(viewer.mMediaStreamingManager.isMuted());
+        assertEquals("unmute", text(viewer, R.id.mute_btn));
+        click(viewer, R.id.toggleCamera);
+        assertEquals(1, viewer.mMediaStreamingManager.getCameraSwitches());
     }
 
     @Test
