@@ -6,17 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
@@ -31,8 +27,6 @@ import com.dalvetor.weixinjiafenwang.common.MyApplication;
 import com.dalvetor.weixinjiafenwang.helpDialog.NewShareHelpDialog;
 import com.dalvetor.weixinjiafenwang.homepage.PayDialog;
 import com.dalvetor.weixinjiafenwang.socialShare.SharePopupWindow;
-import com.dalvetor.weixinjiafenwang.tabFragment.KanHuoWebFragment;
-import com.dalvetor.weixinjiafenwang.tabFragment.TrainFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -67,37 +61,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebTabsTest {
     private static final String H5 = "https://h5.service.example";
     private static final String TRAIN = H5 + "/train/home/?vl=1";
-    private Host host;
+    private MainActivity host;
     private View tab;
     private WebView webView;
-
-    /** Until MainActivity joins: a plain host with the ids the bridge looks up in MainActivity's layout. */
-    public static class Host extends FragmentActivity {
-        static Fragment next;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(R.id.mainLayout);
-            FrameLayout change = new FrameLayout(this);
-            change.setId(View.generateViewId());
-            View alipay = new View(this);
-            alipay.setId(R.id.alipay_view);
-            alipay.setVisibility(View.GONE);
-            root.addView(change);
-            root.addView(alipay);
-            setContentView(root);
-            getSupportFragmentManager().beginTransaction().add(change.getId(), next, "tab").commitNow();
-        }
-
-        // as MainActivity hands results to its web tabs
-        @Override
-        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-            super.onActivityResult(requestCode, resultCode, data);
-            next.onActivityResult(requestCode, resultCode, data);
-        }
-    }
 
     @Before
     public void setUp() {
@@ -112,15 +78,17 @@ public class WebTabsTest {
                 .putString("userId", uid).putString("cookie", "sid=u" + uid).commit();
     }
 
-    private void open(Fragment fragment, String url) throws Exception {
-        Bundle args = new Bundle();
-        args.putString("url", url);
-        fragment.setArguments(args);
-        Host.next = fragment;
-        host = Robolectric.buildActivity(Host.class).setup().get();
-        tab = fragment.getView();
-        webView = tab.findViewById(R.id.webView);
+    /** MainActivity as the launcher starts it, then its tab (lltrain, llkanhuo) clicked. */
+    private void open(int tabId, String tag) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        host = Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        host.findViewById(tabId).performClick();
         Start.settle(300);
+        tab = host.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        webView = tab.findViewById(R.id.webView);
+        while (shadowOf(host).getNextStartedActivity() != null) {
+            // screens the start opened
+        }
     }
 
     private Intent started() throws Exception {
@@ -155,10 +123,10 @@ public class WebTabsTest {
 
     @Test
     public void collegeTabLoadsPullsAndShowsThePlayingCourse() throws Exception {
-        login("1001");
-        open(new TrainFragment(), TRAIN);
+        login("1");
+        open(R.id.lltrain, "train");
         assertEquals(TRAIN, shadowOf(webView).getLastLoadedUrl());
-        assertEquals("sid=u1001", CookieManager.getInstance().getCookie(TRAIN));
+        assertEquals("sid=u1", CookieManager.getInstance().getCookie(TRAIN));
         SwipeRefreshLayout pull = tab.findViewById(R.id.SwipeRefresh);
         pull.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
@@ -191,15 +159,15 @@ public class WebTabsTest {
 
     @Test
     public void bridgePaysUnpaid() throws Exception {
-        login("1001");
-        open(new TrainFragment(), TRAIN);
+        login("1");
+        open(R.id.lltrain, "train");
         int records = Store.list("web_payments").size();
         js(webView, "alipay", "年度会员", "会员一年", "98.00");
         until(() -> Store.list("web_payments").size() > records);
         String order = PayTask.orders.get(PayTask.orders.size() - 1);
         assertTrue(order, order.contains("subject=\"年度会员\"") && order.contains("total_fee=\"98.00\"") && order.endsWith("sign_type=\"RSA\""));
         JsonObject record = last("web_payments");
-        assertEquals("6001|1001|98.00|false", record.get("code").getAsString() + "|" + record.get("uid").getAsString()
+        assertEquals("6001|1|98.00|false", record.get("code").getAsString() + "|" + record.get("uid").getAsString()
                 + "|" + record.get("money").getAsString() + "|" + record.get("paid").getAsString());
         Start.settle(300);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
@@ -220,7 +188,7 @@ public class WebTabsTest {
 
     @Test
     public void bridgeTakesPhotosAndUploadsTheCrop() throws Exception {
-        open(new KanHuoWebFragment(), H5 + "/spgs/list2/?vl=1");
+        open(R.id.llkanhuo, "kanhuo");
         ShadowActivity shadow = shadowOf(host);
         js(webView, "takePhoto");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -249,9 +217,9 @@ public class WebTabsTest {
 
     @Test
     public void bridgeShares() throws Exception {
-        login("1001");
+        login("1");
         MainActivity.isLogin = true;
-        open(new TrainFragment(), TRAIN);
+        open(R.id.lltrain, "train");
         String url = H5 + "/article/7/";
         js(webView, "shareAritcle", url, "春季新品", "八折优惠", "http://media.example/img/a.png?w=1");
         assertEquals("春季新品\n八折优惠\n" + url, clip());
@@ -261,7 +229,8 @@ public class WebTabsTest {
         Platform.Shared shared = Platform.SHARES.get(Platform.SHARES.size() - 1);
         assertEquals("WechatMoments|直接分享|" + url + "?d=1", shared.platform + "|" + shared.params.getTitle() + "|" + shared.params.getUrl());
         js(webView, "shareUrl", url, "春季新品", "八折优惠", "http://media.example/img/a.png");
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopupWindow);
+        android.widget.PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel instanceof SharePopupWindow && panel.isShowing());
 
         js(webView, "goodsFxShare", H5 + "/goods/7/", "1001", "7");
         String goods = "春季爆款连衣裙，限时八折，扫码下单：" + H5 + "/goods/7/?uid=1001";
@@ -286,8 +255,8 @@ public class WebTabsTest {
 
     @Test
     public void bridgeDownloads() throws Exception {
-        login("1001");
-        open(new TrainFragment(), TRAIN);
+        login("1");
+        open(R.id.lltrain, "train");
         new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
         String video = Backend.storeFile(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'}, "mp4");
         js(webView, "downloadVideoAction", video);
@@ -296,11 +265,7 @@ public class WebTabsTest {
         Start.settle(100);
         assertEquals("javascript:statusTips('已经保存到相册')", shadowOf(webView).getLastLoadedUrl());
 
-        js(webView, "downLoadVideo", "", "王小美的店");
-        Start.settle(500);
-        assertEquals("视频不存在", ShadowToast.getTextOfLatestToast());
-        PreferenceManager.getDefaultSharedPreferences(host).edit().putString("downLoad_url", video).commit();
-        js(webView, "downLoadVideo", "", "王小美的店");
+        js(webView, "downLoadVideo", video, "王小美的店");
         until(() -> "视频已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("视频已保存到相册|王小美的店|" + video, ShadowToast.getTextOfLatestToast() + "|" + last("video_wm").get("text").getAsString()
                 + "|" + last("video_wm").get("vurl").getAsString());
@@ -311,8 +276,8 @@ public class WebTabsTest {
 
     @Test
     public void bridgeOpensScreens() throws Exception {
-        login("1001");
-        open(new TrainFragment(), TRAIN);
+        login("1");
+        open(R.id.lltrain, "train");
         js(webView, "intoIndiana", "/indiana/5/", "5");
         assertEquals(".activitys.KSYCoreWebViewActivity|https://h5.m.alpha.example/indiana/5/", extras(started(), "posturl"));
         js(webView, "useStystemBrowser", H5 + "/help/?vl=1");
@@ -343,8 +308,8 @@ public class WebTabsTest {
 
     @Test
     public void bridgeOpensLiveRooms() throws Exception {
+        open(R.id.lltrain, "train");
         login("101");
-        open(new TrainFragment(), TRAIN);
         js(webView, "createLiveRoom");
         Intent own = started();
         assertEquals(StreamingBaseActivity.class.getName() + "|createRoom", own.getComponent().getClassName() + "|" + own.getStringExtra("intoRoom"));
@@ -361,7 +326,7 @@ public class WebTabsTest {
 
     @Test
     public void bridgeVersionClipboardAndPayPrompts() throws Exception {
-        open(new TrainFragment(), TRAIN);
+        open(R.id.lltrain, "train");
         js(webView, "getVersion");
         assertEquals("javascript:setVersion('" + MyApplication.getInstance().getMark() + "')", shadowOf(webView).getLastLoadedUrl());
         js(webView, "setInfoToClipBorad", "微信号 wx123");

@@ -138,7 +138,7 @@ public class MainActivity extends FragmentActivity implements
     LinearLayout llkanhuo;
     @BindView(R.id.llsale)
     LinearLayout llsale;
-    @BindView(R.id.rl_main)
+    @BindView(R.id.mainLayout)
     RelativeLayout rl_mian;
     private TextView title;
     private ImageView appLogo;

@@ -958,6 +958,7 @@ public class BaseJsOperation implements PlatformActionListener {
     @JavascriptInterface
     public void downLoadVideo(String videoUrl, String waterWord) {
         Log.i("downLoadVideo", videoUrl + "," + waterWord);
+        editor.putString("downLoad_url", videoUrl).commit();
         getWaterWordUrl(waterWord);
     }
     /***********************************************
