@@ -231,6 +231,8 @@ public class WebTabsTest {
         js(webView, "shareUrl", url, "春季新品", "八折优惠", "http://media.example/img/a.png");
         android.widget.PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel instanceof SharePopupWindow && panel.isShowing());
+        panel.getContentView().findViewById(R.id.btn_cancel).performClick();
+        assertFalse(panel.isShowing());
 
         js(webView, "goodsFxShare", H5 + "/goods/7/", "1001", "7");
         String goods = "春季爆款连衣裙，限时八折，扫码下单：" + H5 + "/goods/7/?uid=1001";
