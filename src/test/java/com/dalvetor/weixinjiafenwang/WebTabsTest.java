@@ -13,6 +13,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
@@ -229,7 +230,7 @@ public class WebTabsTest {
         Platform.Shared shared = Platform.SHARES.get(Platform.SHARES.size() - 1);
         assertEquals("WechatMoments|直接分享|" + url + "?d=1", shared.platform + "|" + shared.params.getTitle() + "|" + shared.params.getUrl());
         js(webView, "shareUrl", url, "春季新品", "八折优惠", "http://media.example/img/a.png");
-        android.widget.PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel instanceof SharePopupWindow && panel.isShowing());
         panel.getContentView().findViewById(R.id.btn_cancel).performClick();
         assertFalse(panel.isShowing());
