@@ -423,6 +423,9 @@ public class End_WebActivity extends Activity implements View.OnClickListener,Pl
 			Log.i("shareUrl", shareUrl);
 			if (!showShare)
 			{
+				End_WebActivity.this.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 				View view= End_WebActivity.this.findViewById(R.id.share_view);
 				showMoreWindow(view);
 				
@@ -451,6 +454,8 @@ public class End_WebActivity extends Activity implements View.OnClickListener,Pl
 								
 				});
 				
+				}
+				});
 			}
 		}
 		@JavascriptInterface
@@ -604,7 +609,7 @@ public class End_WebActivity extends Activity implements View.OnClickListener,Pl
 			}
 		}
 		
-		if(requestCode == REQ_CODE_CROPPhOTO)
+		if(requestCode == REQ_CODE_CROPPhOTO && data != null)
 		{
 			Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
 			byte[] cropBytes = data.getByteArrayExtra("bitmap");
@@ -634,19 +639,23 @@ public class End_WebActivity extends Activity implements View.OnClickListener,Pl
 				Log.e("CAMERA_WITH_DATA", "CAMERA_WITH_DATA");
 				String paths = Environment.getExternalStorageDirectory() + "/clip_temp.jpg";
 				BitmapFactory.Options mp = new BitmapFactory.Options();    
+	            mp.inJustDecodeBounds = true;
 	            Bitmap mm = BitmapFactory.decodeFile(paths, mp);
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = 4;
 
-				if (getBitmapsize(mm) > 10000000) {
+				if ((long) mp.outWidth * mp.outHeight * 4 > 10000000) {
 					opts.inSampleSize = 4;
-					Log.d("big", getBitmapsize(mm) + "");
+					Log.d("big", (long) mp.outWidth * mp.outHeight * 4 + "");
 				} else {
 					opts.inSampleSize = 1;
-					Log.d("small", getBitmapsize(mm) + "");
+					Log.d("small", (long) mp.outWidth * mp.outHeight * 4 + "");
 				}
 				opts.inTempStorage = new byte[5 * 1024];
 				Bitmap bitMap = BitmapFactory.decodeFile(paths, opts);
+				if (bitMap == null) {
+					break;
+				}
 				String base64 = bitmapToBase64(bitMap);
 				base64 = "data:image/jpeg;base64," + base64;
 				Log.d("base64", "base64:" + base64);
@@ -736,13 +745,14 @@ public class End_WebActivity extends Activity implements View.OnClickListener,Pl
 	    	        } 
 	    	         BitmapFactory.Options opt = new BitmapFactory.Options(); 
 	    	         BitmapFactory.Options o2 = new BitmapFactory.Options(); 
+	    	         o2.inJustDecodeBounds = true;
 	    	         Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null, o2);
-	    	         if (getBitmapsize(omap) > 10000000) {
-	    	 				opt.inSampleSize = 4;
-	    	 				Log.d("big", getBitmapsize(omap) + "");
+	    	         if ((long) o.outWidth * o.outHeight * 4 > 10000000) {
+	    	 				opt.inSampleSize = Math.max(4, scale);
+	    	 				Log.d("big", (long) o.outWidth * o.outHeight * 4 + "");
 	    	 			} else {
-	    	 				opt.inSampleSize = 1;
-	    	 				Log.d("small", getBitmapsize(omap) + "");
+	    	 				opt.inSampleSize = scale;
+	    	 				Log.d("small", (long) o.outWidth * o.outHeight * 4 + "");
 	    	 			}
 	    	 			opt.inTempStorage = new byte[5 * 1024];
 	    	        
