@@ -1165,6 +1165,14 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
                     url = webUrl;
                     view.loadUrl(webUrl);
                 }
+                if (!urlFlags) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
 
                 webFag = super.shouldOverrideUrlLoading(view, url);
             }
@@ -1270,7 +1278,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
         public void shareUrl(String url, String title, String descption, String imageUrl) {
             ShareText = descption;
             shareImageurl = imageUrl;
-            shareTitle = imageUrl;
+            shareTitle = title;
             shareUrl = url;
             Log.i("shareUrl descption", descption);
             Log.i("shareImageurl", shareImageurl);
