@@ -394,6 +394,13 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                 break;
             case R.id.voice_play:
                 if (!isRecording) {
+                    if (mPlayer != null) {
+                        mPlayer.release();
+                    }
+                    if (timer2 != null) {
+                        timer2.cancel();
+                    }
+                    TIME2 = 0;
                     mPlayer = new MediaPlayer();
                     try {
                         mPlayer.setDataSource(FileName);
@@ -414,6 +421,8 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                             }
                         }, 0, 1500);
                     } catch (IOException e) {
+                        mPlayer.release();
+                        mPlayer = null;
                         Log.e(LOG_TAG, "播放失败");
                     }
                 } else {
@@ -454,7 +463,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
         Log.e("QRCodeTalkFragment", "requestCode:" + requestCode);
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("CardAd", "onActivityResult ");
-        if (requestCode == 204) {
+        if (requestCode == 204 && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] bitmapbyte = data.getByteArrayExtra("bitmap");
             if (bitmapbyte != null) {
@@ -525,7 +534,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                     mins = "" + (++TIME2);
                     Log.i("mins222---",""+mins);
                     int maxTime = Integer.parseInt((String) time.getText());
-                    if (mins.equals("" + (maxTime - 1))) {
+                    if (TIME2 >= maxTime - 1) {
                         timer2.cancel();
                         TIME2 = 0;
                         animationDrawable = (AnimationDrawable)animation_voice.getDrawable();
