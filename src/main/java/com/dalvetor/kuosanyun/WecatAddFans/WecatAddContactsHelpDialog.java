@@ -25,7 +25,7 @@ public class WecatAddContactsHelpDialog extends Dialog {
 
 
     /**
-     * With this constructor no fragment is set, so the button's second step fails on null.
+     * With this constructor no fragment is set, so the button only dismisses the dialog.
      */
     public WecatAddContactsHelpDialog(Context context, int theme) {
         super(context, theme);
@@ -64,7 +64,9 @@ public class WecatAddContactsHelpDialog extends Dialog {
             public void onClick(View v) {
                 // The dialog is dismissed before the fragment's isPayConsumer runs.
                 dismiss();
-                addContactsFragment.isPayConsumer();
+                if (addContactsFragment != null) {
+                    addContactsFragment.isPayConsumer();
+                }
             }
         });
 
