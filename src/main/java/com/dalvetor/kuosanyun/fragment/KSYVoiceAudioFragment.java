@@ -553,7 +553,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode==204){
 			Log.e("REQ_CODE_CROPPhOTO","REQ_CODE_CROPPhOTO");
 			// 从CropPhotoActivity中获取剪切后的图片
-            byte[] bis = data.getByteArrayExtra("bitmap");
+            byte[] bis = data == null ? null : data.getByteArrayExtra("bitmap");
             if (bis != null) {
             	//从byte字节数组输出一个Bitmap
                 Bitmap b = BitmapFactory.decodeByteArray(bis, 0, bis.length);           
