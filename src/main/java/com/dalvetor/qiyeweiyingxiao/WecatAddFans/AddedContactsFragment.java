@@ -37,7 +37,7 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
     private GoogleCardsAdapter mGoogleCardsAdapter;
     private ArrayList<ContactsBean.SingleContactsBean> singlContactsBeans;
     /**
-     * Kept as a field and never cleared, so each refresh appends more indices after the old ones.
+     * Kept as a field and rebuilt from the current contacts on each refresh.
      */
     private ArrayList<Integer> items = new ArrayList<Integer>();
     private SwingBottomInAnimationAdapter swingBottomInAnimationAdapter;
@@ -82,10 +82,11 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
     }
 
     /**
-     * Appends positions to the shared items list rather than building a new one. After a second
-     * refresh the list holds duplicates, for example 0,1,2,0,1,2 for three contacts.
+     * Refills the shared items list with one position per contact, for example 0,1,2 for three
+     * contacts.
      */
     private ArrayList<Integer> getItems() {
+        items.clear();
         for (int i = 0; i < singlContactsBeans.size(); i++) {
             items.add(Integer.valueOf(i));
         }
@@ -96,6 +97,8 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
     public void onDismiss(AbsListView listView, int[] reverseSortedPositions) {
         for (int position : reverseSortedPositions) {
             mGoogleCardsAdapter.remove(position);
+            singlContactsBeans.remove(position);
+            items.remove(position);
         }
     }
 
