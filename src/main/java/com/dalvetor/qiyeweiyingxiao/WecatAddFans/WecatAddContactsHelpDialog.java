@@ -27,7 +27,7 @@ public class WecatAddContactsHelpDialog extends Dialog {
     private AddContactsFragment addContactsFragment;
 
     /**
-     * With this constructor addContactsFragment stays null, so tapping the add button throws.
+     * With this constructor addContactsFragment stays null, so tapping the add button only closes the dialog.
      */
     public WecatAddContactsHelpDialog(Context context, int theme) {
         super(context, theme);
@@ -70,7 +70,9 @@ public class WecatAddContactsHelpDialog extends Dialog {
                 dismiss();
                // This runs after dismiss(), so the cooldown check and insert happen with the
                // dialog already closing.
-               addContactsFragment.isPayConsumer();
+               if (addContactsFragment != null) {
+                   addContactsFragment.isPayConsumer();
+               }
             }
         });
     }
