@@ -447,6 +447,9 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                     play.setVisibility(View.GONE);
                     stop.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
+                    mRecorder.release();
+                    mRecorder = null;
+                    isRecording = false;
                     Toast.makeText(context, "没有录音权限，请前往设置中开通", Toast.LENGTH_SHORT).show();
                 }
 
@@ -517,7 +520,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
         Log.e("QRCodeTalkFragment", "requestCode:" + requestCode);
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("CardAd", "onActivityResult ");
-        if (requestCode == 204) {//如果剪切的图片
+        if (requestCode == 204 && data != null) {//如果剪切的图片
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] datas = data.getByteArrayExtra("bitmap");
             if (datas != null) {
