@@ -53,12 +53,13 @@ public class PrettyDateFormat extends SimpleDateFormat {
         int isMonth = newDate.get(Calendar.MONTH) - curDate.get(Calendar.MONTH);
         int isWeek = newDate.get(Calendar.WEEK_OF_MONTH) - curDate.get(Calendar.WEEK_OF_MONTH);
         int isDay = newDate.get(Calendar.DAY_OF_WEEK) - curDate.get(Calendar.DAY_OF_WEEK);
-        if (diffSecond <= 60) {
-            // A difference of exactly zero seconds is shown as one second ago.
-            sb.append((diffSecond == 0) ? "1秒前" : diffSecond + "秒前");
-        } else if (diffSecond < 3600) {
+        if (diffSecond <= 60 && isYear >= 0) {
+            // A difference of zero or fewer seconds (a date not yet reached this year) is shown as
+            // one second ago.
+            sb.append((diffSecond <= 0) ? "1秒前" : diffSecond + "秒前");
+        } else if (diffSecond > 0 && diffSecond < 3600) {
             sb.append(diffSecond / 60 + "分钟前");
-        } else if (diffDay < 1) {
+        } else if (diffSecond > 0 && diffDay < 1) {
             // diffDay < 1 means the date is still today, so the label can exceed 23 hours only if
             // the date is very close to midnight.
             sb.append(diffSecond / 3600 + "小时前");
