@@ -26,7 +26,7 @@ public class WecatAddContactsHelpDialog extends Dialog {
 
     /**
      * This constructor does not set addContactsFragment, so tapping the layout after opening the
-     * dialog this way throws a NullPointerException.
+     * dialog this way only closes it.
      */
     public WecatAddContactsHelpDialog(Context context, int theme) {
         super(context, theme);
@@ -70,7 +70,9 @@ public class WecatAddContactsHelpDialog extends Dialog {
                 // Dismiss comes first so the dialog is already closing before the fragment
                 // continues the flow.
                 dismiss();
-                addContactsFragment.isPayConsumer();
+                if (addContactsFragment != null) {
+                    addContactsFragment.isPayConsumer();
+                }
             }
         });
 
