@@ -460,6 +460,9 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                     stop.setVisibility(View.VISIBLE);
 
                 } catch (Exception e) {
+                    mRecorder.release();
+                    mRecorder = null;
+                    isRecording = false;
                     Toast.makeText(context, "没有录音权限，请前往设置中开通", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -498,6 +501,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                         mRecorder = null;
                         stop.setVisibility(View.GONE);
                         play.setVisibility(View.VISIBLE);
+                        isRecording = false;
                     }
                     break;
                 case 2:
