@@ -25,8 +25,7 @@ public class PrettyDateFormat extends SimpleDateFormat {
 	@Override
 	public StringBuffer format(Date date, StringBuffer toAppendTo,
 			FieldPosition pos) {
-		// A date in the future gives a negative diffSecond, which still satisfies the "<= 60"
-		// check below.
+		// A date in the future gives a negative diffSecond and is handed to super below.
 		long curTime = System.currentTimeMillis();
 		long diffSecond = (curTime - date.getTime()) / 1000;
 		// 今天的最后一毫秒
@@ -58,6 +57,10 @@ public class PrettyDateFormat extends SimpleDateFormat {
 		// 天
 		int isDay = (newDate.get(Calendar.DAY_OF_WEEK))
 				- curDate.get(Calendar.DAY_OF_WEEK);
+		// A date later than now uses the plain pattern.
+		if (diffSecond < 0) {
+			return super.format(date, toAppendTo, pos);
+		}
 		// 60秒钟以内
 		if (diffSecond <= 60) {
 			// A gap of 0 seconds (under one second) is shown as 1 second ago rather than 0.
