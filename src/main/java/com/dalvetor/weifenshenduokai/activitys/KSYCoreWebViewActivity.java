@@ -309,7 +309,7 @@ public class KSYCoreWebViewActivity extends Activity  implements View.OnClickLis
 
 
             if (MyApplication.IS_ANDROID_21)
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             wsSetting.setLoadsImagesAutomatically(true);
             wsSetting.setBlockNetworkImage(false);
             wsSetting.setBlockNetworkLoads(false);
@@ -354,7 +354,7 @@ public class KSYCoreWebViewActivity extends Activity  implements View.OnClickLis
 
 
             if (MyApplication.IS_ANDROID_21)
-                webView_index.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView_index.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             webView_index.getSettings().setLoadsImagesAutomatically(true);
             webView_index.getSettings().setBlockNetworkImage(false);
             webView_index.getSettings().setBlockNetworkLoads(false);
