@@ -351,6 +351,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                         mRecorder.stop();
                         mRecorder.release();
                         mRecorder = null;
+                        isRecording = false;
                         stop.setVisibility(View.GONE);
                         play.setVisibility(View.VISIBLE);
                     }
@@ -397,6 +398,9 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                 break;
             case R.id.voice_play:
                 if (!isRecording) {
+                    if (mPlayer != null) {
+                        mPlayer.release();
+                    }
                     mPlayer = new MediaPlayer();
                     try {
                         //设置要播放的文件
@@ -468,6 +472,9 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                     play.setVisibility(View.GONE);
                     stop.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
+                    mRecorder.release();
+                    mRecorder = null;
+                    isRecording = false;
                     Toast.makeText(context, "没有录音权限，请前往设置中开通", Toast.LENGTH_SHORT).show();
                 }
                 break;
