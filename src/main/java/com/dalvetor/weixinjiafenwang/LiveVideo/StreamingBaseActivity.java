@@ -899,7 +899,8 @@ public class StreamingBaseActivity extends Activity implements CameraPreviewFram
      * 图片动画
      */
     private void showImage() {
-        presentView = new PresentView(context);
+        final PresentView presentView = new PresentView(context);
+        this.presentView = presentView;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
         full_screen_layout.addView(presentView, layoutParams);
@@ -923,8 +924,8 @@ public class StreamingBaseActivity extends Activity implements CameraPreviewFram
                     public void run() {
                         // 礼物消失动画
                         AnimatorSet animSet = new AnimatorSet();
-                        // presentView is read when this runs, so it refers to the view from the
-                        // most recent showImage call. The view flies to 200 px left of
+                        // presentView is the view created by this showImage call. The view
+                        // flies to 200 px left of
                         // image_live_video, shrinks to 10% and fades out.
                         ObjectAnimator alpha = ObjectAnimator.ofFloat(presentView, "alpha", 1f, 0f);
                         ObjectAnimator animX = ObjectAnimator.ofFloat(presentView, "x", image_live_video.getX() - 200);
@@ -1001,6 +1002,7 @@ public class StreamingBaseActivity extends Activity implements CameraPreviewFram
         super.onResume();
         MobclickAgent.onResume(this);
         mIsActivityPaused = false;
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
@@ -1026,6 +1028,13 @@ public class StreamingBaseActivity extends Activity implements CameraPreviewFram
         isLoop = false;
         if (timer != null) {
             timer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        mHandlers.removeCallbacksAndMessages(null);
+        mMediaStreamingManager.pause();
+        mMediaStreamingManager.destroy();
+        if (mVideoView != null) {
+            mVideoView.stopPlayback();
         }
 
         System.gc();
@@ -1673,6 +1682,7 @@ public class StreamingBaseActivity extends Activity implements CameraPreviewFram
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            mVideoView.stopPlayback();
                             mVideoView.setVisibility(View.GONE);
                             mLoadingView.setVisibility(View.GONE);
                             mMediaStreamingManager.resume();

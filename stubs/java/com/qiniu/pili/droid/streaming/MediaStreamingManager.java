@@ -58,6 +58,20 @@ public class MediaStreamingManager {
         return true;
     }
 
+    /** Closes the camera and ends a running stream, which reports SHUTDOWN; resume opens it again. */
+    public synchronized void pause() {
+        if (state == StreamingState.STREAMING) {
+            report(StreamingState.SHUTDOWN);
+        }
+        state = null;
+    }
+
+    /** Releases the session: the listener hears nothing more, not even reports still pending. */
+    public synchronized void destroy() {
+        stateListener = null;
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
     public synchronized void updateEncodingType(AVCodecType type) {
         this.encodingType = type;
     }
