@@ -118,6 +118,11 @@ public class NewRecordVideoActivity extends Activity {
             recorder.stop();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            release();
+            btn_record.setText("录制");
+            videoFile.delete();
+            Toast.makeText(this, "录制时间太短，请重新录制", Toast.LENGTH_SHORT).show();
+            return;
         }
         release();
         btn_record.setText("录制");
