@@ -104,8 +104,9 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
      * list leaves the old adapter and text in place.
      */
     public void refreshListData(ContactsBean contactsBean) {
-        singlContactsBeans = contactsBean.getSinglContactsBeans();
-        if (singlContactsBeans.size() > 0) {
+        ArrayList<ContactsBean.SingleContactsBean> newBeans = contactsBean.getSinglContactsBeans();
+        if (newBeans.size() > 0) {
+            singlContactsBeans = newBeans;
             // A fresh adapter on every refresh, so rows dismissed before come back.
             mGoogleCardsAdapter = new GoogleCardsAdapter(context);
             mGoogleCardsAdapter.addAll(getItems());
