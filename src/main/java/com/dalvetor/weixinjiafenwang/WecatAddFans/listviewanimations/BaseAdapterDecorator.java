@@ -48,6 +48,16 @@ public abstract class BaseAdapterDecorator extends BaseAdapter implements ListVi
     }
 
     @Override
+    public int getViewTypeCount() {
+        return mDecoratedBaseAdapter.getViewTypeCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return mDecoratedBaseAdapter.getItemViewType(position);
+    }
+
+    @Override
     public void notifyDataSetChanged() {
         mDecoratedBaseAdapter.notifyDataSetChanged();
     }
