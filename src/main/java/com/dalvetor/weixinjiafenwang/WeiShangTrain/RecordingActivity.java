@@ -46,6 +46,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
         setContentView(R.layout.activity_recording);
         courseId = getIntent().getStringExtra("courserId");
         voiceFile = new File(getCacheDir(), "train_course.amr");
+        voiceFile.delete();
         title = (TextView) findViewById(R.id.rec_title);
         time = (TextView) findViewById(R.id.rec_time);
         state = (TextView) findViewById(R.id.rec_state);
