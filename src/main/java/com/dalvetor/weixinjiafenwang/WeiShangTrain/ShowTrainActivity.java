@@ -232,27 +232,51 @@ public class ShowTrainActivity extends Activity {
         }
         try {
             if (player == null || !courseId.equals(playingCourseId) || !audio.equals(playingAudio)) {
-                MediaPlayer mp = new MediaPlayer();
+                final MediaPlayer mp = new MediaPlayer();
+                final String source = audio;
                 mp.setDataSource(audio);
-                mp.prepare();
-                if (player != null) {
-                    player.release();
-                }
-                player = mp;
-                playingCourseId = courseId;
-                playingAudio = audio;
-                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
-                    public void onCompletion(MediaPlayer mp) {
-                        stopped();
+                    public void onPrepared(MediaPlayer prepared) {
+                        if (player != null) {
+                            player.release();
+                        }
+                        player = mp;
+                        playingCourseId = courseId;
+                        playingAudio = source;
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                stopped();
+                            }
+                        });
+                        player.start();
+                        started();
                     }
                 });
+                mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer failed, int what, int extra) {
+                        if (failed != player) {
+                            failed.release();
+                            Toast.makeText(ShowTrainActivity.this, "播放失败", Toast.LENGTH_SHORT).show();
+                            return true;
+                        }
+                        return false;
+                    }
+                });
+                mp.prepareAsync();
+                return;
             }
             player.start();
         } catch (IOException | RuntimeException e) {
             Toast.makeText(this, "播放失败", Toast.LENGTH_SHORT).show();
             return;
         }
+        started();
+    }
+
+    private void started() {
         sp.edit().putBoolean("trainPlaying", true).commit();
         Intent intent = new Intent("android.ws.train.play");
         intent.putExtra("teacherName", course.optString("teacher_name"));

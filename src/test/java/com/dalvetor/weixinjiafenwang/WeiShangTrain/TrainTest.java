@@ -138,6 +138,7 @@ public class TrainTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(120000, 0));
         ShowTrainActivity a = room("30", "小明", false);
         a.play.performClick();
+        until(() -> sp.getBoolean("trainPlaying", false));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent play = sent.get(sent.size() - 1);
         assertEquals("android.ws.train.play", play.getAction());
