@@ -79,6 +79,17 @@ public class WSTrainDialog extends Dialog {
         });
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(tick);
+        if (mRecorder != null) {
+            RecordingActivity.stopAmr(mRecorder);
+            mRecorder = null;
+            record.setText("开始录音");
+        }
+    }
+
     private void start() {
         try {
             mRecorder = RecordingActivity.startAmr(voiceFile);
