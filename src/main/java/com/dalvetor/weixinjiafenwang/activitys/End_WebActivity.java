@@ -172,7 +172,7 @@ public class End_WebActivity extends Activity   implements View.OnClickListener,
         webSetting.setJavaScriptEnabled(true);
         webView.requestFocus();
         if(MyApplication.IS_ANDROID_21){
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSupportZoom(true);
@@ -594,7 +594,7 @@ public class End_WebActivity extends Activity   implements View.OnClickListener,
             }
 
         }
-        if (requestCode == REQ_CODE_CROPPhOTO) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO","REQ_CODE_CROPPhOTO");
             // 从剪切图片返回的数据
             byte[] b = data.getByteArrayExtra("bitmap");
