@@ -521,6 +521,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
                     startActivity(intent);
                     url = webUrl;
                     view.loadUrl(webUrl);
+                    return true;
                 }
             }
 
@@ -795,32 +796,37 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             Log.i("shareImageurl", shareImageurl);
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
-            if (!showShare) {
-                View view = findViewById(R.id.view);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!showShare) {
+                        View view = findViewById(R.id.view);
 
-                showMoreWindow(view);
+                        showMoreWindow(view);
 
-                ShareModel model = new ShareModel();
-                model.setImageUrl(shareImageurl);
-                model.setText(ShareText);
+                        ShareModel model = new ShareModel();
+                        model.setImageUrl(shareImageurl);
+                        model.setText(ShareText);
 
-                model.setTitle(shareTitle);
-                model.setUrl(shareUrl);
-                model.setShareType(4);
-                mMoreWindow.initShareParams(model);
+                        model.setTitle(shareTitle);
+                        model.setUrl(shareUrl);
+                        model.setShareType(4);
+                        mMoreWindow.initShareParams(model);
 
-                MyApplication.getInstance().setMoreWindow(mMoreWindow);
+                        MyApplication.getInstance().setMoreWindow(mMoreWindow);
 
-                mMoreWindow.showMoreWindow(view, 100);
-                mMoreWindow.setCopyUrl(shareUrl);
-                mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
-                    public void onShareDismiss() {
-                        showShare = false;
-                        Log.d("share shareListner", "onShareDismiss");
+                        mMoreWindow.showMoreWindow(view, 100);
+                        mMoreWindow.setCopyUrl(shareUrl);
+                        mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
+                            public void onShareDismiss() {
+                                showShare = false;
+                                Log.d("share shareListner", "onShareDismiss");
 
+                            }
+                        });
                     }
-                });
-            }
+                }
+            });
 
 
         }
@@ -837,19 +843,24 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
 
-            share = new SharePopupWindow(KSYCoreWebViewActivity.this);
-            share.setPlatformActionListener(KSYCoreWebViewActivity.this);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share = new SharePopupWindow(KSYCoreWebViewActivity.this);
+                    share.setPlatformActionListener(KSYCoreWebViewActivity.this);
 
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(ShareText);
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(ShareText);
 
-            model.setTitle(shareTitle);
-            model.setShareType(4);
-            model.setUrl(shareUrl);
-            share.initShareParams(model);
-            share.setCopyUrl(shareUrl);
-            share.sendTimelineMsg();
+                    model.setTitle(shareTitle);
+                    model.setShareType(4);
+                    model.setUrl(shareUrl);
+                    share.initShareParams(model);
+                    share.setCopyUrl(shareUrl);
+                    share.sendTimelineMsg();
+                }
+            });
         }
 
 
@@ -864,28 +875,33 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             Log.i("shareImageurl", shareImageurl);
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
-            share = new SharePopupWindow(KSYCoreWebViewActivity.this);
-            share.setPlatformActionListener(KSYCoreWebViewActivity.this);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share = new SharePopupWindow(KSYCoreWebViewActivity.this);
+                    share.setPlatformActionListener(KSYCoreWebViewActivity.this);
 
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(ShareText);
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(ShareText);
 
-            model.setTitle(shareTitle);
-            model.setUrl(shareUrl);
-            model.setShareType(4);
+                    model.setTitle(shareTitle);
+                    model.setUrl(shareUrl);
+                    model.setShareType(4);
 
-            share.initShareParams(model);
+                    share.initShareParams(model);
 
-            share.setCopyUrl(shareUrl);
+                    share.setCopyUrl(shareUrl);
 
-            share.setShareListner(new SharePopupWindow.OnShareDismissListener() {
-                public void onShareDismiss() {
-                    Log.d("share shareListner", "onShareDismiss");
+                    share.setShareListner(new SharePopupWindow.OnShareDismissListener() {
+                        public void onShareDismiss() {
+                            Log.d("share shareListner", "onShareDismiss");
+                        }
+                    });
+                    share.showShareWindow();
+                    share.showAtLocation((View) findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             });
-            share.showShareWindow();
-            share.showAtLocation((View) findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 
         }
