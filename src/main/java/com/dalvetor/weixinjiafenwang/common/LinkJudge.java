@@ -25,7 +25,8 @@ public class LinkJudge {
         List<String> whiteUrl = MyApplication.getInstance().getWhiteUrl();
         if (whiteUrl != null) {
             for (String white : whiteUrl) {
-                if (white != null && white.length() > 0 && (host.equals(white) || host.endsWith("." + white) || url.startsWith(white))) {
+                if (white != null && white.length() > 0 && (host.equals(white) || host.endsWith("." + white)
+                        || (url.startsWith(white) && host.equals(Uri.parse(white).getHost())))) {
                     return true;
                 }
             }
