@@ -233,7 +233,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
             SDPathDir = Environment.getExternalStorageDirectory().getAbsoluteFile();
         }
 
-        Log.i("userAd----",userAd.getDescription());
+        Log.i("userAd----",""+userAd.getDescription());
 
         if (userAd.getDescription()!=null){
             FileName = userAd.getDescription();
@@ -500,6 +500,9 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                     stop.setVisibility(View.VISIBLE);
                 }catch (Exception e){
                     Toast.makeText(context, "没有录音权限，请前往设置中开通", Toast.LENGTH_SHORT).show();
+                    mRecorder.release();
+                    mRecorder = null;
+                    isRecording = false;
                 }
                 break;
 
@@ -518,6 +521,9 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
             case R.id.voice_play:
                 if (!isRecording){
 
+                    if (mPlayer != null) mPlayer.release();
+                    if (timer2 != null) timer2.cancel();
+                    TIME2 = 0;
                     mPlayer = new MediaPlayer();
                     try {
                         mPlayer.setDataSource(FileName);
