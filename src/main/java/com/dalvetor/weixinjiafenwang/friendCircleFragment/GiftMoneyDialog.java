@@ -30,6 +30,7 @@ public class GiftMoneyDialog extends Dialog {
     private Context context;
     private Activity activity;
     private EditText edit_money, edit_num, edit_content;
+    private Button btn_send;
 
     public GiftMoneyDialog(Context context, Activity activity) {
         super(context);
@@ -44,7 +45,7 @@ public class GiftMoneyDialog extends Dialog {
         edit_money = (EditText) findViewById(R.id.edit_money);
         edit_num = (EditText) findViewById(R.id.edit_num);
         edit_content = (EditText) findViewById(R.id.edit_content);
-        Button btn_send = (Button) findViewById(R.id.btn_send_red);
+        btn_send = (Button) findViewById(R.id.btn_send_red);
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,6 +74,7 @@ public class GiftMoneyDialog extends Dialog {
         params.put("money", money);
         params.put("num", num);
         params.put("content", TextUtils.isEmpty(content) ? "恭喜发财，大吉大利" : content);
+        btn_send.setEnabled(false);
         HttpUtil.post(URL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
@@ -85,11 +87,13 @@ public class GiftMoneyDialog extends Dialog {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                btn_send.setEnabled(true);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
+                btn_send.setEnabled(true);
             }
         });
     }
