@@ -1019,12 +1019,7 @@ public class BaseJsOperation implements PlatformActionListener {
                     if (status == 200) {
                         String newUrl = object.getString("info");
                         Log.i("newUrl", newUrl);
-                        if (newUrl.contains("https")) {
-                            String newInfo = newUrl.replace("https", "http");
-                            downLoadMovie(newInfo);
-                        } else {
-                            downLoadMovie(newUrl);
-                        }
+                        downLoadMovie(newUrl);
                     } else {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
@@ -1162,6 +1157,9 @@ public class BaseJsOperation implements PlatformActionListener {
                 String paths = Environment.getExternalStorageDirectory() + "/clip_temp.jpg";
                 BitmapFactory.Options ops = new BitmapFactory.Options();
                 Bitmap omap = BitmapFactory.decodeFile(paths, ops);
+                if (resultCode != RESULT_OK || omap == null) {
+                    break;
+                }
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 4;
                 if (getBitmapsize(omap) > 10000000L) {
