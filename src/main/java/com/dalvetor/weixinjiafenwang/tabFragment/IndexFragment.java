@@ -131,7 +131,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     private int begin = 2;
     private int medium = 0;
     private Timer mTimer = null;
-    private TimerTask mTimerTask = null;
+    private volatile TimerTask mTimerTask = null;
     private final static int period = 1000;
     private final static int delay = 1000;
     private boolean isRefresh = false;
@@ -267,6 +267,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         // isPause stops the countdown task's loop from sending more ticks if it is still running.
         isPause = true;
         stopTimer();
+        if (pollThread != null) {
+            pollThread.interrupt();
+        }
+        handler.removeMessages(1100);
         getActivity().unregisterReceiver(mborcast);
     }
 
@@ -1122,6 +1126,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                                     getMinAndSed(time_long);
                                 } else {
                                     getMinAndSed(time_long);
+                                    getTimeLong();
                                 }
                                 show_min();
                                 // Stop before start so startTimer builds a fresh Timer and
@@ -1485,12 +1490,14 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         homePageImageUrls.clear();
         homePageImageLinks.clear();
 
-        // Only the first four entries set badges and labels, yet every entry's icon and link is
-        // kept; the LOAD_HOMAIMAGE_ICON handler then needs at most four, one per image view.
+        // Only the first four entries set badges and labels and keep their icon and link; the
+        // LOAD_HOMAIMAGE_ICON handler then needs at most four, one per image view.
         for (int i = 0; i < HomePageList.size(); i++) {
             HomeActivityBean.Info1 info1 = HomePageList.get(i);
-            homePageImageUrls.add(info1.icon);
-            homePageImageLinks.add(info1.link);
+            if (i < imageUrls.size()) {
+                homePageImageUrls.add(info1.icon);
+                homePageImageLinks.add(info1.link);
+            }
             if (i == 0) {
                 if(info1.red==1){
                     red_1.setVisibility(View.VISIBLE);
@@ -1584,16 +1591,21 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
+    private Thread pollThread;
+
     /**
-     * Every 3.5 s posts 1100, which reloads the fans counts. The loop never ends and a new thread
-     * starts on each initdata call, so every pull refresh adds another poller.
+     * Every 3.5 s posts 1100, which reloads the fans counts. Each initdata call replaces the
+     * previous poller, and onDestroy stops it.
      */
     private void threadData() {
 
-        new Thread(new Runnable() {
+        if (pollThread != null) {
+            pollThread.interrupt();
+        }
+        pollThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     Message msg = Message.obtain();
                     try {
                         Thread.sleep(3500);
@@ -1601,11 +1613,13 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                         handler.sendMessage(msg);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
 
             }
-        }).start();
+        });
+        pollThread.start();
     }
 
     public class ViewHolder {
@@ -1688,9 +1702,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         nextShowTime = next_hour + ":" + next_min;
         int next_hour_int = Integer.parseInt(next_hour);
         int next_min_int = Integer.parseInt(next_min);
-        // This test runs after nIndex has been advanced, so it checks whether the slot just
-        // reached is the last one, not whether the wrap from last to first is being measured.
-        if (nIndex == lottery.size() - 1) {
+        // This test runs after nIndex has been advanced, so index 0 means the wrap from last to
+        // first is being measured.
+        if (nIndex == 0) {
             // Last slot wraps past midnight: seconds to the end of today plus seconds into
             // tomorrow. Example now 22:30, next 08:15 gives (1*3600)+(30*60)+(8*3600)+(15*60) =
             // 3600+1800+28800+900 = 35100, which is one hour more than the true 9h45m because both
@@ -1815,15 +1829,15 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                 @Override
                 public void run() {
                     sendToMessage(111);
-                    // While isPause is set the task blocks here after one tick, holding the timer
-                    // thread so no more ticks are sent; isPause is only ever set in onDestroy.
+                    // While isPause is set the task blocks here after one tick until stopTimer
+                    // drops this task; isPause is only ever set in onDestroy.
                     do {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                    } while (isPause);
+                    } while (isPause && mTimerTask == this);
                 }
             };
         }
