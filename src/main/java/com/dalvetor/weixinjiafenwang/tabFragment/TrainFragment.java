@@ -184,7 +184,7 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener 
         sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         editor = sp.edit();
         if (bundle != null) {
-            url = bundle.getString("url");
+            url = bundle.getString("url", "");
         }
         View v = inflater.inflate(R.layout.activity_player,
                 container, false);
