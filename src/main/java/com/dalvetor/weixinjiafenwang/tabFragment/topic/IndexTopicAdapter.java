@@ -80,10 +80,11 @@ public class IndexTopicAdapter extends BaseAdapter {
         String topic_num = info.getComment();
         String time = info.getTime();
 
-        // A cached row is keyed only by position, so if the list changes and a position gets an
-        // item of another type, the old layout is reused with the wrong holder fields.
-        if (lmap.get(position) == null) {
+        // A cached row is keyed by position and is rebuilt when the item now at that position
+        // has another type.
+        if (lmap.get(position) == null || ((ViewHolder) lmap.get(position).getTag()).type != type) {
             holder = new ViewHolder();
+            holder.type = type;
             //根据不同的类型创建不同的View
             view = initViewType(type);
             //通用 View 初始化
@@ -172,6 +173,7 @@ public class IndexTopicAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
+        private int type;
         //头像+名字
         private CircleImageView head_img;
         private ImageView vip;
@@ -357,8 +359,8 @@ public class IndexTopicAdapter extends BaseAdapter {
                 // at the break, goes to the body.
                 String c = info.substring(2, size);
                 if (c.contains("\n")) {
-                    vh.first_line.setText(info.substring(2, info.indexOf("\n")));
-                    vh.main_text.setText(indent + info.substring(info.indexOf("\n"), info.length()));
+                    vh.first_line.setText(info.substring(2, info.indexOf("\n", 2)));
+                    vh.main_text.setText(indent + info.substring(info.indexOf("\n", 2), info.length()));
                 } else {
                     vh.first_line.setText(info.substring(2, size));
                     vh.main_text.setText(indent + info.substring(size, info.length()));
@@ -371,8 +373,8 @@ public class IndexTopicAdapter extends BaseAdapter {
                 // narrower than two characters.
                 String c = info.substring(2, size);
                 if (c.contains("\n")) {
-                    vh.first_line.setText(info.substring(2, info.indexOf("\n")));
-                    vh.main_text.setText(indent + info.substring(info.indexOf("\n"), info.length()));
+                    vh.first_line.setText(info.substring(2, info.indexOf("\n", 2)));
+                    vh.main_text.setText(indent + info.substring(info.indexOf("\n", 2), info.length()));
                 } else {
                     vh.first_line.setText(info.substring(2, size));
                     vh.main_text.setText(indent + info.substring(size, info.length()));
