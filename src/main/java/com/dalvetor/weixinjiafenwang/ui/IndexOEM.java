@@ -195,6 +195,8 @@ public class IndexOEM extends FrameLayout {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         Downx = event.getX();
+                        ISx = false;
+                        ISY = false;
                         System.out.println("down1:"+event.getX());
                         System.out.println("down2:"+event.getY());
                         Downy = event.getY();
@@ -214,8 +216,7 @@ public class IndexOEM extends FrameLayout {
                         ISY = true;
                     }
 
-                    // Both flags are reset only when a click fires. After a drag, one axis may
-                    // stay true into the next gesture.
+                    // Both flags are reset on each finger-down and when a click fires.
                     if (ISx && ISY) {
                         ISx = false;
                         ISY = false;
@@ -473,9 +474,11 @@ public class IndexOEM extends FrameLayout {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
                 String[] urls = {"https://h5.focus-service.example/invite/award2/", "https://h5.focus-service.example/vshang/story/list/?vl=1", "https://h5.focus-service.example/forward_video"};
+                imageUrls.clear();
+                UrlList.clear();
                 for (int i = 0; i < 3; i++) {
                     // The placeholder URLs are never loaded because instantiateItem shows local
-                    // drawables on this path. The failure path does not clear either list first.
+                    // drawables on this path. Both lists are cleared first.
                     imageUrls.add("noIntent");
                     UrlList.add(urls[i]);
                 }
