@@ -62,7 +62,9 @@ public class WxPay {
                     req.sign = info.getString("sign");
                     IWXAPI api = WXAPIFactory.createWXAPI(context, req.appId);
                     api.registerApp(req.appId);
-                    api.sendReq(req);
+                    if (!api.sendReq(req)) {
+                        fail("微信未安装或版本过低");
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     fail("订单获取失败");
