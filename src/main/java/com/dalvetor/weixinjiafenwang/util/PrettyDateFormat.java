@@ -67,6 +67,10 @@ public class PrettyDateFormat extends SimpleDateFormat {
 		int isDay = newDate.get(Calendar.DAY_OF_WEEK)// 本周第几天，日-1,一-2,二-3,三-4,四-5，五-6，六-7
 				- curDate.get(Calendar.DAY_OF_WEEK);
 
+		// A date later than now uses the plain pattern.
+		if (diffSecond < 0) {
+			return super.format(date, toAppendTo, pos);
+		}
 		// 一分钟秒内
 		if (diffSecond <= 60) {
 			// The value 0 is shown as 1 second so the text never says "0秒前".
