@@ -58,9 +58,11 @@ public class WecatAddContactsHelpDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                // With the theme constructor addContactsFragment stays null, and this click
-                // throws. The dialog is dismissed before the fragment check runs.
-                addContactsFragment.isPayConsumer();
+                // With the theme constructor addContactsFragment stays null, and this click only
+                // dismisses the dialog. The dialog is dismissed before the fragment check runs.
+                if (addContactsFragment != null) {
+                    addContactsFragment.isPayConsumer();
+                }
             }
         });
     }
