@@ -202,7 +202,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
 
                     Log.i("mins222---",""+mins);
                     int z=Integer.parseInt((String)time.getText());
-                    if (mins.equals(""+(z-1))){
+                    if (TIME2 >= z - 1){
                         timer2.cancel();
                         TIME2 = 0;
                         animationDrawable = (AnimationDrawable)animation_voice.getDrawable();
