@@ -134,11 +134,11 @@ public class WebContainerTest {
         KSYCoreWebViewActivity refused = open(KSYCoreWebViewActivity.class, "posturl", "https://phish.example/WecatAddFans");
         assertNull(shadowOf(refused).getNextStartedActivity());
 
-        // a link in the page: an allowed one opens in a new screen, a refused one does not
+        // a link in the page: an allowed one opens in a new screen, a refused one in the browser, not here
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, H5 + "/vhome/?vl=1");
         assertEquals(H5 + "/vhome/?vl=1", shadowOf(ksy).getNextStartedActivity().getStringExtra("posturl"));
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://phish.example/");
-        assertNull(shadowOf(ksy).getNextStartedActivity());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://phish.example/"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(ksy).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -373,6 +373,14 @@ public class End_WebActivity extends Activity   implements View.OnClickListener,
                         view.loadUrl(url);
                     }
                 }
+                if (!urlFlags) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
         }
