@@ -235,27 +235,32 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             Log.i("shareImageurl",shareImageurl);
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl",shareUrl);
-            if(!showShare){
-                View view = findViewById(R.id.view);
-                showMoreWindow(view);
-                ShareModel shareModel = new ShareModel();
-                shareModel.setImageUrl(shareImageurl);
-                shareModel.setText(ShareText);
-                shareModel.setTitle(shareTitle);
-                shareModel.setUrl(shareUrl);
-                shareModel.setShareType(Platform.SHARE_WEBPAGE);
-                mMoreWindow.initShareParams(shareModel);
-                MyApplication.getInstance().setMoreWindow(mMoreWindow);
-                mMoreWindow.showMoreWindow(view,100);
-                mMoreWindow.setCopyUrl(shareUrl);
-                mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
-                    @Override
-                    public void onShareDismiss() {
-                        showShare=false;
-                        Log.d("share shareListner", "onShareDismiss");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(!showShare){
+                        View view = findViewById(R.id.view);
+                        showMoreWindow(view);
+                        ShareModel shareModel = new ShareModel();
+                        shareModel.setImageUrl(shareImageurl);
+                        shareModel.setText(ShareText);
+                        shareModel.setTitle(shareTitle);
+                        shareModel.setUrl(shareUrl);
+                        shareModel.setShareType(Platform.SHARE_WEBPAGE);
+                        mMoreWindow.initShareParams(shareModel);
+                        MyApplication.getInstance().setMoreWindow(mMoreWindow);
+                        mMoreWindow.showMoreWindow(view,100);
+                        mMoreWindow.setCopyUrl(shareUrl);
+                        mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
+                            @Override
+                            public void onShareDismiss() {
+                                showShare=false;
+                                Log.d("share shareListner", "onShareDismiss");
+                            }
+                        });
                     }
-                });
-            }
+                }
+            });
         }
         @JavascriptInterface
         public void shareDirectAritcle( String url,String title,String descption,String imageUrl){
@@ -269,17 +274,22 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             Log.i("shareImageurl",shareImageurl);
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl",shareUrl);
-            share=new SharePopupWindow(BrandShowActivity.this);
-            share.setPlatformActionListener(BrandShowActivity.this);
-            ShareModel shareModel=new ShareModel();
-            shareModel.setImageUrl(shareImageurl);
-            shareModel.setText(ShareText);
-            shareModel.setTitle(shareTitle);
-            shareModel.setShareType(Platform.SHARE_WEBPAGE);
-            shareModel.setUrl(shareUrl);
-            share.initShareParams(shareModel);
-            share.setCopyUrl(shareUrl);
-            share.sendTimelineMsg();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share=new SharePopupWindow(BrandShowActivity.this);
+                    share.setPlatformActionListener(BrandShowActivity.this);
+                    ShareModel shareModel=new ShareModel();
+                    shareModel.setImageUrl(shareImageurl);
+                    shareModel.setText(ShareText);
+                    shareModel.setTitle(shareTitle);
+                    shareModel.setShareType(Platform.SHARE_WEBPAGE);
+                    shareModel.setUrl(shareUrl);
+                    share.initShareParams(shareModel);
+                    share.setCopyUrl(shareUrl);
+                    share.sendTimelineMsg();
+                }
+            });
         }
         @JavascriptInterface
         public void shareUrl(String url,String title,String descption,String imageUrl){
@@ -292,23 +302,28 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             Log.i("shareImageurl",shareImageurl);
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl",shareUrl);
-            share=new SharePopupWindow(BrandShowActivity.this);
-            share.setPlatformActionListener(BrandShowActivity.this);
-            ShareModel shareModel=new ShareModel();
-            shareModel.setImageUrl(shareImageurl);
-            shareModel.setText(ShareText);
-            shareModel.setTitle(shareTitle);
-            shareModel.setUrl(shareUrl);
-            shareModel.setShareType(Platform.SHARE_WEBPAGE);
-            share.initShareParams(shareModel);
-            share.setCopyUrl(shareUrl);
-            share.setShareListner(new SharePopupWindow.OnShareDismissListener() {
-                public void onShareDismiss() {
-                    Log.d("share shareListner", "onShareDismiss");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share=new SharePopupWindow(BrandShowActivity.this);
+                    share.setPlatformActionListener(BrandShowActivity.this);
+                    ShareModel shareModel=new ShareModel();
+                    shareModel.setImageUrl(shareImageurl);
+                    shareModel.setText(ShareText);
+                    shareModel.setTitle(shareTitle);
+                    shareModel.setUrl(shareUrl);
+                    shareModel.setShareType(Platform.SHARE_WEBPAGE);
+                    share.initShareParams(shareModel);
+                    share.setCopyUrl(shareUrl);
+                    share.setShareListner(new SharePopupWindow.OnShareDismissListener() {
+                        public void onShareDismiss() {
+                            Log.d("share shareListner", "onShareDismiss");
+                        }
+                    });
+                    share.showShareWindow();
+                    share.showAtLocation((View) findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
                 }
             });
-            share.showShareWindow();
-            share.showAtLocation((View) findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
         }
 
         @JavascriptInterface

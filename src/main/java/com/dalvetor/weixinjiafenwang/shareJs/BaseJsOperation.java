@@ -343,17 +343,22 @@ public class BaseJsOperation implements PlatformActionListener {
             Log.i("shareImageurl", shareImageurl);
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
-            share = new SharePopupWindow(mActivity);
-            share.setPlatformActionListener(this);
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(ShareText);
-            model.setTitle(shareTitle);
-            model.setShareType(4);
-            model.setUrl(shareUrl);
-            share.initShareParams(model);
-            share.setCopyUrl(shareUrl);
-            share.sendTimelineMsg();
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share = new SharePopupWindow(mActivity);
+                    share.setPlatformActionListener(BaseJsOperation.this);
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(ShareText);
+                    model.setTitle(shareTitle);
+                    model.setShareType(4);
+                    model.setUrl(shareUrl);
+                    share.initShareParams(model);
+                    share.setCopyUrl(shareUrl);
+                    share.sendTimelineMsg();
+                }
+            });
         }
     }
 
@@ -368,17 +373,22 @@ public class BaseJsOperation implements PlatformActionListener {
         Log.i("shareImageurl", shareImageurl);
         Log.i("shareTitle", shareTitle);
         Log.i("shareUrl", shareUrl);
-        share = new SharePopupWindow(mActivity);
-        share.setPlatformActionListener(this);
-        ShareModel model = new ShareModel();
-        model.setImageUrl(shareImageurl);
-        model.setText(ShareText);
-        model.setTitle(shareTitle);
-        model.setShareType(6);
-        model.setUrl(shareUrl);
-        share.initShareParams(model);
-        share.setCopyUrl(shareUrl);
-        share.sendTimelineMsg();
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                share = new SharePopupWindow(mActivity);
+                share.setPlatformActionListener(BaseJsOperation.this);
+                ShareModel model = new ShareModel();
+                model.setImageUrl(shareImageurl);
+                model.setText(ShareText);
+                model.setTitle(shareTitle);
+                model.setShareType(6);
+                model.setUrl(shareUrl);
+                share.initShareParams(model);
+                share.setCopyUrl(shareUrl);
+                share.sendTimelineMsg();
+            }
+        });
 
     }
 
@@ -455,23 +465,28 @@ public class BaseJsOperation implements PlatformActionListener {
         Log.i("shareImageurl", shareImageurl);
         Log.i("shareTitle", shareTitle);
         Log.i("shareUrl", shareUrl);
-        share = new SharePopupWindow(context);
-        share.setPlatformActionListener(this);
-        ShareModel model = new ShareModel();
-        model.setImageUrl(shareImageurl);
-        model.setText(ShareText);
-        model.setTitle(shareTitle);
-        model.setUrl(shareUrl);
-        model.setShareType(4);
-        share.initShareParams(model);
-        share.setCopyUrl(shareUrl);
-        share.setShareListner(new SharePopupWindow.OnShareDismissListener() {
-            public void onShareDismiss() {
-                Log.d("share shareListner", "onShareDismiss");
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                share = new SharePopupWindow(context);
+                share.setPlatformActionListener(BaseJsOperation.this);
+                ShareModel model = new ShareModel();
+                model.setImageUrl(shareImageurl);
+                model.setText(ShareText);
+                model.setTitle(shareTitle);
+                model.setUrl(shareUrl);
+                model.setShareType(4);
+                share.initShareParams(model);
+                share.setCopyUrl(shareUrl);
+                share.setShareListner(new SharePopupWindow.OnShareDismissListener() {
+                    public void onShareDismiss() {
+                        Log.d("share shareListner", "onShareDismiss");
+                    }
+                });
+                share.showShareWindow();
+                share.showAtLocation((View) mActivity.findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
-        share.showShareWindow();
-        share.showAtLocation((View) mActivity.findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
