@@ -57,6 +57,7 @@ import standin.Backend;
 import standin.Store;
 
 import static com.dalvetor.weixinjiafenwang.Bridge.js;
+import static com.dalvetor.weixinjiafenwang.Bridge.jsOnBridgeThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -146,7 +147,7 @@ public class WebContainerTest {
         KSYCoreWebViewActivity ksy = open(KSYCoreWebViewActivity.class, "posturl", H5 + "/help/?vl=1");
         WebView webView = ksy.findViewById(R.id.webview);
         String url = H5 + "/article/7/";
-        js(webView, "shareUrl", url, "春季新品", "八折优惠", "http://media.example/a.png");
+        jsOnBridgeThread(webView, "shareUrl", url, "春季新品", "八折优惠", "http://media.example/a.png");
         PopupWindow grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(grid.isShowing());
         GridView gridView = grid.getContentView().findViewById(R.id.share_gridview);
@@ -162,7 +163,7 @@ public class WebContainerTest {
         cancelled.getContentView().findViewById(R.id.btn_cancel).performClick();
         assertFalse(cancelled.isShowing());
 
-        js(webView, "shareAritcle", url, "春季新品", "八折优惠", "http://media.example/a.png");
+        jsOnBridgeThread(webView, "shareAritcle", url, "春季新品", "八折优惠", "http://media.example/a.png");
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel instanceof MoreWindow && panel.isShowing());
         ((ViewGroup) ((ViewGroup) panel.getContentView()).getChildAt(0)).getChildAt(5).performClick();
@@ -170,7 +171,7 @@ public class WebContainerTest {
         assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         int before = Platform.SHARES.size();
-        js(webView, "shareDirectAritcle", url + "?d=1", "直接分享", "朋友圈", "http://media.example/a.png");
+        jsOnBridgeThread(webView, "shareDirectAritcle", url + "?d=1", "直接分享", "朋友圈", "http://media.example/a.png");
         assertEquals(before + 1, Platform.SHARES.size());
         assertEquals(url + "?d=1", Platform.SHARES.get(before).params.getUrl());
     }
@@ -294,7 +295,7 @@ public class WebContainerTest {
         End_WebActivity end = open(End_WebActivity.class, "url", card);
         WebView webView = end.findViewById(R.id.webview);
         assertEquals(card, shadowOf(webView).getLastLoadedUrl());
-        js(webView, "shareAritcle", card, "我的名片", "王小美", "http://media.example/c.png");
+        jsOnBridgeThread(webView, "shareAritcle", card, "我的名片", "王小美", "http://media.example/c.png");
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ViewGroup) ((ViewGroup) panel.getContentView()).getChildAt(0)).getChildAt(0).performClick();
         Platform.Shared shared = Platform.SHARES.get(Platform.SHARES.size() - 1);
@@ -319,7 +320,7 @@ public class WebContainerTest {
         assertTrue(shadowOf(recorder).getOutputPath().endsWith("/brand.amr"));
         js(brandView, "voiceEnd");
         assertNull(ReflectionHelpers.getField(brand, "mRecorder"));
-        js(brandView, "shareUrl", "http://h5.m.showcase.example/brand/show/", "品牌秀", "我的品牌", "http://media.example/b.png");
+        jsOnBridgeThread(brandView, "shareUrl", "http://h5.m.showcase.example/brand/show/", "品牌秀", "我的品牌", "http://media.example/b.png");
         PopupWindow brandPanel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(brandPanel.isShowing());
         brandPanel.getContentView().findViewById(R.id.btn_cancel).performClick();

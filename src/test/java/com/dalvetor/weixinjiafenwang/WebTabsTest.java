@@ -51,6 +51,7 @@ import standin.Backend;
 import standin.Store;
 
 import static com.dalvetor.weixinjiafenwang.Bridge.js;
+import static com.dalvetor.weixinjiafenwang.Bridge.jsOnBridgeThread;
 import static com.dalvetor.weixinjiafenwang.Wait.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -226,10 +227,10 @@ public class WebTabsTest {
         assertEquals("春季新品\n八折优惠\n" + url, clip());
         assertEquals("春季新品\n" + url, sharedText());
 
-        js(webView, "shareDirectAritcle", url + "?d=1", "直接分享", "朋友圈", "http://media.example/img/a.png");
+        jsOnBridgeThread(webView, "shareDirectAritcle", url + "?d=1", "直接分享", "朋友圈", "http://media.example/img/a.png");
         Platform.Shared shared = Platform.SHARES.get(Platform.SHARES.size() - 1);
         assertEquals("WechatMoments|直接分享|" + url + "?d=1", shared.platform + "|" + shared.params.getTitle() + "|" + shared.params.getUrl());
-        js(webView, "shareUrl", url, "春季新品", "八折优惠", "http://media.example/img/a.png");
+        jsOnBridgeThread(webView, "shareUrl", url, "春季新品", "八折优惠", "http://media.example/img/a.png");
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel instanceof SharePopupWindow && panel.isShowing());
         panel.getContentView().findViewById(R.id.btn_cancel).performClick();
