@@ -114,7 +114,7 @@ public class AddGoodsActivity extends Activity implements
 		webSetting.setJavaScriptEnabled(true);
 		webview_add.requestFocus();
 		if (MyApplication.IS_ANDROID_21) {
-			webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webSetting.setLoadWithOverviewMode(true);
 		webSetting.setSupportZoom(true);

@@ -280,7 +280,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             s.setJavaScriptEnabled(true);
             webView.requestFocus();
             if (MyApplication.IS_ANDROID_21) {
-                s.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                s.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             s.setLoadsImagesAutomatically(true);
 
@@ -329,7 +329,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             s_index.setJavaScriptEnabled(true);
             webView_index.requestFocus();
             if (MyApplication.IS_ANDROID_21) {
-                s_index.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                s_index.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             s_index.setLoadsImagesAutomatically(true);
             s_index.setBlockNetworkImage(false);
