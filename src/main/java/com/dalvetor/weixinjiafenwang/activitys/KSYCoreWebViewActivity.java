@@ -1011,21 +1011,25 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
                     Log.e("CAMERA_WITH_DATA", "CAMERA_WITH_DATA");
                     String path = Environment.getExternalStorageDirectory() + "/" + TMP_PATH;
                     BitmapFactory.Options ops = new BitmapFactory.Options();
+                    ops.inJustDecodeBounds = true;
 
 
                     Bitmap original = BitmapFactory.decodeFile(path, ops);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 4;
-                    if (getBitmapsize(original) > 10000000) {
+                    if ((long) ops.outWidth * ops.outHeight * 4 > 10000000) {
                         options.inSampleSize = 4;
-                        Log.d("big", "" + getBitmapsize(original));
+                        Log.d("big", "" + (long) ops.outWidth * ops.outHeight * 4);
                     } else {
                         options.inSampleSize = 1;
-                        Log.d("small", "" + getBitmapsize(original));
+                        Log.d("small", "" + (long) ops.outWidth * ops.outHeight * 4);
                     }
                     options.inTempStorage = new byte[5 * 1024];
 
                     Bitmap bitMap = BitmapFactory.decodeFile(path, options);
+                    if (bitMap == null) {
+                        break;
+                    }
                     String base64 = bitmapToBase64(bitMap);
                     base64 = "data:image/jpeg;base64," + base64;
                     Log.d("base64", "base64:" + base64);
@@ -1190,14 +1194,15 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             // Decode with inSampleSize
             BitmapFactory.Options oo = new BitmapFactory.Options();
             BitmapFactory.Options o1 = new BitmapFactory.Options();
+            o1.inJustDecodeBounds = true;
             Bitmap original = BitmapFactory.decodeFileDescriptor(imageSource, null, o1);
 
-            if (getBitmapsize(original) > 10000000) {
-                oo.inSampleSize = 4;
-                Log.d("big", "" + getBitmapsize(original));
+            if ((long) o1.outWidth * o1.outHeight * 4 > 10000000) {
+                oo.inSampleSize = Math.max(4, scale);
+                Log.d("big", "" + (long) o1.outWidth * o1.outHeight * 4);
             } else {
-                oo.inSampleSize = 1;
-                Log.d("small", "" + getBitmapsize(original));
+                oo.inSampleSize = scale;
+                Log.d("small", "" + (long) o1.outWidth * o1.outHeight * 4);
             }
             oo.inTempStorage = new byte[5 * 1024];
             Bitmap bitmap_temp = BitmapFactory.decodeFileDescriptor(imageSource, null, oo);

@@ -1171,18 +1171,19 @@ public class BaseJsOperation implements PlatformActionListener {
                 Log.e("CAMERA_WITH_DATA", "CAMERA_WITH_DATA");
                 String paths = Environment.getExternalStorageDirectory() + "/clip_temp.jpg";
                 BitmapFactory.Options ops = new BitmapFactory.Options();
+                ops.inJustDecodeBounds = true;
                 Bitmap omap = BitmapFactory.decodeFile(paths, ops);
-                if (resultCode != RESULT_OK || omap == null) {
+                if (resultCode != RESULT_OK || ops.outWidth <= 0) {
                     break;
                 }
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 4;
-                if (getBitmapsize(omap) > 10000000L) {
+                if ((long) ops.outWidth * ops.outHeight * 4 > 10000000L) {
                     options.inSampleSize = 4;
-                    Log.d("big", "" + getBitmapsize(omap));
+                    Log.d("big", "" + (long) ops.outWidth * ops.outHeight * 4);
                 } else {
                     options.inSampleSize = 1;
-                    Log.d("small", "" + getBitmapsize(omap));
+                    Log.d("small", "" + (long) ops.outWidth * ops.outHeight * 4);
                 }
 
                 options.inTempStorage = new byte[5 * 1024];
@@ -1318,14 +1319,15 @@ public class BaseJsOperation implements PlatformActionListener {
             BitmapFactory.Options o2 = new BitmapFactory.Options();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
 
             Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null, options);
-            if (getBitmapsize(omap) > 10000000L) {
-                o2.inSampleSize = 4;
-                Log.d("big", "" + getBitmapsize(omap));
+            if ((long) options.outWidth * options.outHeight * 4 > 10000000L) {
+                o2.inSampleSize = Math.max(4, scale);
+                Log.d("big", "" + (long) options.outWidth * options.outHeight * 4);
             } else {
-                o2.inSampleSize = 1;
-                Log.d("small", "" + getBitmapsize(omap));
+                o2.inSampleSize = scale;
+                Log.d("small", "" + (long) options.outWidth * options.outHeight * 4);
             }
 
             o2.inTempStorage = new byte[5 * 1024];
