@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -135,7 +137,11 @@ public class LiveRoomTest {
         Dialog gift = ShadowDialog.getLatestDialog();
         ((EditText) gift.findViewById(R.id.edit_money)).setText("1");
         ((EditText) gift.findViewById(R.id.edit_num)).setText("2");
-        gift.findViewById(R.id.btn_send_red).performClick();
+        View send = gift.findViewById(R.id.btn_send_red);
+        send.performClick();
+        long t = SystemClock.uptimeMillis(); // a second tap while the packet is on its way sends no other
+        send.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        send.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         settle(2500);
         assertFalse(gift.isShowing()); // android.live.success closed it
         assertEquals("1", text(sender, R.id.tv_red));

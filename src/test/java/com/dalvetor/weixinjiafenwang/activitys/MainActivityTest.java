@@ -31,6 +31,7 @@ import com.dalvetor.weixinjiafenwang.redRain.RedRainActivity;
 import com.dalvetor.weixinjiafenwang.tabFragment.topic.AddTopicActivity;
 import com.dalvetor.weixinjiafenwang.tabFragment.topic.TopicDetailActivity;
 import com.dalvetor.weixinjiafenwang.ui.PullScrollview;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -238,6 +239,8 @@ public class MainActivityTest {
 
     @Test
     public void homeTabOpensItsScreensRefreshesAndPages() throws Exception {
+        JsonArray entries = Store.object("main").getAsJsonObject("activity").getAsJsonArray("info1");
+        entries.add(entries.get(0).deepCopy()); // a fifth entry, for four places
         MainActivity a = start("1");
         assertOpens(H5 + "/sign/?vl=1", view(a, R.id.image1));
         assertEquals(View.GONE, view(a, R.id.red_1).getVisibility()); // its red dot is read

@@ -77,6 +77,8 @@ public class TopicTest {
 
     @Test
     public void topicRowsOfEachTypeShowTheirData() throws Exception {
+        // a type-1 text with breaks at its second character and within its first line
+        Store.find("topics", "id", "5").getAsJsonObject("content").addProperty("text", "第\n一\n个月最重要的是把身边的朋友变成第一批客户，不要急着刷屏。");
         List<IndexTopicBean.InfoBean> topics = topicList("").getInfo();
         assertEquals(6, topics.size());
         List<IndexTopicBean.InfoBean> older = topicList(topics.get(5).getTime()).getInfo();
