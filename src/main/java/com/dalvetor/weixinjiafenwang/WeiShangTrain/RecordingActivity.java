@@ -123,7 +123,9 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
     private void stop() {
         handler.removeCallbacks(tick);
-        stopAmr(mRecorder);
+        if (!stopAmr(mRecorder)) {
+            voiceFile.delete();
+        }
         mRecorder = null;
         state.setText("录制完成，共 " + seconds + " 秒");
         record.setText("重新录制");
@@ -192,13 +194,19 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
         return recorder;
     }
 
-    /** Stops a recorder that startAmr gave, keeping what it recorded, and frees it. */
-    public static void stopAmr(MediaRecorder recorder) {
+    /**
+     * Stops a recorder that startAmr gave, keeping what it recorded, and frees it; false when it
+     * had recorded nothing to keep, as when stopped right after its start.
+     */
+    public static boolean stopAmr(MediaRecorder recorder) {
+        boolean stopped = true;
         try {
             recorder.stop();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            stopped = false;
         }
         recorder.release();
+        return stopped;
     }
 }

@@ -106,9 +106,13 @@ public class WSTrainDialog extends Dialog {
 
     private void stopAndUpload() {
         handler.removeCallbacks(tick);
-        RecordingActivity.stopAmr(mRecorder);
+        boolean recorded = RecordingActivity.stopAmr(mRecorder);
         mRecorder = null;
         record.setText("开始录音");
+        if (!recorded) {
+            Toast.makeText(context, "录音失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         record.setEnabled(false);
         RequestParams params = new RequestParams();
         params.put("uid", Common.getUID(context));
