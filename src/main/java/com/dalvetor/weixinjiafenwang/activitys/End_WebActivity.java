@@ -172,7 +172,7 @@ public class End_WebActivity extends Activity   implements View.OnClickListener,
         webSetting.setJavaScriptEnabled(true);
         webView.requestFocus();
         if(MyApplication.IS_ANDROID_21){
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSupportZoom(true);
@@ -373,6 +373,14 @@ public class End_WebActivity extends Activity   implements View.OnClickListener,
                         view.loadUrl(url);
                     }
                 }
+                if (!urlFlags) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
         }
@@ -426,28 +434,33 @@ public class End_WebActivity extends Activity   implements View.OnClickListener,
             Log.i("shareUrl",shareUrl);
 
 
-            if(!showShare){
-                final View view = findViewById(R.id.share_view);
-                showMoreWindow(view);
-                ShareModel model = new ShareModel();
-                model.setImageUrl(shareImageurl);
-                model.setText(ShareText);
-                model.setTitle(shareTitle);
-                model.setUrl(shareUrl);
-                model.setShareType(4);
-                mMoreWindow.initShareParams(model);
-                MyApplication.getInstance().setMoreWindow(mMoreWindow);
-                mMoreWindow.showMoreWindow(view,100);
-                mMoreWindow.setCopyUrl(shareUrl);
-                mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(!showShare){
+                        final View view = findViewById(R.id.share_view);
+                        showMoreWindow(view);
+                        ShareModel model = new ShareModel();
+                        model.setImageUrl(shareImageurl);
+                        model.setText(ShareText);
+                        model.setTitle(shareTitle);
+                        model.setUrl(shareUrl);
+                        model.setShareType(4);
+                        mMoreWindow.initShareParams(model);
+                        MyApplication.getInstance().setMoreWindow(mMoreWindow);
+                        mMoreWindow.showMoreWindow(view,100);
+                        mMoreWindow.setCopyUrl(shareUrl);
+                        mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
 
-                    @Override
-                    public void onShareDismiss() {
-                        showShare =false;
-                        Log.d("share shareListner","onShareDismiss");
+                            @Override
+                            public void onShareDismiss() {
+                                showShare =false;
+                                Log.d("share shareListner","onShareDismiss");
+                            }
+                        });
                     }
-                });
-            }
+                }
+            });
 
 
         }
@@ -594,7 +607,7 @@ public class End_WebActivity extends Activity   implements View.OnClickListener,
             }
 
         }
-        if (requestCode == REQ_CODE_CROPPhOTO) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO","REQ_CODE_CROPPhOTO");
             // 从剪切图片返回的数据
             byte[] b = data.getByteArrayExtra("bitmap");
@@ -629,18 +642,22 @@ public class End_WebActivity extends Activity   implements View.OnClickListener,
                     Log.e("CAMERA_WITH_DATA","CAMERA_WITH_DATA");
                     String paths = Environment.getExternalStorageDirectory() + "/clip_temp.jpg";
                     BitmapFactory.Options ops = new BitmapFactory.Options();
+                    ops.inJustDecodeBounds = true;
                     Bitmap omap = BitmapFactory.decodeFile(paths, ops);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 4;
-                    if (getBitmapsize(omap) > 10000000) {
+                    if ((long) ops.outWidth * ops.outHeight * 4 > 10000000) {
                         options.inSampleSize = 4;
-                        Log.d("big",((getBitmapsize(omap)) + ""));
+                        Log.d("big",(((long) ops.outWidth * ops.outHeight * 4) + ""));
                     } else {
                         options.inSampleSize = 1;
-                        Log.d("small",((getBitmapsize(omap)) + ""));
+                        Log.d("small",(((long) ops.outWidth * ops.outHeight * 4) + ""));
                     }
                     options.inTempStorage = new byte[5 * 1024];
                     Bitmap bitMap = BitmapFactory.decodeFile(paths, options);
+                    if (bitMap == null) {
+                        break;
+                    }
                     String base64 = bitmapToBase64(bitMap);
                     base64 = "data:image/jpeg;base64," + base64;
                     Log.d("base64","base64:"+base64);
@@ -737,13 +754,14 @@ public class End_WebActivity extends Activity   implements View.OnClickListener,
             }
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             BitmapFactory.Options ops = new BitmapFactory.Options();
+            ops.inJustDecodeBounds = true;
             Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource,null,ops);
-            if(getBitmapsize(omap)>10000000){
-                o2.inSampleSize = 4;
-                Log.d("big",((getBitmapsize(omap)) + ""));
+            if((long) ops.outWidth * ops.outHeight * 4>10000000){
+                o2.inSampleSize = Math.max(4, scale);
+                Log.d("big",(((long) ops.outWidth * ops.outHeight * 4) + ""));
             }else{
-                o2.inSampleSize = 1;
-                Log.d("small",((getBitmapsize(omap)) + ""));
+                o2.inSampleSize = scale;
+                Log.d("small",(((long) ops.outWidth * ops.outHeight * 4) + ""));
             }
             o2.inTempStorage = new byte[5 * 1024];
             Bitmap bitmap = BitmapFactory.decodeFileDescriptor(imageSource, null,o2);

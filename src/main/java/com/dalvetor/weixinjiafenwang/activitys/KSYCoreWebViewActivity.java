@@ -280,7 +280,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             s.setJavaScriptEnabled(true);
             webView.requestFocus();
             if (MyApplication.IS_ANDROID_21) {
-                s.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                s.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             s.setLoadsImagesAutomatically(true);
 
@@ -329,7 +329,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             s_index.setJavaScriptEnabled(true);
             webView_index.requestFocus();
             if (MyApplication.IS_ANDROID_21) {
-                s_index.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                s_index.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             s_index.setLoadsImagesAutomatically(true);
             s_index.setBlockNetworkImage(false);
@@ -521,9 +521,18 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
                     startActivity(intent);
                     url = webUrl;
                     view.loadUrl(webUrl);
+                    return true;
                 }
             }
 
+            if (!urlFlags) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             return super.shouldOverrideUrlLoading(view, url);
         }
 
@@ -795,32 +804,37 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             Log.i("shareImageurl", shareImageurl);
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
-            if (!showShare) {
-                View view = findViewById(R.id.view);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!showShare) {
+                        View view = findViewById(R.id.view);
 
-                showMoreWindow(view);
+                        showMoreWindow(view);
 
-                ShareModel model = new ShareModel();
-                model.setImageUrl(shareImageurl);
-                model.setText(ShareText);
+                        ShareModel model = new ShareModel();
+                        model.setImageUrl(shareImageurl);
+                        model.setText(ShareText);
 
-                model.setTitle(shareTitle);
-                model.setUrl(shareUrl);
-                model.setShareType(4);
-                mMoreWindow.initShareParams(model);
+                        model.setTitle(shareTitle);
+                        model.setUrl(shareUrl);
+                        model.setShareType(4);
+                        mMoreWindow.initShareParams(model);
 
-                MyApplication.getInstance().setMoreWindow(mMoreWindow);
+                        MyApplication.getInstance().setMoreWindow(mMoreWindow);
 
-                mMoreWindow.showMoreWindow(view, 100);
-                mMoreWindow.setCopyUrl(shareUrl);
-                mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
-                    public void onShareDismiss() {
-                        showShare = false;
-                        Log.d("share shareListner", "onShareDismiss");
+                        mMoreWindow.showMoreWindow(view, 100);
+                        mMoreWindow.setCopyUrl(shareUrl);
+                        mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
+                            public void onShareDismiss() {
+                                showShare = false;
+                                Log.d("share shareListner", "onShareDismiss");
 
+                            }
+                        });
                     }
-                });
-            }
+                }
+            });
 
 
         }
@@ -837,19 +851,24 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
 
-            share = new SharePopupWindow(KSYCoreWebViewActivity.this);
-            share.setPlatformActionListener(KSYCoreWebViewActivity.this);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share = new SharePopupWindow(KSYCoreWebViewActivity.this);
+                    share.setPlatformActionListener(KSYCoreWebViewActivity.this);
 
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(ShareText);
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(ShareText);
 
-            model.setTitle(shareTitle);
-            model.setShareType(4);
-            model.setUrl(shareUrl);
-            share.initShareParams(model);
-            share.setCopyUrl(shareUrl);
-            share.sendTimelineMsg();
+                    model.setTitle(shareTitle);
+                    model.setShareType(4);
+                    model.setUrl(shareUrl);
+                    share.initShareParams(model);
+                    share.setCopyUrl(shareUrl);
+                    share.sendTimelineMsg();
+                }
+            });
         }
 
 
@@ -864,28 +883,33 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             Log.i("shareImageurl", shareImageurl);
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
-            share = new SharePopupWindow(KSYCoreWebViewActivity.this);
-            share.setPlatformActionListener(KSYCoreWebViewActivity.this);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share = new SharePopupWindow(KSYCoreWebViewActivity.this);
+                    share.setPlatformActionListener(KSYCoreWebViewActivity.this);
 
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(ShareText);
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(ShareText);
 
-            model.setTitle(shareTitle);
-            model.setUrl(shareUrl);
-            model.setShareType(4);
+                    model.setTitle(shareTitle);
+                    model.setUrl(shareUrl);
+                    model.setShareType(4);
 
-            share.initShareParams(model);
+                    share.initShareParams(model);
 
-            share.setCopyUrl(shareUrl);
+                    share.setCopyUrl(shareUrl);
 
-            share.setShareListner(new SharePopupWindow.OnShareDismissListener() {
-                public void onShareDismiss() {
-                    Log.d("share shareListner", "onShareDismiss");
+                    share.setShareListner(new SharePopupWindow.OnShareDismissListener() {
+                        public void onShareDismiss() {
+                            Log.d("share shareListner", "onShareDismiss");
+                        }
+                    });
+                    share.showShareWindow();
+                    share.showAtLocation((View) findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             });
-            share.showShareWindow();
-            share.showAtLocation((View) findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 
         }
@@ -987,21 +1011,25 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
                     Log.e("CAMERA_WITH_DATA", "CAMERA_WITH_DATA");
                     String path = Environment.getExternalStorageDirectory() + "/" + TMP_PATH;
                     BitmapFactory.Options ops = new BitmapFactory.Options();
+                    ops.inJustDecodeBounds = true;
 
 
                     Bitmap original = BitmapFactory.decodeFile(path, ops);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 4;
-                    if (getBitmapsize(original) > 10000000) {
+                    if ((long) ops.outWidth * ops.outHeight * 4 > 10000000) {
                         options.inSampleSize = 4;
-                        Log.d("big", "" + getBitmapsize(original));
+                        Log.d("big", "" + (long) ops.outWidth * ops.outHeight * 4);
                     } else {
                         options.inSampleSize = 1;
-                        Log.d("small", "" + getBitmapsize(original));
+                        Log.d("small", "" + (long) ops.outWidth * ops.outHeight * 4);
                     }
                     options.inTempStorage = new byte[5 * 1024];
 
                     Bitmap bitMap = BitmapFactory.decodeFile(path, options);
+                    if (bitMap == null) {
+                        break;
+                    }
                     String base64 = bitmapToBase64(bitMap);
                     base64 = "data:image/jpeg;base64," + base64;
                     Log.d("base64", "base64:" + base64);
@@ -1166,14 +1194,15 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             // Decode with inSampleSize
             BitmapFactory.Options oo = new BitmapFactory.Options();
             BitmapFactory.Options o1 = new BitmapFactory.Options();
+            o1.inJustDecodeBounds = true;
             Bitmap original = BitmapFactory.decodeFileDescriptor(imageSource, null, o1);
 
-            if (getBitmapsize(original) > 10000000) {
-                oo.inSampleSize = 4;
-                Log.d("big", "" + getBitmapsize(original));
+            if ((long) o1.outWidth * o1.outHeight * 4 > 10000000) {
+                oo.inSampleSize = Math.max(4, scale);
+                Log.d("big", "" + (long) o1.outWidth * o1.outHeight * 4);
             } else {
-                oo.inSampleSize = 1;
-                Log.d("small", "" + getBitmapsize(original));
+                oo.inSampleSize = scale;
+                Log.d("small", "" + (long) o1.outWidth * o1.outHeight * 4);
             }
             oo.inTempStorage = new byte[5 * 1024];
             Bitmap bitmap_temp = BitmapFactory.decodeFileDescriptor(imageSource, null, oo);

@@ -343,17 +343,22 @@ public class BaseJsOperation implements PlatformActionListener {
             Log.i("shareImageurl", shareImageurl);
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
-            share = new SharePopupWindow(mActivity);
-            share.setPlatformActionListener(this);
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(ShareText);
-            model.setTitle(shareTitle);
-            model.setShareType(4);
-            model.setUrl(shareUrl);
-            share.initShareParams(model);
-            share.setCopyUrl(shareUrl);
-            share.sendTimelineMsg();
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share = new SharePopupWindow(mActivity);
+                    share.setPlatformActionListener(BaseJsOperation.this);
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(ShareText);
+                    model.setTitle(shareTitle);
+                    model.setShareType(4);
+                    model.setUrl(shareUrl);
+                    share.initShareParams(model);
+                    share.setCopyUrl(shareUrl);
+                    share.sendTimelineMsg();
+                }
+            });
         }
     }
 
@@ -368,17 +373,22 @@ public class BaseJsOperation implements PlatformActionListener {
         Log.i("shareImageurl", shareImageurl);
         Log.i("shareTitle", shareTitle);
         Log.i("shareUrl", shareUrl);
-        share = new SharePopupWindow(mActivity);
-        share.setPlatformActionListener(this);
-        ShareModel model = new ShareModel();
-        model.setImageUrl(shareImageurl);
-        model.setText(ShareText);
-        model.setTitle(shareTitle);
-        model.setShareType(6);
-        model.setUrl(shareUrl);
-        share.initShareParams(model);
-        share.setCopyUrl(shareUrl);
-        share.sendTimelineMsg();
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                share = new SharePopupWindow(mActivity);
+                share.setPlatformActionListener(BaseJsOperation.this);
+                ShareModel model = new ShareModel();
+                model.setImageUrl(shareImageurl);
+                model.setText(ShareText);
+                model.setTitle(shareTitle);
+                model.setShareType(6);
+                model.setUrl(shareUrl);
+                share.initShareParams(model);
+                share.setCopyUrl(shareUrl);
+                share.sendTimelineMsg();
+            }
+        });
 
     }
 
@@ -455,23 +465,28 @@ public class BaseJsOperation implements PlatformActionListener {
         Log.i("shareImageurl", shareImageurl);
         Log.i("shareTitle", shareTitle);
         Log.i("shareUrl", shareUrl);
-        share = new SharePopupWindow(context);
-        share.setPlatformActionListener(this);
-        ShareModel model = new ShareModel();
-        model.setImageUrl(shareImageurl);
-        model.setText(ShareText);
-        model.setTitle(shareTitle);
-        model.setUrl(shareUrl);
-        model.setShareType(4);
-        share.initShareParams(model);
-        share.setCopyUrl(shareUrl);
-        share.setShareListner(new SharePopupWindow.OnShareDismissListener() {
-            public void onShareDismiss() {
-                Log.d("share shareListner", "onShareDismiss");
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                share = new SharePopupWindow(context);
+                share.setPlatformActionListener(BaseJsOperation.this);
+                ShareModel model = new ShareModel();
+                model.setImageUrl(shareImageurl);
+                model.setText(ShareText);
+                model.setTitle(shareTitle);
+                model.setUrl(shareUrl);
+                model.setShareType(4);
+                share.initShareParams(model);
+                share.setCopyUrl(shareUrl);
+                share.setShareListner(new SharePopupWindow.OnShareDismissListener() {
+                    public void onShareDismiss() {
+                        Log.d("share shareListner", "onShareDismiss");
+                    }
+                });
+                share.showShareWindow();
+                share.showAtLocation((View) mActivity.findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
-        share.showShareWindow();
-        share.showAtLocation((View) mActivity.findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -1019,12 +1034,7 @@ public class BaseJsOperation implements PlatformActionListener {
                     if (status == 200) {
                         String newUrl = object.getString("info");
                         Log.i("newUrl", newUrl);
-                        if (newUrl.contains("https")) {
-                            String newInfo = newUrl.replace("https", "http");
-                            downLoadMovie(newInfo);
-                        } else {
-                            downLoadMovie(newUrl);
-                        }
+                        downLoadMovie(newUrl);
                     } else {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
@@ -1161,15 +1171,19 @@ public class BaseJsOperation implements PlatformActionListener {
                 Log.e("CAMERA_WITH_DATA", "CAMERA_WITH_DATA");
                 String paths = Environment.getExternalStorageDirectory() + "/clip_temp.jpg";
                 BitmapFactory.Options ops = new BitmapFactory.Options();
+                ops.inJustDecodeBounds = true;
                 Bitmap omap = BitmapFactory.decodeFile(paths, ops);
+                if (resultCode != RESULT_OK || ops.outWidth <= 0) {
+                    break;
+                }
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 4;
-                if (getBitmapsize(omap) > 10000000L) {
+                if ((long) ops.outWidth * ops.outHeight * 4 > 10000000L) {
                     options.inSampleSize = 4;
-                    Log.d("big", "" + getBitmapsize(omap));
+                    Log.d("big", "" + (long) ops.outWidth * ops.outHeight * 4);
                 } else {
                     options.inSampleSize = 1;
-                    Log.d("small", "" + getBitmapsize(omap));
+                    Log.d("small", "" + (long) ops.outWidth * ops.outHeight * 4);
                 }
 
                 options.inTempStorage = new byte[5 * 1024];
@@ -1305,14 +1319,15 @@ public class BaseJsOperation implements PlatformActionListener {
             BitmapFactory.Options o2 = new BitmapFactory.Options();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
 
             Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null, options);
-            if (getBitmapsize(omap) > 10000000L) {
-                o2.inSampleSize = 4;
-                Log.d("big", "" + getBitmapsize(omap));
+            if ((long) options.outWidth * options.outHeight * 4 > 10000000L) {
+                o2.inSampleSize = Math.max(4, scale);
+                Log.d("big", "" + (long) options.outWidth * options.outHeight * 4);
             } else {
-                o2.inSampleSize = 1;
-                Log.d("small", "" + getBitmapsize(omap));
+                o2.inSampleSize = scale;
+                Log.d("small", "" + (long) options.outWidth * options.outHeight * 4);
             }
 
             o2.inTempStorage = new byte[5 * 1024];
