@@ -1486,15 +1486,15 @@ public class StreamingBaseActivity extends Activity implements CameraPreviewFram
     @Override
     public void stateChange(int key) {
         switch (key) {
-            // Key 0 also clears and unfocuses the comment field. Both keys hide the chat layout
-            // and its buttons.
-            case 0:
+            // KEYBORD_HIDE also clears and unfocuses the comment field. Both keys hide the chat
+            // layout and its buttons.
+            case LoginAndRegisterLayout.KEYBORD_HIDE:
                 missFocused();
                 chat_edit_Layout.setVisibility(View.GONE);
                 chat_btn.setVisibility(View.GONE);
                 livevideo_close_btn.setVisibility(View.GONE);
                 break;
-            case 1:
+            case LoginAndRegisterLayout.KEYBORD_SHOW:
                 chat_edit_Layout.setVisibility(View.GONE);
                 chat_btn.setVisibility(View.GONE);
                 livevideo_close_btn.setVisibility(View.GONE);

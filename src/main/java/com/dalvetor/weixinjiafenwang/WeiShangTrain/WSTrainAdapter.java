@@ -329,7 +329,7 @@ public class WSTrainAdapter extends BaseAdapter {
                     listItemView.voice_play.setVisibility(View.VISIBLE);
                     listItemView.animation_voice.setVisibility(View.GONE);
                     break;
-                case 0x03:
+                case PLAY_VOICE:
                     // Counts one second per tick and compares it with the clip length; with a
                     // duration of 5 the sixth tick sends the count to 5 and playback stops.
                     String current_time_str2 = "" + (++TIME2);

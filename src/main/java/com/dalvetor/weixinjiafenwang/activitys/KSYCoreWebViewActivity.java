@@ -480,7 +480,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
                         case 24:
                             Log.i("top_edit", "top_edit");
                             Intent intentAddImage = new Intent(KSYCoreWebViewActivity.this, EditTopAdActivity.class);
-                            startActivityForResult(intentAddImage, 13);
+                            startActivityForResult(intentAddImage, TOP_EDIT);
                             break;
                         case 50:
                             get_alipay_account();

@@ -645,12 +645,12 @@ public class BaseJsOperation implements PlatformActionListener {
                     Intent intent = new Intent(context, EditTopAdActivity.class);
                     mActivity.startActivityForResult(intent, TOP_EDIT);
                     break;
-                case 34:
+                case WX_PAY:
                     Log.i("WX_PAY", "WX_PAY");
                     WxPay wxPay = new WxPay(context);
                     wxPay.wxPay();
                     break;
-                case 50:
+                case ALIPAY:
                     alipay_view = (View) mActivity.findViewById(R.id.alipay_view);
                     alipay_view.setVisibility(View.VISIBLE);
                     AliPay pay = new AliPay(context, alipay_view, mActivity, webView);
@@ -730,7 +730,7 @@ public class BaseJsOperation implements PlatformActionListener {
         handler.sendMessage(msg);
         String file = wholeScreen(mActivity);
         scannerScanFile(file);
-        String uri = "android.resource://" + context.getPackageName() + "/" + 2131099673;
+        String uri = "android.resource://" + context.getPackageName() + "/" + R.drawable.qrcode_bg;
         NewShareHelpDialog dialog = new NewShareHelpDialog(context, uri);
         dialog.show();
     }
@@ -1203,7 +1203,7 @@ public class BaseJsOperation implements PlatformActionListener {
                     decodeUri(data.getData());
                 }
                 break;
-            case 13:
+            case TOP_EDIT:
                 webView.reload();
                 break;
             case REQ_CODE_GALLERY:
