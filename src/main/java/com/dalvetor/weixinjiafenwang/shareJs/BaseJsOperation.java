@@ -651,7 +651,7 @@ public class BaseJsOperation implements PlatformActionListener {
                     wxPay.wxPay();
                     break;
                 case ALIPAY:
-                    alipay_view = (View) mActivity.findViewById(R.id.alipay_view);
+                    alipay_view = mActivity.findViewById(R.id.alipay_view);
                     alipay_view.setVisibility(View.VISIBLE);
                     AliPay pay = new AliPay(context, alipay_view, mActivity, webView);
                     Log.i("alipaytype---", sp.getString("ali_pay_type", ""));

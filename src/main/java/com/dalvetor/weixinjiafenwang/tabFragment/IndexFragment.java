@@ -787,7 +787,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                 String data = new String(bytes);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    int status = (int) jsonObject.getInt("status");
+                    int status = jsonObject.getInt("status");
                     if (status == 200) {
                         JSONArray jsonArray = (JSONArray) jsonObject.get("prompt");
                         // Prompts are appended, never cleared, so repeated calls add the same
@@ -1439,7 +1439,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                     JSONObject jsonObject = new JSONObject(fansdata);
                     // getJSONArray throws before the status check if info1 is absent, so any
                     // response without it goes to the catch and nothing is shown.
-                    JSONArray info1 = (JSONArray) jsonObject.getJSONArray("info1");
+                    JSONArray info1 = jsonObject.getJSONArray("info1");
                     int status = jsonObject.getInt("status");
                     if (status == 200) {
 
