@@ -38,34 +38,34 @@ public class PrettyDateFormat extends SimpleDateFormat {
 		// 当前传入时间已过去的秒数
 		long diffSecond = (curTime - date.getTime()) / 1000;
 		// 当前时间转化的Calendar
-		Calendar newDate = new GregorianCalendar();
+		Calendar endOfToday = new GregorianCalendar();
 		// This moves to the last millisecond of today. A date at 00:30 today is then 23.5 h back,
 		// so diffDay is 0 and the output is in hours. A date at 23:00 yesterday is 24 h 59 m back,
 		// so diffDay is 1.
-		newDate.setTime(new Date(curTime));
+		endOfToday.setTime(new Date(curTime));
 		// 将时调到今天的23时,59分,59秒
-		newDate.set(Calendar.HOUR_OF_DAY, 23);
-		newDate.set(Calendar.MINUTE, 59);
-		newDate.set(Calendar.SECOND, 59);
-		newDate.set(Calendar.MILLISECOND, 999);
+		endOfToday.set(Calendar.HOUR_OF_DAY, 23);
+		endOfToday.set(Calendar.MINUTE, 59);
+		endOfToday.set(Calendar.SECOND, 59);
+		endOfToday.set(Calendar.MILLISECOND, 999);
 		// 以今天23点59作为标准
-		long diffDay = (newDate.getTimeInMillis() - date.getTime())
+		long diffDay = (endOfToday.getTimeInMillis() - date.getTime())
 				/ (1000 * 60 * 60 * 24);
 
 		StringBuffer sb = new StringBuffer();// 最后要返回的东西
-		Calendar curDate = new GregorianCalendar();
+		Calendar given = new GregorianCalendar();
 		// 传入时间转化的Calendar
-		curDate.setTime(date);
-		int isYear = newDate.get(Calendar.YEAR) - curDate.get(Calendar.YEAR);
-		int isMonth = newDate.get(Calendar.MONTH) - curDate.get(Calendar.MONTH);
+		given.setTime(date);
+		int yearsAgo = endOfToday.get(Calendar.YEAR) - given.get(Calendar.YEAR);
+		int monthsAgo = endOfToday.get(Calendar.MONTH) - given.get(Calendar.MONTH);
 		// This is compared only after year and month match, so the week numbers belong to the same
 		// month.
-		int isWeek = newDate.get(Calendar.WEEK_OF_MONTH)
-				- curDate.get(Calendar.WEEK_OF_MONTH);
+		int weeksAgo = endOfToday.get(Calendar.WEEK_OF_MONTH)
+				- given.get(Calendar.WEEK_OF_MONTH);
 		// This is a plain weekday difference that only has meaning inside the same week. Saturday
 		// (7) minus Thursday (5) gives 2, which is shown as "前天".
-		int isDay = newDate.get(Calendar.DAY_OF_WEEK)// 本周第几天，日-1,一-2,二-3,三-4,四-5，五-6，六-7
-				- curDate.get(Calendar.DAY_OF_WEEK);
+		int daysAgo = endOfToday.get(Calendar.DAY_OF_WEEK)// 本周第几天，日-1,一-2,二-3,三-4,四-5，五-6，六-7
+				- given.get(Calendar.DAY_OF_WEEK);
 
 		// A date later than now uses the plain pattern.
 		if (diffSecond < 0) {
@@ -87,53 +87,53 @@ public class PrettyDateFormat extends SimpleDateFormat {
 			sb.append(diffSecond / 3600 + "小时前");
 		}
 		// 同一年
-		else if (isYear == 0) {
+		else if (yearsAgo == 0) {
 			// 同一个月
-			if (isMonth == 0) {
+			if (monthsAgo == 0) {
 				// 同一周
-				if (isWeek == 0) {
+				if (weeksAgo == 0) {
 
-					if (isDay == 1) {
+					if (daysAgo == 1) {
 						sb.append("昨天" + " ");
-						sb.append(getStage(curDate));
-					} else if (isDay == 2) {
+						sb.append(getStage(given));
+					} else if (daysAgo == 2) {
 						sb.append("前天" + " ");
-						sb.append(getStage(curDate));
+						sb.append(getStage(given));
 					} else {
-						sb.append(getWeek(curDate) + " ");
-						sb.append(getStage(curDate));
+						sb.append(getWeek(given) + " ");
+						sb.append(getStage(given));
 					}
-				} else if (isWeek == 1) {
-					sb.append("上" + getWeek(curDate) + " ");
-					sb.append(getStage(curDate));
+				} else if (weeksAgo == 1) {
+					sb.append("上" + getWeek(given) + " ");
+					sb.append(getStage(given));
 				}
 				else {
-					sb.append(curDate.get(Calendar.DAY_OF_MONTH) + "日" + " ");
-					sb.append(getStage(curDate));
+					sb.append(given.get(Calendar.DAY_OF_MONTH) + "日" + " ");
+					sb.append(getStage(given));
 				}
 			}
 			// 上个月
-			else if (isMonth == 1) {
+			else if (monthsAgo == 1) {
 				sb.append("上个月" + " ");
-				sb.append(curDate.get(Calendar.DAY_OF_MONTH) + "日");
+				sb.append(given.get(Calendar.DAY_OF_MONTH) + "日");
 			}
 			// 至少两个月以前
 			else {
-				sb.append(getMonth(curDate) + " ");
-				sb.append(curDate.get(Calendar.DAY_OF_MONTH) + "日");
+				sb.append(getMonth(given) + " ");
+				sb.append(given.get(Calendar.DAY_OF_MONTH) + "日");
 			}
 		}
-		else if (isYear == 1) {
+		else if (yearsAgo == 1) {
 			sb.append("去年" + " ");
-			sb.append(getMonth(curDate));
+			sb.append(getMonth(given));
 		}
-		else if (isYear == 2) {
+		else if (yearsAgo == 2) {
 			sb.append("前年" + " ");
-			sb.append(getMonth(curDate));
+			sb.append(getMonth(given));
 		}
 		// 如果时间处以三年前
-		else if (isYear > 2) {
-			sb.append(curDate.get(Calendar.YEAR) + "年");
+		else if (yearsAgo > 2) {
+			sb.append(given.get(Calendar.YEAR) + "年");
 		} else
 			return super.format(date, toAppendTo, pos);
 
