@@ -144,9 +144,9 @@ public class PrettyDateFormat extends SimpleDateFormat {
 	 * Maps the hour of day to a named period. Hours 0 to 7 are early morning and 21 to 23 fall to
 	 * the default evening.
 	 */
-	public String getStage(Calendar curDate) {
+	public String getStage(Calendar given) {
 		String timeStage = "晚上";
-		int hour = curDate.get(Calendar.HOUR_OF_DAY);
+		int hour = given.get(Calendar.HOUR_OF_DAY);
 		switch (hour) {
 		case 0:
 		case 1:
@@ -190,8 +190,8 @@ public class PrettyDateFormat extends SimpleDateFormat {
 	/**
 	 * DAY_OF_WEEK runs from 1 = Sunday to 7 = Saturday. Any other value returns an empty string.
 	 */
-	public String getWeek(Calendar curDate) {
-		int week = curDate.get(Calendar.DAY_OF_WEEK);
+	public String getWeek(Calendar given) {
+		int week = given.get(Calendar.DAY_OF_WEEK);
 		String strWeek = "";
 		switch (week) {
 		case 1:
@@ -220,9 +220,9 @@ public class PrettyDateFormat extends SimpleDateFormat {
 		return strWeek;
 	}
 
-	public String getMonth(Calendar curDate) {
+	public String getMonth(Calendar given) {
 		// Calendar.MONTH 从0开始
-		int month = curDate.get(Calendar.MONTH) + 1;
+		int month = given.get(Calendar.MONTH) + 1;
 		String strMonth = "";
 		switch (month) {
 		case 1:
