@@ -208,21 +208,21 @@ public class IndexTopicAdapter extends BaseAdapter {
         switch (type) {
             case 1:
                 Log.i(TAG, "FirstView: " + info.getContent().getText());
-                initFirstView(vh, textIsNull(info.getContent().getText()));
+                initFirstView(vh, textOrEmpty(info.getContent().getText()));
                 break;
             case 2:
-                // For type 2 only the first image is used; urlIsNull supplies the default image
+                // For type 2 only the first image is used; urlOrDefault supplies the default image
                 // when the list is missing or too short.
-                showPicture(urlIsNull(info.getContent().getImg(), 0), vh.first_photo);
-                vh.main_text.setText(textIsNull(info.getContent().getText()));
+                showPicture(urlOrDefault(info.getContent().getImg(), 0), vh.first_photo);
+                vh.main_text.setText(textOrEmpty(info.getContent().getText()));
 
                 break;
             case 3:
 
-                showPicture(urlIsNull(info.getContent().getImg(), 0), vh.first_photo);
-                showPicture(urlIsNull(info.getContent().getImg(), 1), vh.second_photo);
-                showPicture(urlIsNull(info.getContent().getImg(), 2), vh.third_photo);
-                vh.main_text.setText(textIsNull(info.getContent().getText()));
+                showPicture(urlOrDefault(info.getContent().getImg(), 0), vh.first_photo);
+                showPicture(urlOrDefault(info.getContent().getImg(), 1), vh.second_photo);
+                showPicture(urlOrDefault(info.getContent().getImg(), 2), vh.third_photo);
+                vh.main_text.setText(textOrEmpty(info.getContent().getText()));
 
                 break;
             case 4:
@@ -233,7 +233,7 @@ public class IndexTopicAdapter extends BaseAdapter {
                         .error(R.drawable.kongbai)
                         .placeholder(R.drawable.kongbai)
                         .into(vh.first_photo);
-                vh.main_text.setText(textIsNull(info.getContent().getText()));
+                vh.main_text.setText(textOrEmpty(info.getContent().getText()));
                 break;
             default:
                 break;
@@ -254,7 +254,7 @@ public class IndexTopicAdapter extends BaseAdapter {
      * Returns the image at index num, or the default image URL when the list is null, too short,
      * or holds null there; for example a one-item list with num 2 gives the default.
      */
-    public String urlIsNull(List<String> list, int num) {
+    public String urlOrDefault(List<String> list, int num) {
 
         String url = "";
         if (list != null) {
@@ -272,7 +272,7 @@ public class IndexTopicAdapter extends BaseAdapter {
     /**
      * Turns null into an empty string so setText and length checks never see null.
      */
-    public String textIsNull(String text) {
+    public String textOrEmpty(String text) {
 
         String s = "";
 
