@@ -11,6 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -23,7 +25,7 @@ import java.util.regex.Pattern;
 
 @SuppressLint("DefaultLocale")
 public class H5AuthActivity extends Activity {
-    private static void a() {
+    private static void notifyAuthTask() {
         synchronized (AuthTask.a_3) {
             try {
                 AuthTask.a_3.notify();
@@ -32,10 +34,10 @@ public class H5AuthActivity extends Activity {
         }
     }
 
-    private WebView a_3;
-    private Handler c;
-    private Runnable f = new d(this);
-    private boolean e;
+    private WebView webView;
+    private Handler handler;
+    private Runnable loadTimeout = new d(this);
+    private boolean loadFailed;
     boolean d;
     com.alipay.sdk.widget.a b;
 
@@ -59,17 +61,17 @@ public class H5AuthActivity extends Activity {
             finish();
             return;
         }
-		super.requestWindowFeature(1);
-        this.c = new Handler(this.getMainLooper());
+		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.handler = new Handler(this.getMainLooper());
         LinearLayout mContainer = new LinearLayout(this.getApplicationContext());
-        LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        mContainer.setOrientation(1);
-        setContentView(mContainer, lllp);
-        this.a_3 = new WebView(this.getApplicationContext());
-        lllp.weight = 1.0F;
-        this.a_3.setVisibility(0);
-        mContainer.addView(this.a_3, lllp);
-        WebSettings settings = this.a_3.getSettings();
+        LinearLayout.LayoutParams fillParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        mContainer.setOrientation(LinearLayout.VERTICAL);
+        setContentView(mContainer, fillParams);
+        this.webView = new WebView(this.getApplicationContext());
+        fillParams.weight = 1.0F;
+        this.webView.setVisibility(View.VISIBLE);
+        mContainer.addView(this.webView, fillParams);
+        WebSettings settings = this.webView.getSettings();
         settings.setUserAgentString(settings.getUserAgentString() + com.alipay.sdk.util.i.c(this.getApplicationContext()));
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         settings.setSupportMultipleWindows(true);
@@ -79,37 +81,37 @@ public class H5AuthActivity extends Activity {
         settings.setMinimumFontSize(settings.getMinimumFontSize() + 8);
         settings.setAllowFileAccess(false);
         settings.setTextSize(WebSettings.TextSize.NORMAL);
-        this.a_3.setVerticalScrollbarOverlay(true);
-        this.a_3.setWebViewClient(new a());
-        this.a_3.setDownloadListener(new b(this));
-        this.a_3.loadUrl(url);
-        this.a_3.setDownloadListener(new c(this));
-        if (Build.VERSION.SDK_INT >= 7) {
+        this.webView.setVerticalScrollbarOverlay(true);
+        this.webView.setWebViewClient(new a());
+        this.webView.setDownloadListener(new b(this));
+        this.webView.loadUrl(url);
+        this.webView.setDownloadListener(new c(this));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             try {
-                Method m = this.a_3.getSettings().getClass().getMethod("setDomStorageEnabled", new Class[]{Boolean.TYPE});
-                if (m != null) {
-                    m.invoke(this.a_3.getSettings(), new Object[]{Boolean.valueOf(true)});
+                Method setDomStorage = this.webView.getSettings().getClass().getMethod("setDomStorageEnabled", new Class[]{Boolean.TYPE});
+                if (setDomStorage != null) {
+                    setDomStorage.invoke(this.webView.getSettings(), new Object[]{Boolean.valueOf(true)});
                 }
             } catch (Exception e) {
             }
         }
         try {
-            this.a_3.removeJavascriptInterface("searchBoxJavaBridge_");
-            this.a_3.removeJavascriptInterface("accessibility");
-            this.a_3.removeJavascriptInterface("accessibilityTraversal");
+            this.webView.removeJavascriptInterface("searchBoxJavaBridge_");
+            this.webView.removeJavascriptInterface("accessibility");
+            this.webView.removeJavascriptInterface("accessibilityTraversal");
         } catch (Throwable e) {
             try {
-                Method m2 = this.a_3.getClass().getMethod("removeJavascriptInterface", new Class[0]);
-                if (m2 != null) {
-                   	m2.invoke(this.a_3, new Object[]{"searchBoxJavaBridge_"});
-                   	m2.invoke(this.a_3, new Object[]{"accessibility"});
-                   	m2.invoke(this.a_3, new Object[]{"accessibilityTraversal"});
+                Method removeJsInterface = this.webView.getClass().getMethod("removeJavascriptInterface", new Class[0]);
+                if (removeJsInterface != null) {
+                   	removeJsInterface.invoke(this.webView, new Object[]{"searchBoxJavaBridge_"});
+                   	removeJsInterface.invoke(this.webView, new Object[]{"accessibility"});
+                   	removeJsInterface.invoke(this.webView, new Object[]{"accessibilityTraversal"});
                 }
             } catch (Throwable th) {
             }
         }
-        if (Build.VERSION.SDK_INT >= 19) {
-            this.a_3.getSettings().setCacheMode(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            this.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
 	}
 	
@@ -118,7 +120,7 @@ public class H5AuthActivity extends Activity {
         }
 
         public final void onReceivedError(WebView webView, int i, String str, String str2) {
-            H5AuthActivity.this.e = true;
+            H5AuthActivity.this.loadFailed = true;
             super.onReceivedError(webView, i, str, str2);
         }
 
@@ -134,16 +136,16 @@ public class H5AuthActivity extends Activity {
 
         public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
             if (!TextUtils.isEmpty(str)) {
-                boolean gIS = str.toLowerCase().startsWith("alipays://platformapi/startApp?".toLowerCase());
-                if (!(gIS || str.toLowerCase().startsWith("intent://platformapi/startapp?".toLowerCase()))) {
+                boolean isAlipaysScheme = str.toLowerCase().startsWith("alipays://platformapi/startApp?".toLowerCase());
+                if (!(isAlipaysScheme || str.toLowerCase().startsWith("intent://platformapi/startapp?".toLowerCase()))) {
                     if (TextUtils.equals(str, "sdklite://h5quit") || TextUtils.equals(str, "http://m.alipay.com/?action=h5quit")) {
                         p.a = p.a();
                     	finish();
                     } else if (str.startsWith("sdklite://h5quit?result=")) {
                         try {
-                            int s = "sdklite://h5quit?result=".length();
-                            String isSuccess = str.substring(str.indexOf("sdklite://h5quit?result=") + s);
-                            int resultCode = Integer.parseInt(isSuccess.substring(isSuccess.lastIndexOf("&end_code=") + 10));
+                            int prefixLength = "sdklite://h5quit?result=".length();
+                            String resultQuery = str.substring(str.indexOf("sdklite://h5quit?result=") + prefixLength);
+                            int resultCode = Integer.parseInt(resultQuery.substring(resultQuery.lastIndexOf("&end_code=") + 10));
                             if (resultCode == q.SUCCEEDED.a()) {
                                 String res = URLDecoder.decode(str);
                 	            String authResult = res.substring(res.indexOf("sdklite://h5quit?result=") + "sdklite://h5quit?result=".length(), res.lastIndexOf("&end_code="));
@@ -183,21 +185,21 @@ public class H5AuthActivity extends Activity {
         }
 
         public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-            H5AuthActivity.this.b();
-            H5AuthActivity.this.c.postDelayed(H5AuthActivity.this.f, 30000);
+            H5AuthActivity.this.showLoading();
+            H5AuthActivity.this.handler.postDelayed(H5AuthActivity.this.loadTimeout, 30000);
             super.onPageStarted(webView, str, bitmap);
         }
 
         public final void onPageFinished(WebView webView, String str) {
-            H5AuthActivity.this.c();
-            H5AuthActivity.this.c.removeCallbacks(H5AuthActivity.this.f);
+            H5AuthActivity.this.hideLoading();
+            H5AuthActivity.this.handler.removeCallbacks(H5AuthActivity.this.loadTimeout);
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (this.a_3.canGoBack()) {
-            if (this.e) {
+        if (this.webView.canGoBack()) {
+            if (this.loadFailed) {
                 q resultCode = q.a(q.NETWORK_ERROR.a());
                 p.a = p.a(resultCode.a(), resultCode.b(), "");
                 finish();
@@ -210,11 +212,11 @@ public class H5AuthActivity extends Activity {
     
     @Override
     public void finish() {
-        a();
+        notifyAuthTask();
         super.finish();
     }
 
-    private void b() {
+    private void showLoading() {
     	if (this.b==null)
         	this.b = new com.alipay.sdk.widget.a(this, "正在加载");
         
@@ -225,7 +227,7 @@ public class H5AuthActivity extends Activity {
     	}
     }
 
-    private void c() {
+    private void hideLoading() {
         if (this.b != null) {
         	this.b.b();
         }
@@ -240,13 +242,12 @@ public class H5AuthActivity extends Activity {
     @Override
 	protected void onDestroy() {
     	super.onDestroy();
-        if (this.a_3 != null) {
-        	this.a_3.removeAllViews();
+        if (this.webView != null) {
+        	this.webView.removeAllViews();
         	try {
-        		this.a_3.destroy();
+        		this.webView.destroy();
         	} catch (Throwable t) { }
-	        this.a_3 = null;
-	        this.a_3 = null;
+	        this.webView = null;
         }
     }
 }
