@@ -1,4 +1,4 @@
-// The start: what MainActivity, IndexFragment and IndexOEM ask at start (gaps/06 #1-#7, #10-#13, #16). State in the
+// The start: what MainActivity, IndexFragment and IndexOEM ask at start. State in the
 // "main" section of the seed: the app's OEM settings by mark, the views of each user, the red rain, the floating
 // live room, the home page's activity, the fans records, the stories and the banner. Users are "accounts" (sign-in).
 package standin;
@@ -18,7 +18,7 @@ final class MainApi {
     }
 
     static void register() {
-        // #1 the devices a user signs in on
+        // the devices a user signs in on
         Backend.route("/api/binding/equipment/", r -> {
             if (account(r.param("uid")) == null) {
                 return Backend.status(404, "用户不存在").toString();
@@ -38,7 +38,7 @@ final class MainApi {
             devices.add(d);
             return Backend.status(200, "绑定成功").toString();
         });
-        // #2 the user's profile and rights
+        // the user's profile and rights
         Backend.route("/api/new/user/info/", r -> {
             JsonObject a = account(r.param("uid"));
             if (a == null) {
@@ -61,7 +61,7 @@ final class MainApi {
             o.add("right", right);
             return o.toString();
         });
-        // #3 an account's first bookkeeping entry, once
+        // an account's first bookkeeping entry, once
         Backend.route("/default/bookkeeping/add/", r -> {
             if (account(r.param("uid")) == null) {
                 return Backend.status(404, "用户不存在").toString();
@@ -79,7 +79,7 @@ final class MainApi {
             books.add(b);
             return Backend.status(200, "添加成功").toString();
         });
-        // #4 the member's expiry: a reminder within 7 days of it; is_new the first time it is asked
+        // the member's expiry: a reminder within 7 days of it; is_new the first time it is asked
         Backend.route("/api/remind/expire/", r -> {
             JsonObject a = account(r.param("uid"));
             if (a == null) {
@@ -99,7 +99,7 @@ final class MainApi {
             a.addProperty("reminded", 1);
             return o.toString();
         });
-        // #5 each time the user's home is shown counts as a view, today's views start at 0 each day
+        // each time the user's home is shown counts as a view, today's views start at 0 each day
         Backend.route("/api/get/viewcount/", r -> {
             String uid = r.param("uid");
             JsonObject views = section().getAsJsonObject("views");
@@ -116,7 +116,7 @@ final class MainApi {
             o.addProperty("day_view_count", "今天你的广告曝光了" + v.get("day").getAsInt() + "次");
             return o.toString();
         });
-        // #6 the app's OEM settings by mark, with the white list of links
+        // the app's OEM settings by mark, with the white list of links
         Backend.route("/api/oem/total_info/", r -> {
             JsonObject oem = oem(r.param("mark"));
             if (oem == null) {
@@ -129,7 +129,7 @@ final class MainApi {
             o.add("msg", oem.get("info"));
             return o.toString();
         });
-        // #7 the red packet rain
+        // the red packet rain
         Backend.route("/api/get/red_rain/info/", r -> {
             JsonObject rain = section().getAsJsonObject("red_rain");
             if (rain == null) {
@@ -141,7 +141,7 @@ final class MainApi {
             o.add("red_rain_list", rain.get("list"));
             return o.toString();
         });
-        // #10 the live room floating on the home page
+        // the live room floating on the home page
         Backend.route("/api/new/get/float_live/", r -> {
             JsonObject live = section().getAsJsonObject("float_live");
             if (live == null || num(live, "is_float_online") != 1) {
@@ -151,7 +151,7 @@ final class MainApi {
             o.addProperty("status", 200);
             return o.toString();
         });
-        // #11 the home page's entries, red packet countdown and images
+        // the home page's entries, red packet countdown and images
         Backend.route("/app/oem/activity/", r -> {
             JsonObject act = section().getAsJsonObject("activity");
             if (oem(r.param("mark")) == null) {
@@ -165,7 +165,7 @@ final class MainApi {
             o.add("info2", countdown(act.getAsJsonObject("info2")));
             return o.toString();
         });
-        // #12 fans and groups added today (days_ago 0) and in all, summed over the records kept
+        // fans and groups added today (days_ago 0) and in all, summed over the records kept
         Backend.route("/oem/fans/activity/", r -> {
             JsonObject fans = section().getAsJsonObject("fans_activity");
             if (oem(r.param("mark")) == null) {
@@ -193,7 +193,7 @@ final class MainApi {
             o.add("info", info);
             return o.toString();
         });
-        // #13 the stories, 10 a page
+        // the stories, 10 a page
         Backend.route("/api/list/wcm/story/", r -> {
             JsonArray all = section().getAsJsonArray("stories");
             int page = r.param("page") == null ? 1 : Integer.parseInt(r.param("page"));
@@ -206,7 +206,7 @@ final class MainApi {
             o.add("msg", msg);
             return o.toString();
         });
-        // #16 the banner of the app's mark
+        // the banner of the app's mark
         Backend.route("/api/oem/focus_img/", r -> {
             JsonObject oem = oem(r.param("mark"));
             if (oem == null) {
