@@ -1707,8 +1707,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         if (nIndex == 0) {
             // Last slot wraps past midnight: seconds to the end of today plus seconds into
             // tomorrow. Example now 22:30, next 08:15 gives (1*3600)+(30*60)+(8*3600)+(15*60) =
-            // 3600+1800+28800+900 = 35100, which is one hour more than the true 9h45m because both
-            // the 23 and the 60 count the same final hour.
+            // 3600+1800+28800+900 = 35100, which is 9h45m.
             time_long = ((23 - now_hour_int) * 60) * 60 + (60 - now_min_int) * 60 + (next_hour_int * 60) * 60 + next_min_int * 60;
         } else {
             if (now_hour_int == next_hour_int) {
