@@ -672,7 +672,7 @@ public class KSYCoreWebViewActivity extends Activity  implements
                 Log.i("posturl-----", url + "");
                 if (urlFlags == true) {
                     intent_add.putExtra("posturl", url);
-                    startActivityForResult(intent_add, 0x0B);
+                    startActivityForResult(intent_add, WEB_SKIP);
                 }
                 break;
             case R.id.btn_save_ad:
