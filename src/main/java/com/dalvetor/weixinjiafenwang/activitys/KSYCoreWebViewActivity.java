@@ -1014,15 +1014,16 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
                     ops.inJustDecodeBounds = true;
 
 
-                    Bitmap original = BitmapFactory.decodeFile(path, ops);
+                    BitmapFactory.decodeFile(path, ops);
+                    long bitmapSize = (long) ops.outWidth * ops.outHeight * 4;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 4;
-                    if ((long) ops.outWidth * ops.outHeight * 4 > 10000000) {
+                    if (bitmapSize > 10000000) {
                         options.inSampleSize = 4;
-                        Log.d("big", "" + (long) ops.outWidth * ops.outHeight * 4);
+                        Log.d("big", "" + bitmapSize);
                     } else {
                         options.inSampleSize = 1;
-                        Log.d("small", "" + (long) ops.outWidth * ops.outHeight * 4);
+                        Log.d("small", "" + bitmapSize);
                     }
                     options.inTempStorage = new byte[5 * 1024];
 
@@ -1195,14 +1196,15 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             BitmapFactory.Options oo = new BitmapFactory.Options();
             BitmapFactory.Options o1 = new BitmapFactory.Options();
             o1.inJustDecodeBounds = true;
-            Bitmap original = BitmapFactory.decodeFileDescriptor(imageSource, null, o1);
+            BitmapFactory.decodeFileDescriptor(imageSource, null, o1);
+            long bitmapSize = (long) o1.outWidth * o1.outHeight * 4;
 
-            if ((long) o1.outWidth * o1.outHeight * 4 > 10000000) {
+            if (bitmapSize > 10000000) {
                 oo.inSampleSize = Math.max(4, scale);
-                Log.d("big", "" + (long) o1.outWidth * o1.outHeight * 4);
+                Log.d("big", "" + bitmapSize);
             } else {
                 oo.inSampleSize = scale;
-                Log.d("small", "" + (long) o1.outWidth * o1.outHeight * 4);
+                Log.d("small", "" + bitmapSize);
             }
             oo.inTempStorage = new byte[5 * 1024];
             Bitmap bitmap_temp = BitmapFactory.decodeFileDescriptor(imageSource, null, oo);

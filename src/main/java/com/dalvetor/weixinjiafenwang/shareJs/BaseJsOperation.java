@@ -1172,18 +1172,19 @@ public class BaseJsOperation implements PlatformActionListener {
                 String paths = Environment.getExternalStorageDirectory() + "/clip_temp.jpg";
                 BitmapFactory.Options ops = new BitmapFactory.Options();
                 ops.inJustDecodeBounds = true;
-                Bitmap omap = BitmapFactory.decodeFile(paths, ops);
+                BitmapFactory.decodeFile(paths, ops);
+                long bitmapSize = (long) ops.outWidth * ops.outHeight * 4;
                 if (resultCode != RESULT_OK || ops.outWidth <= 0) {
                     break;
                 }
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 4;
-                if ((long) ops.outWidth * ops.outHeight * 4 > 10000000L) {
+                if (bitmapSize > 10000000L) {
                     options.inSampleSize = 4;
-                    Log.d("big", "" + (long) ops.outWidth * ops.outHeight * 4);
+                    Log.d("big", "" + bitmapSize);
                 } else {
                     options.inSampleSize = 1;
-                    Log.d("small", "" + (long) ops.outWidth * ops.outHeight * 4);
+                    Log.d("small", "" + bitmapSize);
                 }
 
                 options.inTempStorage = new byte[5 * 1024];
@@ -1321,13 +1322,14 @@ public class BaseJsOperation implements PlatformActionListener {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
 
-            Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null, options);
-            if ((long) options.outWidth * options.outHeight * 4 > 10000000L) {
+            BitmapFactory.decodeFileDescriptor(imageSource, null, options);
+            long bitmapSize = (long) options.outWidth * options.outHeight * 4;
+            if (bitmapSize > 10000000L) {
                 o2.inSampleSize = Math.max(4, scale);
-                Log.d("big", "" + (long) options.outWidth * options.outHeight * 4);
+                Log.d("big", "" + bitmapSize);
             } else {
                 o2.inSampleSize = scale;
-                Log.d("small", "" + (long) options.outWidth * options.outHeight * 4);
+                Log.d("small", "" + bitmapSize);
             }
 
             o2.inTempStorage = new byte[5 * 1024];
