@@ -1,7 +1,6 @@
 package com.dalvetor.weixinjiafenwang.activitys;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
@@ -424,11 +423,7 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                     }
                 }
                 if (!urlFlags) {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                    }
+                    LinkJudge.openOutside(BrandShowActivity.this, url);
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);

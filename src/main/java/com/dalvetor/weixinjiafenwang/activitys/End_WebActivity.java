@@ -374,11 +374,7 @@ public class End_WebActivity extends Activity   implements View.OnClickListener,
                     }
                 }
                 if (!urlFlags) {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                    }
+                    LinkJudge.openOutside(End_WebActivity.this, url);
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);

@@ -526,11 +526,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             }
 
             if (!urlFlags) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    e.printStackTrace();
-                }
+                LinkJudge.openOutside(KSYCoreWebViewActivity.this, url);
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);

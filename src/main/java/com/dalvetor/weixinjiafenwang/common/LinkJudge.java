@@ -1,5 +1,8 @@
 package com.dalvetor.weixinjiafenwang.common;
 
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import java.util.List;
@@ -32,5 +35,17 @@ public class LinkJudge {
             }
         }
         return false;
+    }
+
+    /**
+     * Opens a link that judge refuses in the phone's browser, so no page that holds the app's
+     * bridge loads it.
+     */
+    public static void openOutside(Context context, String url) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }
