@@ -233,7 +233,6 @@ public class ShowTrainActivity extends Activity {
         try {
             if (player == null || !courseId.equals(playingCourseId) || !audio.equals(playingAudio)) {
                 final MediaPlayer mp = new MediaPlayer();
-                final String source = audio;
                 mp.setDataSource(audio);
                 mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -243,7 +242,7 @@ public class ShowTrainActivity extends Activity {
                         }
                         player = mp;
                         playingCourseId = courseId;
-                        playingAudio = source;
+                        playingAudio = audio;
                         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
