@@ -37,6 +37,10 @@ public class PrettyDateFormat extends SimpleDateFormat {
 		long curTime = System.currentTimeMillis();
 		// 当前传入时间已过去的秒数
 		long diffSecond = (curTime - date.getTime()) / 1000;
+		// A date later than now uses the plain pattern.
+		if (diffSecond < 0) {
+			return super.format(date, toAppendTo, pos);
+		}
 		// 当前时间转化的Calendar
 		Calendar endOfToday = new GregorianCalendar();
 		// This moves to the last millisecond of today. A date at 00:30 today is then 23.5 h back,
@@ -67,10 +71,6 @@ public class PrettyDateFormat extends SimpleDateFormat {
 		int daysAgo = endOfToday.get(Calendar.DAY_OF_WEEK)// 本周第几天，日-1,一-2,二-3,三-4,四-5，五-6，六-7
 				- given.get(Calendar.DAY_OF_WEEK);
 
-		// A date later than now uses the plain pattern.
-		if (diffSecond < 0) {
-			return super.format(date, toAppendTo, pos);
-		}
 		// 一分钟秒内
 		if (diffSecond <= 60) {
 			// The value 0 is shown as 1 second so the text never says "0秒前".
