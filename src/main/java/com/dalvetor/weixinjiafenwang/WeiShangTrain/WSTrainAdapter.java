@@ -55,8 +55,8 @@ public class WSTrainAdapter extends BaseAdapter {
      */
     private int p = -1;
     /**
-     * Shared holder that getView overwrites for each row; the playback code writes to it, so it
-     * may point at a row other than the one playing.
+     * Shared holder that getView overwrites for each row, so it may point at a row other than the
+     * one playing; the playback code reads the playing row's views from views instead.
      */
     ViewHolder listItemView = null;
     /**
@@ -217,13 +217,13 @@ public class WSTrainAdapter extends BaseAdapter {
                         //关闭计时器和动画
                         timer2.cancel();
                         TIME2 = 0;
-                        listItemView.animation_voice = (ImageView) views.findViewById(R.id.animation_voice);
-                        listItemView.voice_play = (ImageView) views.findViewById(R.id.voice_play);
-                        animationDrawable = (AnimationDrawable) listItemView.animation_voice.getDrawable();
+                        ImageView playingAnimation = (ImageView) views.findViewById(R.id.animation_voice);
+                        ImageView playingVoice = (ImageView) views.findViewById(R.id.voice_play);
+                        animationDrawable = (AnimationDrawable) playingAnimation.getDrawable();
                         animationDrawable.stop();
 
-                        listItemView.voice_play.setVisibility(View.VISIBLE);
-                        listItemView.animation_voice.setVisibility(View.GONE);
+                        playingVoice.setVisibility(View.VISIBLE);
+                        playingAnimation.setVisibility(View.GONE);
                     }
                     // Saved so the timer handler and the next tap can reset this row's icons.
                     views = view;
@@ -341,12 +341,12 @@ public class WSTrainAdapter extends BaseAdapter {
                     if (current_time_str2.equals("" + VoiceTime)) {
                         timer2.cancel();
                         TIME2 = 0;
-                        listItemView.animation_voice = (ImageView) views.findViewById(R.id.animation_voice);
-                        listItemView.voice_play = (ImageView) views.findViewById(R.id.voice_play);
-                        animationDrawable = (AnimationDrawable) listItemView.animation_voice.getDrawable();
+                        ImageView playingAnimation = (ImageView) views.findViewById(R.id.animation_voice);
+                        ImageView playingVoice = (ImageView) views.findViewById(R.id.voice_play);
+                        animationDrawable = (AnimationDrawable) playingAnimation.getDrawable();
                         animationDrawable.stop();
-                        listItemView.voice_play.setVisibility(View.VISIBLE);
-                        listItemView.animation_voice.setVisibility(View.GONE);
+                        playingVoice.setVisibility(View.VISIBLE);
+                        playingAnimation.setVisibility(View.GONE);
                     }
                     break;
             }

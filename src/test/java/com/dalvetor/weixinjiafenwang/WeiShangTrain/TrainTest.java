@@ -171,6 +171,30 @@ public class TrainTest {
     }
 
     @Test
+    public void anotherAnswerPlaysInItsOwnRowAfterTheRowsAreBoundAgain() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Map<String, String>> list = new ArrayList<>();
+        for (String id : new String[] {"1", "2", "3"}) {
+            String link = "http://media.example/voice/qa-" + id + ".amr";
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(6000, 0));
+            list.add(qa(id, "21", link));
+        }
+        WSTrainAdapter adapter = new WSTrainAdapter(activity, list, "30", "1", "8");
+        View[] rows = new View[3];
+        for (int i = 0; i < 3; i++) {
+            rows[i] = adapter.getView(i, null, null);
+        }
+        rows[0].findViewById(R.id.voice_play_layout).performClick();
+        rows[1].findViewById(R.id.voice_play_layout).performClick();
+        assertEquals(View.GONE, rows[0].findViewById(R.id.animation_voice).getVisibility());
+        // the last bound row is bound again, as a scroll does, and its answer is played
+        adapter.getView(2, rows[2], null);
+        rows[2].findViewById(R.id.voice_play_layout).performClick();
+        assertEquals(View.VISIBLE, rows[2].findViewById(R.id.animation_voice).getVisibility());
+        assertEquals(View.GONE, rows[0].findViewById(R.id.animation_voice).getVisibility());
+    }
+
+    @Test
     public void closeAndAnswerShowByRoleAndTheServerRefusesOthersDeletes() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // uid → expected visibility of close and to_answer on {answered row, open row}
