@@ -70,7 +70,7 @@ public class AddGoodsTest {
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 
         // postShare: the share panel; a platform shares the goods and the page hears of it
-        js(webView, "postShare", "新款上架", "连衣裙八折", "https://media.example/img/g.png", "https://h5.service.example/goods/7/");
+        Bridge.jsOnBridgeThread(webView, "postShare", "新款上架", "连衣裙八折", "https://media.example/img/g.png", "https://h5.service.example/goods/7/");
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel instanceof MoreWindow && panel.isShowing());
         ((ViewGroup) ((ViewGroup) panel.getContentView()).getChildAt(0)).getChildAt(1).performClick();

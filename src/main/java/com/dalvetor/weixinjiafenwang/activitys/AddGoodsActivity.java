@@ -176,40 +176,45 @@ public class AddGoodsActivity extends Activity implements
 				Log.i("shareImageurl", shareImageurl);
 				Log.i("shareTitle", shareTitle);
 				Log.i("shareUrl", shareUrl);
-				if (!showShare) {
-					View view = findViewById(R.id.view);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (!showShare) {
+							View view = findViewById(R.id.view);
 					 
-					showMoreWindow(view);
-					ShareModel mShareModel = new ShareModel();
-					mShareModel.setImageUrl(shareImageurl);
-					mShareModel.setText(ShareText);
-					mShareModel.setTitle(shareTitle);
-					mShareModel.setUrl(shareUrl);
-					mShareModel.setShareType(4);
-					mMoreWindow.initShareParams(mShareModel);
+							showMoreWindow(view);
+							ShareModel mShareModel = new ShareModel();
+							mShareModel.setImageUrl(shareImageurl);
+							mShareModel.setText(ShareText);
+							mShareModel.setTitle(shareTitle);
+							mShareModel.setUrl(shareUrl);
+							mShareModel.setShareType(4);
+							mMoreWindow.initShareParams(mShareModel);
 					
 				
-					MyApplication.getInstance()
-							.setMoreWindow(mMoreWindow);
-					mMoreWindow.showMoreWindow(view, 100);
-					/* 监听点击分享平台 */
+							MyApplication.getInstance()
+									.setMoreWindow(mMoreWindow);
+							mMoreWindow.showMoreWindow(view, 100);
+							/* 监听点击分享平台 */
 
-					mMoreWindow.setCopyUrl(shareUrl);
+							mMoreWindow.setCopyUrl(shareUrl);
 
-					mMoreWindow
+							mMoreWindow
 
-							.setShareListner(new RoundSpinView.OnShareDismissListener() {
+									.setShareListner(new RoundSpinView.OnShareDismissListener() {
 
-								@Override
-								public void onShareDismiss() {
-									showShare = false;
-									Log.d("share shareListner",
-											"onShareDismiss");
-								}
+										@Override
+										public void onShareDismiss() {
+											showShare = false;
+											Log.d("share shareListner",
+													"onShareDismiss");
+										}
 
-							});
+									});
 				 					 
-			 }
+						}
+					}
+				});
 			 
 		 }
 		 
