@@ -3,6 +3,7 @@ package com.dalvetor.weixinjiafenwang.ui;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,9 +26,11 @@ public class IndividualizationVideo_Windows extends PopupWindow implements View.
 
     public IndividualizationVideo_Windows(Context context) {
         super(context);
-        // Inflated with no parent. The view is not passed to setContentView here, so showing the
-        // popup needs a content view set elsewhere.
+        // Inflated with no parent; the popup shows it across the screen's width, as tall as it is.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_individualization_video, null);
+        setContentView(view);
+        setWidth(LayoutParams.MATCH_PARENT);
+        setHeight(LayoutParams.WRAP_CONTENT);
 
         loading = (AVLoadingIndicatorView) view.findViewById(R.id.loadings);
         video = (LinearLayout) view.findViewById(R.id.ll_video);
