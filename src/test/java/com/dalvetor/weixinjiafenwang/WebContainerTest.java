@@ -325,5 +325,9 @@ public class WebContainerTest {
         assertTrue(brandPanel.isShowing());
         brandPanel.getContentView().findViewById(R.id.btn_cancel).performClick();
         assertFalse(brandPanel.isShowing());
+        // an allowed link opens in a new screen, and the show stays on its own page
+        assertTrue(shadowOf(brandView).getWebViewClient().shouldOverrideUrlLoading(brandView, H5 + "/vhome/?vl=1"));
+        assertEquals(H5 + "/vhome/?vl=1", shadowOf(brand).getNextStartedActivity().getStringExtra("posturl"));
+        assertEquals("http://h5.m.showcase.example/brand/show/", shadowOf(brandView).getLastLoadedUrl());
     }
 }
