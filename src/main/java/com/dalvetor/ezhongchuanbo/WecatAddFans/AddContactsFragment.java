@@ -127,7 +127,7 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback, 
 
 
 		@Override
-		public View getView(final int position, final View convertView, final ViewGroup parent) {
+		public View getView(int position, final View convertView, final ViewGroup parent) {
 			View v = convertView;
 			ViewHolder viewHolder;
 			if (v == null) {
@@ -143,6 +143,8 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback, 
 			} else {
 				viewHolder = (ViewHolder)v.getTag();
 			}
+			// The row's item is the index of its bean, which stays right after rows are dismissed.
+			position = getItem(position);
 			
 				String text = singlContactsBeans.get(position).getLever();
 				viewHolder.textView1.setText(singlContactsBeans.get(position).getName());

@@ -42,7 +42,7 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
     private RelativeLayout added_contacts_pay;
     private RelativeLayout added_contacts_to_local;
     /**
-     * Source of every row's text and image; row positions index straight into this list.
+     * Source of every row's text and image; each row's item indexes straight into this list.
      */
     private ArrayList<ContactsBean.SingleContactsBean> singlContactsBeans;
     private TextView added_text_bottom;
@@ -155,8 +155,8 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
     }
 
     /**
-     * The items are row indexes; text and images are read from singlContactsBeans at the same
-     * position.
+     * The items are indexes into singlContactsBeans; text and images are read from it at the
+     * row's item.
      */
     private class GoogleCardsAdapter extends ArrayAdapter<Integer>
     {
@@ -187,6 +187,8 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
             {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
+            // The row's item is the index of its bean, which stays right after rows are dismissed.
+            position = getItem(position);
             // The rank is 1-based, so stored index 0 shows as "1".
             viewHolder.rank.setText((items.get(position) + 1) + "");
             viewHolder.textView1.setText(singlContactsBeans.get(position).getName());

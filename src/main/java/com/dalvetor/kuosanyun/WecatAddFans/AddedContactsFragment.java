@@ -123,7 +123,7 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
 
 
     /**
-     * Each Integer item is a display index; row data is read from singlContactsBeans by position.
+     * Each Integer item is an index into singlContactsBeans; row data is read there by the item.
      */
     private class GoogleCardsAdapter extends ArrayAdapter<Integer> {
 
@@ -152,9 +152,10 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
             } else {
                 holder = (ViewHolder) v.getTag();
             }
+            // The row's item is the index of its bean, which stays right after rows are dismissed.
+            position = getItem(position);
             // Rank is the stored index plus one, so index 0 shows "1".
             holder.rank.setText((items.get(position) + 1) + "");
-            // Name, mobile and count are read by position, not by the stored index.
             holder.textView1.setText(singlContactsBeans.get(position).getName());
             holder.textView2.setText(singlContactsBeans.get(position).getMobile());
             holder.count.setText(singlContactsBeans.get(position).getCount()+"次");

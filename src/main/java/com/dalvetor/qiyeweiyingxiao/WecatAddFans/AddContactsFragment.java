@@ -102,8 +102,8 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback, 
      */
     @Override
     public void onDismiss(AbsListView listView, int[] reverseSortedPositions) {
-        // Only the adapter's index list shrinks; singlContactsBeans keeps every entry, so a row
-        // after a removed one can show the wrong contact.
+        // Only the adapter's index list shrinks; singlContactsBeans keeps every entry, and getView
+        // reads each row's bean by the index the row holds.
         for (int position : reverseSortedPositions) {
             mGoogleCardsAdapter.remove(position);
         }
@@ -223,6 +223,8 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback, 
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
+            // The row's item is the index of its bean, which stays right after rows are dismissed.
+            position = getItem(position);
             // A null level or sex on a contact throws in the equals calls below.
             String lever = singlContactsBeans.get(position).getLever();
             viewHolder.textView1.setText(singlContactsBeans.get(position).getName());

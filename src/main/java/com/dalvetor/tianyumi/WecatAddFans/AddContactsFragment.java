@@ -192,7 +192,7 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback, 
         }
 
         @Override
-        public View getView(final int position, final View convertView, final ViewGroup parent) {
+        public View getView(int position, final View convertView, final ViewGroup parent) {
             View view = convertView;
             ViewHolder viewHolder;
             // A new row is inflated only when no recycled view is given. Otherwise the holder
@@ -209,6 +209,8 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback, 
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
+            // The row's item is the index of its bean, which stays right after rows are dismissed.
+            position = getItem(position);
             String lever = singlContactsBeans.get(position).getLever();
             viewHolder.textView1.setText(singlContactsBeans.get(position).getName());
             viewHolder.textView2.setText(singlContactsBeans.get(position).getMobile());

@@ -201,7 +201,7 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback ,
         }
 
         @Override
-        public View getView(final int position, View convertView, final ViewGroup parent) {
+        public View getView(int position, View convertView, final ViewGroup parent) {
 
             ViewHolder viewHolder;
             if (convertView == null) {
@@ -220,6 +220,8 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback ,
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
+            // The row's item is the index of its bean, which stays right after rows are dismissed.
+            position = getItem(position);
 
 			String lever = singlContactsBeans.get(position).getLever();
     		viewHolder.textView1.setText(singlContactsBeans.get(position).getName());

@@ -97,8 +97,8 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
     @Override
     public void onDismiss(AbsListView absListView, int[] reverseSortedPositions) {
         for (int position : reverseSortedPositions) {
-            // Only the adapter's index list shrinks; singlContactsBeans keeps every contact, so
-            // getView can read a different contact for a position after a dismiss.
+            // Only the adapter's index list shrinks; singlContactsBeans keeps every contact, and
+            // getView reads each row's bean by the index the row holds.
             mGoogleCardsAdapter.remove(position);
         }
     }
@@ -137,7 +137,7 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
 
     /**
      * Each item is an index into singlContactsBeans. The rows are bound from that list by
-     * position, and the item value is used only for the rank.
+     * the row's item.
      */
     private class GoogleCardsAdapter extends ArrayAdapter<Integer>{
         private final Context mContext;
@@ -163,6 +163,8 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
             }else{
                 viewHolder = (ViewHolder) rowView.getTag();
             }
+            // The row's item is the index of its bean, which stays right after rows are dismissed.
+            position = getItem(position);
             // Rank is 1-based, so the item 0 shows as "1".
             viewHolder.rank.setText((items.get(position)+1)+"");
             viewHolder.textView1.setText(singlContactsBeans.get(position).getName());

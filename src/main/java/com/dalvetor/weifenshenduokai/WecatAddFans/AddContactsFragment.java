@@ -108,8 +108,8 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback, 
         // Positions arrive highest first, so removing one does not shift the positions still to be
         // removed.
         for (int position : reverseSortedPositions) {
-            // Only the index list shrinks; singlContactsBeans keeps all entries, so the remaining
-            // rows read beans by their new position.
+            // Only the index list shrinks; singlContactsBeans keeps all entries, and getView reads
+            // each row's bean by the index the row holds.
             mGoogleCardsAdapter.remove(position);
         }
     }
@@ -202,7 +202,7 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback, 
 
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             final ViewHolder viewHolder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.add_layout_list_item, parent, false);
@@ -216,6 +216,8 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback, 
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
+            // The row's item is the index of its bean, which stays right after rows are dismissed.
+            position = getItem(position);
 
             // The level string both labels the row and picks its colour; any value outside the
             // four listed gets lever_5.

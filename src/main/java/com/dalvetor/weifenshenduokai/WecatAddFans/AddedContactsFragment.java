@@ -110,7 +110,7 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
 
     //x刷新数据
     public void refreshListData(ContactsBean  contactsBean){
-        // Replaces the backing list that getView reads by position, so it must be set before the
+        // Replaces the backing list that getView reads by index, so it must be set before the
         // adapter is built.
         singlContactsBeans = contactsBean.getSinglContactsBeans();
         // On an empty list nothing changes: the previous adapter and the bottom text stay as they
@@ -146,8 +146,8 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
 
 
     /**
-     * Items are Integers holding positions; the contact data itself is looked up in
-     * singlContactsBeans by position.
+     * Items are Integers holding indices; the contact data itself is looked up in
+     * singlContactsBeans by the row's item.
      */
     private class GoogleCardsAdapter extends ArrayAdapter<Integer> {
 
@@ -179,10 +179,10 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
             }else {
                 viewHolder = (ViewHolder) view.getTag();
             }
+            // The row's item is the index of its bean, which stays right after rows are dismissed.
+            position = getItem(position);
             // Rank is one-based, e.g. the item at position 0 shows "1".
             viewHolder.rank.setText(""+(items.get(position)+1));
-            // Name, mobile and count are read by the row position, not by the item value, so they
-            // track the bean list order.
             viewHolder.textView1.setText(singlContactsBeans.get(position).getName());
             viewHolder.textView2.setText(singlContactsBeans.get(position).getMobile());
             viewHolder.count.setText(singlContactsBeans.get(position).getCount()+"次");
