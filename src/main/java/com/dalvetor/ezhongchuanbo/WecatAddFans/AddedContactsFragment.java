@@ -132,9 +132,10 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
      */
     public void refreshListData(final ContactsBean contactsBean)
     {
-        singlContactsBeans = contactsBean.getSinglContactsBeans();
-        if (singlContactsBeans.size() > 0)
+        ArrayList<ContactsBean.SingleContactsBean> newBeans = contactsBean.getSinglContactsBeans();
+        if (newBeans.size() > 0)
         {
+            singlContactsBeans = newBeans;
             // A new adapter chain is built on every refresh rather than updating the old one.
             mGoogleCardsAdapter = new GoogleCardsAdapter(context);
             mGoogleCardsAdapter.addAll(getItems());

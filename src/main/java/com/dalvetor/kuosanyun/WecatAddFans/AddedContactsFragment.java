@@ -102,9 +102,10 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
     }
 
     public void refreshListData(ContactsBean contactsBean) {
-        singlContactsBeans = contactsBean.getSinglContactsBeans();
+        ArrayList<ContactsBean.SingleContactsBean> newBeans = contactsBean.getSinglContactsBeans();
         // An empty list leaves the previous adapter and bottom text in place.
-        if (singlContactsBeans.size() > 0) {
+        if (newBeans.size() > 0) {
+            singlContactsBeans = newBeans;
             mGoogleCardsAdapter = new GoogleCardsAdapter(context);
             // Each refresh builds a fresh adapter, so earlier dismissals are not carried over.
             mGoogleCardsAdapter.addAll(getItems());

@@ -107,8 +107,9 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
      * changes nothing, so the previous adapter and text stay on screen.
      */
     public void refreshListData(ContactsBean contactsBean){
-        singlContactsBeans=contactsBean.getSinglContactsBeans();
-        if(singlContactsBeans.size()>0){
+        ArrayList<ContactsBean.SingleContactsBean> newBeans=contactsBean.getSinglContactsBeans();
+        if(newBeans.size()>0){
+            singlContactsBeans=newBeans;
             mGoogleCardsAdapter=new GoogleCardsAdapter(context);
             mGoogleCardsAdapter.addAll(getItems());
             mGoogleCardsAdapter.notifyDataSetChanged();

@@ -110,12 +110,13 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
 
     //x刷新数据
     public void refreshListData(ContactsBean  contactsBean){
-        // Replaces the backing list that getView reads by index, so it must be set before the
-        // adapter is built.
-        singlContactsBeans = contactsBean.getSinglContactsBeans();
+        ArrayList<ContactsBean.SingleContactsBean> newBeans = contactsBean.getSinglContactsBeans();
         // On an empty list nothing changes: the previous adapter and the bottom text stay as they
         // were.
-        if (singlContactsBeans.size()>0){
+        if (newBeans.size()>0){
+            // Replaces the backing list that getView reads by index, so it must be set before the
+            // adapter is built.
+            singlContactsBeans = newBeans;
             mGoogleCardsAdapter = new GoogleCardsAdapter(context);
             mGoogleCardsAdapter.addAll(getItems());
             mGoogleCardsAdapter.notifyDataSetChanged();
