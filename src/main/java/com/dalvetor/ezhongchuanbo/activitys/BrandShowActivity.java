@@ -108,7 +108,7 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus();
         if(MyApplication.IS_ANDROID_21){
-            webView.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setBlockNetworkImage(false);

@@ -192,7 +192,7 @@ public class End_WebActivity extends Activity implements View.OnClickListener,Pl
 		webView.requestFocus();
 
 		if (MyApplication.IS_ANDROID_21) {
-			webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setSupportZoom(true);

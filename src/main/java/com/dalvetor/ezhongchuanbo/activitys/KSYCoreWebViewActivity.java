@@ -299,7 +299,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
         settings.setJavaScriptEnabled(true);
         webView.requestFocus();
         if (MyApplication.IS_ANDROID_21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadsImagesAutomatically(true); //支持自动加载图片
         webView.getSettings().setBlockNetworkImage(false);
@@ -347,7 +347,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
         webView_index.requestFocus();
 
         if (MyApplication.IS_ANDROID_21) {
-            webView_index.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView_index.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView_index.getSettings().setLoadsImagesAutomatically(true); //支持自动加载图片
         webView_index.getSettings().setBlockNetworkImage(false);

@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
@@ -98,7 +99,7 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
         webView.getSettings().setJavaScriptEnabled(true); //设置可以使用javaScript
         webView.requestFocus();//触摸焦点起作用
         if (MyApplication.IS_ANDROID_21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadsImagesAutomatically(true);//自动加载图片
         webView.getSettings().setBlockNetworkImage(false);

@@ -28,6 +28,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -282,7 +283,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             webView.requestFocus();
 
             if (MyApplication.IS_ANDROID_21) {
-                webView.getSettings().setMixedContentMode(0);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView.getSettings().setLoadsImagesAutomatically(true);
             webView.getSettings().setBlockNetworkImage(false);
@@ -323,7 +324,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             webView_index.getSettings().setJavaScriptEnabled(true);
             webView_index.requestFocus();
             if (MyApplication.IS_ANDROID_21) {
-                webView_index.getSettings().setMixedContentMode(0);
+                webView_index.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView_index.getSettings().setLoadsImagesAutomatically(true);
             webView_index.getSettings().setBlockNetworkImage(false);

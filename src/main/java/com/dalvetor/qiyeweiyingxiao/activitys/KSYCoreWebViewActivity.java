@@ -315,7 +315,7 @@ public class KSYCoreWebViewActivity extends Activity  implements
             webView.getSettings().setJavaScriptEnabled(true);
             webView.requestFocus();
             if(MyApplication.IS_ANDROID_21){
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView.getSettings().setLoadsImagesAutomatically(true);
             webView.getSettings().setBlockNetworkImage(false);
@@ -355,7 +355,7 @@ public class KSYCoreWebViewActivity extends Activity  implements
             webView_index.getSettings().setJavaScriptEnabled(true);
             webView_index.requestFocus();
             if(MyApplication.IS_ANDROID_21){
-                webView_index.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView_index.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView_index.getSettings().setLoadsImagesAutomatically(true);
             webView_index.getSettings().setBlockNetworkImage(false);

@@ -94,7 +94,7 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
 		webView.requestFocus();
 		if (MyApplication.IS_ANDROID_21) {
 			webView.getSettings().setMixedContentMode(
-					WebSettings.LOAD_ALWAYS_ALLOW);
+					WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		
 		webView.getSettings().setLoadsImagesAutomatically(true);

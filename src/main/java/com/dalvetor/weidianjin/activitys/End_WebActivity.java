@@ -214,7 +214,7 @@ public class End_WebActivity extends Activity implements View.OnClickListener,Pl
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus(); //this webview support touch dispatch event
         if (MyApplication.IS_ANDROID_21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSupportZoom(true); //设置支持缩放

@@ -312,7 +312,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.requestFocus();
 			if (MyApplication.IS_ANDROID_21)
-				webView.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+				webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			webView.getSettings().setLoadsImagesAutomatically(true);
 			webView.getSettings().setBlockNetworkImage(false);
 			webView.getSettings().setBlockNetworkLoads(false);
@@ -354,7 +354,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 			webView_index.getSettings().setJavaScriptEnabled(true);
 			webView_index.requestFocus();
 			if (MyApplication.IS_ANDROID_21)
-				webView_index.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+				webView_index.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			webView_index.getSettings().setLoadsImagesAutomatically(true);
 			// 设置是否下载图片资源并在网页加载完
 			// 成后再进行加载（用于加快网页加载速度）

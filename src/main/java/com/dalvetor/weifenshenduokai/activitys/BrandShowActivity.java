@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
@@ -94,7 +95,7 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
         // 站位焦点
         webView.requestFocus();
         if (MyApplication.IS_ANDROID_21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 非阻塞的模式--网页图片可先下载
         webView.getSettings().setLoadsImagesAutomatically(true);
