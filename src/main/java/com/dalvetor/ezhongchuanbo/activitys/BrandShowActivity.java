@@ -1,6 +1,7 @@
 package com.dalvetor.ezhongchuanbo.activitys;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
@@ -236,6 +237,14 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                     startActivity(intentUrl);
                     url = webUrl;
                     view.loadUrl(webUrl);
+                }
+                if (!urlFlags) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
                 }
                 isOverrideUrlLoading = super.shouldOverrideUrlLoading(view, url);
             }

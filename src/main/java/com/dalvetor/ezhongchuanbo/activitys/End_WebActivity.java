@@ -524,6 +524,14 @@ public class End_WebActivity extends Activity implements View.OnClickListener,Pl
 						view.loadUrl(url);
 					}
 				}
+				if (!urlFlags) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				result = super.shouldOverrideUrlLoading(view, url);
 			}
 			

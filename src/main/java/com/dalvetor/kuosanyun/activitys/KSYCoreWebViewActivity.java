@@ -1096,6 +1096,14 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
                     }
                 }
 
+                if (!urlFlags) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 shouldOverrideUrlLoading = super.shouldOverrideUrlLoading(view, url);
             }
             return shouldOverrideUrlLoading;

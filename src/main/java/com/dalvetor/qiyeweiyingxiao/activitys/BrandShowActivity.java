@@ -1,6 +1,7 @@
 package com.dalvetor.qiyeweiyingxiao.activitys;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
@@ -193,6 +194,14 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                     startActivity(intent);
                     url = webUrl;
                     view.loadUrl(webUrl);
+                }
+                if (!urlFlags) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
                 }
                 isConsumed = super.shouldOverrideUrlLoading(view, url);
             }

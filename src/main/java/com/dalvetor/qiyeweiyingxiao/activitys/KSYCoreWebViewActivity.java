@@ -1150,6 +1150,14 @@ public class KSYCoreWebViewActivity extends Activity  implements
                         view.loadUrl(webUrl);
                     }
                 }
+                if (!urlFlags) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 result = super.shouldOverrideUrlLoading(view, url);
             }
             return result;

@@ -447,6 +447,14 @@ public class End_WebActivity extends Activity implements View.OnClickListener,Pl
                 if (urlFlags && !isloading) {
                     view.loadUrl(url);
                 }
+                if (!urlFlags) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 flag = super.shouldOverrideUrlLoading(view, url);
             }
             return flag;

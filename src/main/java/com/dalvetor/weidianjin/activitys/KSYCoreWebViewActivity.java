@@ -1082,6 +1082,14 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 					}
 					
 				}
+				if (!urlFlags) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				bl = super.shouldOverrideUrlLoading(view, url);
 			}
 

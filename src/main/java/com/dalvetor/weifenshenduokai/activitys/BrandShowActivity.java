@@ -1,6 +1,7 @@
 package com.dalvetor.weifenshenduokai.activitys;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
@@ -422,6 +423,14 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                     BrandShowActivity.this.startActivity(intent);
                     url = webUrl;
                     view.loadUrl(webUrl);
+                }
+                if (!urlFlags) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
                 }
                 bRet = super.shouldOverrideUrlLoading(view, url);
             }

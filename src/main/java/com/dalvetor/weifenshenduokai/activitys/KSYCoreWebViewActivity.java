@@ -1338,6 +1338,14 @@ public class KSYCoreWebViewActivity extends Activity  implements View.OnClickLis
 
                 }
             }
+            if (!urlFlags) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             return super.shouldOverrideUrlLoading(view, url);
         }
 
