@@ -237,6 +237,7 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                     startActivity(intentUrl);
                     url = webUrl;
                     view.loadUrl(webUrl);
+                    return true;
                 }
                 if (!urlFlags) {
                     try {

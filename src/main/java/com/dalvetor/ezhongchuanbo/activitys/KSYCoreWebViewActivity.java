@@ -1164,6 +1164,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
                     startActivity(intent_myintent);
                     url = webUrl;
                     view.loadUrl(webUrl);
+                    return true;
                 }
                 if (!urlFlags) {
                     try {

@@ -1093,6 +1093,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
                         KSYCoreWebViewActivity.this.startActivity(intent);
                         url = webUrl;
                         view.loadUrl(webUrl);
+                        return true;
                     }
                 }
 

@@ -194,6 +194,7 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                     startActivity(intent);
                     url = webUrl;
                     view.loadUrl(webUrl);
+                    return true;
                 }
                 if (!urlFlags) {
                     try {

@@ -1148,6 +1148,7 @@ public class KSYCoreWebViewActivity extends Activity  implements
                         startActivity(intent2);
                         url = webUrl;
                         view.loadUrl(webUrl);
+                        return true;
                     }
                 }
                 if (!urlFlags) {

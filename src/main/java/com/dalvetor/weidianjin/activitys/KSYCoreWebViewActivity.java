@@ -1079,6 +1079,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 						
 						url = webUrl;
 						view.loadUrl(webUrl);
+						return true;
 					}
 					
 				}

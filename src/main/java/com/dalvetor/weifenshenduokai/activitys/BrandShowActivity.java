@@ -423,6 +423,7 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                     BrandShowActivity.this.startActivity(intent);
                     url = webUrl;
                     view.loadUrl(webUrl);
+                    return true;
                 }
                 if (!urlFlags) {
                     try {

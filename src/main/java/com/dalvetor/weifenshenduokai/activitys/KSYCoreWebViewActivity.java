@@ -1335,6 +1335,7 @@ public class KSYCoreWebViewActivity extends Activity  implements View.OnClickLis
                     startActivity(intent);
                     url = webUrl;
                     view.loadUrl(webUrl);
+                    return true;
 
                 }
             }
