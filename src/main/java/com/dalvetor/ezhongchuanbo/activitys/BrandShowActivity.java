@@ -127,6 +127,7 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                 titleTextView.setText(title);
             }
         };
+        webView.setWebChromeClient(mWebChromeClient);
         webView.loadUrl(webUrl);
         handler=new Handler(){
             @Override

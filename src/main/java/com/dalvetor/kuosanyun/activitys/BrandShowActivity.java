@@ -121,6 +121,7 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                 titleTextView.setText(title);
             }
         };
+        webView.setWebChromeClient(wvcc);
 
 
         webView.loadUrl(webUrl);  // 加载网页连接

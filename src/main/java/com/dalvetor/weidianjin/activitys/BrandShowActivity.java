@@ -118,6 +118,7 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
 			}
         	
         };
+		webView.setWebChromeClient(wcc);
 		webView.loadUrl(webUrl);
 		handler = new Handler() {
 			@Override
