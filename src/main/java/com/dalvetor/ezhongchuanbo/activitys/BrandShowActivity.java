@@ -338,26 +338,31 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             Log.i("shareImageurl",shareImageurl);
             Log.i("shareTitle",shareTitle);
             Log.i("shareUrl",shareUrl);
-            if(!showShare){
-                View view = findViewById(R.id.view);
-                showMoreWindow(view);
-                ShareModel share = new ShareModel();
-                share.setImageUrl(shareImageurl);
-                share.setText(ShareText);
-                share.setTitle(shareTitle);
-                share.setUrl(shareUrl);
-                share.setShareType(Platform.SHARE_WEBPAGE);
-                mMoreWindow.initShareParams(share);
-                MyApplication.getInstance().setMoreWindow(mMoreWindow);
-                mMoreWindow.showMoreWindow(view, 100);
-                mMoreWindow.setCopyUrl(shareUrl);
-                mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener(){
-                    @Override
-                    public void onShareDismiss() {
-                        showShare=false;
-                        Log.d("share shareListner", "onShareDismiss");
-                    }});
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(!showShare){
+                        View view = findViewById(R.id.view);
+                        showMoreWindow(view);
+                        ShareModel share = new ShareModel();
+                        share.setImageUrl(shareImageurl);
+                        share.setText(ShareText);
+                        share.setTitle(shareTitle);
+                        share.setUrl(shareUrl);
+                        share.setShareType(Platform.SHARE_WEBPAGE);
+                        mMoreWindow.initShareParams(share);
+                        MyApplication.getInstance().setMoreWindow(mMoreWindow);
+                        mMoreWindow.showMoreWindow(view, 100);
+                        mMoreWindow.setCopyUrl(shareUrl);
+                        mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener(){
+                            @Override
+                            public void onShareDismiss() {
+                                showShare=false;
+                                Log.d("share shareListner", "onShareDismiss");
+                            }});
+                    }
+                }
+            });
 
         }
 
@@ -372,17 +377,22 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             Log.i("shareImageurl",shareImageurl);
             Log.i("shareTitle",shareTitle);
             Log.i("shareUrl",shareUrl);
-            share=new SharePopupWindow(BrandShowActivity.this);
-            share.setPlatformActionListener(BrandShowActivity.this);
-            ShareModel model=new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(ShareText);
-            model.setTitle(shareTitle);
-            model.setShareType(Platform.SHARE_WEBPAGE);
-            model.setUrl(shareUrl);
-            share.initShareParams(model);
-            share.setCopyUrl(shareUrl);
-            share.sendTimelineMsg();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share=new SharePopupWindow(BrandShowActivity.this);
+                    share.setPlatformActionListener(BrandShowActivity.this);
+                    ShareModel model=new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(ShareText);
+                    model.setTitle(shareTitle);
+                    model.setShareType(Platform.SHARE_WEBPAGE);
+                    model.setUrl(shareUrl);
+                    share.initShareParams(model);
+                    share.setCopyUrl(shareUrl);
+                    share.sendTimelineMsg();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -395,18 +405,23 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             Log.i("shareImageurl",shareImageurl);
             Log.i("shareTitle",shareTitle);
             Log.i("shareUrl",shareUrl);
-            share=new SharePopupWindow(BrandShowActivity.this);
-            share.setPlatformActionListener(BrandShowActivity.this);
-            ShareModel model=new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(ShareText);
-            model.setTitle(shareTitle);
-            model.setUrl(shareUrl);
-            model.setShareType(Platform.SHARE_WEBPAGE);
-            share.initShareParams(model);
-            share.setCopyUrl(shareUrl);
-            share.showShareWindow();
-            share.showAtLocation(findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share=new SharePopupWindow(BrandShowActivity.this);
+                    share.setPlatformActionListener(BrandShowActivity.this);
+                    ShareModel model=new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(ShareText);
+                    model.setTitle(shareTitle);
+                    model.setUrl(shareUrl);
+                    model.setShareType(Platform.SHARE_WEBPAGE);
+                    share.initShareParams(model);
+                    share.setCopyUrl(shareUrl);
+                    share.showShareWindow();
+                    share.showAtLocation(findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                }
+            });
         }
 
         @JavascriptInterface

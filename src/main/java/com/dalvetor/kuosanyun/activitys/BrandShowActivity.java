@@ -385,7 +385,7 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
         }
 
         @JavascriptInterface
-        public void shareAritcle(String shareUrl,String shareTitle,String descption,String shareImageurl)
+        public void shareAritcle(final String shareUrl,final String shareTitle,String descption,final String shareImageurl)
         {
             Log.d("shareAritcle","shareAritcle");
 
@@ -403,37 +403,42 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             Log.i("shareTitle",BrandShowActivity.this.shareTitle);
             Log.i("shareUrl",BrandShowActivity.this.shareUrl);
 
-            if (!showShare) {
-                final View view =
-                        findViewById(R.id.view);
-                showMoreWindow(view);
-                ShareModel model = new ShareModel();
-                model.setImageUrl(shareImageurl);
-                model.setText(ShareText);
-                model.setTitle(shareTitle);
-                model.setUrl(shareUrl);
-               model.setShareType(4);
-                mMoreWindow.initShareParams(model);
-                MyApplication.getInstance().setMoreWindow(mMoreWindow);
-                mMoreWindow.showMoreWindow(view,
-                        100);
-                mMoreWindow.setCopyUrl(shareUrl);
-                mMoreWindow
-                        .setShareListner(new RoundSpinView.OnShareDismissListener() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!showShare) {
+                        final View view =
+                                findViewById(R.id.view);
+                        showMoreWindow(view);
+                        ShareModel model = new ShareModel();
+                        model.setImageUrl(shareImageurl);
+                        model.setText(ShareText);
+                        model.setTitle(shareTitle);
+                        model.setUrl(shareUrl);
+                       model.setShareType(4);
+                        mMoreWindow.initShareParams(model);
+                        MyApplication.getInstance().setMoreWindow(mMoreWindow);
+                        mMoreWindow.showMoreWindow(view,
+                                100);
+                        mMoreWindow.setCopyUrl(shareUrl);
+                        mMoreWindow
+                                .setShareListner(new RoundSpinView.OnShareDismissListener() {
 
-                            @Override
-                            public void onShareDismiss() {
+                                    @Override
+                                    public void onShareDismiss() {
 
-                                showShare = false;
-                                Log.d("share shareListner", "onShareDismiss");
-                            }
-                        });
-            }
+                                        showShare = false;
+                                        Log.d("share shareListner", "onShareDismiss");
+                                    }
+                                });
+                    }
+                }
+            });
 
         }
 
         @JavascriptInterface
-        public void shareDirectAritcle(String shareUrl,String shareTitle,String descption,String shareImageurl)
+        public void shareDirectAritcle(final String shareUrl,final String shareTitle,String descption,final String shareImageurl)
         {
             Log.d("shareDirectAritcle","shareDirectAritcle");
             BrandShowActivity.this.shareUrl = shareUrl;
@@ -448,17 +453,22 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             Log.i("shareTitle",BrandShowActivity.this.shareTitle);
             Log.i("shareUrl",BrandShowActivity.this.shareUrl);
 
-            share = new SharePopupWindow(BrandShowActivity.this);
-            share.setPlatformActionListener(BrandShowActivity.this);
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(ShareText);
-            model.setTitle(shareTitle);
-            model.setShareType(4);
-            model.setUrl( shareUrl);
-            share.initShareParams(model);
-            share.setCopyUrl(BrandShowActivity.this.shareUrl);
-            share.sendTimelineMsg();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share = new SharePopupWindow(BrandShowActivity.this);
+                    share.setPlatformActionListener(BrandShowActivity.this);
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(ShareText);
+                    model.setTitle(shareTitle);
+                    model.setShareType(4);
+                    model.setUrl( shareUrl);
+                    share.initShareParams(model);
+                    share.setCopyUrl(BrandShowActivity.this.shareUrl);
+                    share.sendTimelineMsg();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -473,21 +483,26 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             Log.i("shareImageurl", shareImageurl);
             Log.i("shareTitle", BrandShowActivity.this.shareTitle);
             Log.i("shareUrl", shareUrl);
-            share = new SharePopupWindow(BrandShowActivity.this);
-            share.setPlatformActionListener(BrandShowActivity.this);
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(ShareText);
-            model.setTitle(BrandShowActivity.this.shareTitle);
-            model.setUrl(shareUrl);
-            model.setShareType(4);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share = new SharePopupWindow(BrandShowActivity.this);
+                    share.setPlatformActionListener(BrandShowActivity.this);
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(ShareText);
+                    model.setTitle(BrandShowActivity.this.shareTitle);
+                    model.setUrl(shareUrl);
+                    model.setShareType(4);
 
-            share.initShareParams(model);
-            share.setCopyUrl(shareUrl);
-            share.showShareWindow();
-            // 显示窗口 (设置layout在PopupWindow中显示的位置)
-            share.showAtLocation(BrandShowActivity.this.findViewById(R.id.mainLayout),
-                    Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    share.initShareParams(model);
+                    share.setCopyUrl(shareUrl);
+                    share.showShareWindow();
+                    // 显示窗口 (设置layout在PopupWindow中显示的位置)
+                    share.showAtLocation(BrandShowActivity.this.findViewById(R.id.mainLayout),
+                            Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                }
+            });
         }
 
         @JavascriptInterface

@@ -1163,32 +1163,37 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             Log.i("shareImageurl", shareImageurl);
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
-            if (!showShare) {
-                View view = findViewById(R.id.view);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!showShare) {
+                        View view = findViewById(R.id.view);
 
-                showMoreWindow(view);
+                        showMoreWindow(view);
 
-                ShareModel model = new ShareModel();
-                model.setImageUrl(shareImageurl);
-                model.setText(ShareText);
-                model.setTitle(shareTitle);
-                model.setUrl(shareUrl);
-                model.setShareType(Platform.SHARE_WEBPAGE);
+                        ShareModel model = new ShareModel();
+                        model.setImageUrl(shareImageurl);
+                        model.setText(ShareText);
+                        model.setTitle(shareTitle);
+                        model.setUrl(shareUrl);
+                        model.setShareType(Platform.SHARE_WEBPAGE);
 
-                mMoreWindow.initShareParams(model);
+                        mMoreWindow.initShareParams(model);
 
-                MyApplication.getInstance().setMoreWindow(mMoreWindow);
-                mMoreWindow.showMoreWindow(view, 100);
+                        MyApplication.getInstance().setMoreWindow(mMoreWindow);
+                        mMoreWindow.showMoreWindow(view, 100);
 
-                mMoreWindow.setCopyUrl(shareUrl);
-                mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
-                    @Override
-                    public void onShareDismiss() {
-                        showShare = false;
-                        Log.d("share shareListner", "onShareDismiss");
+                        mMoreWindow.setCopyUrl(shareUrl);
+                        mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
+                            @Override
+                            public void onShareDismiss() {
+                                showShare = false;
+                                Log.d("share shareListner", "onShareDismiss");
+                            }
+                        });
                     }
-                });
-            }
+                }
+            });
         }
 
         // 直接分享
@@ -1205,18 +1210,23 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
 
-            share = new SharePopupWindow(KSYCoreWebViewActivity.this);
-            share.setPlatformActionListener(KSYCoreWebViewActivity.this);
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(ShareText);
-            model.setTitle(shareTitle);
-            model.setShareType(Platform.SHARE_WEBPAGE);
-            model.setUrl(shareUrl);
-            share.initShareParams(model);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share = new SharePopupWindow(KSYCoreWebViewActivity.this);
+                    share.setPlatformActionListener(KSYCoreWebViewActivity.this);
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(ShareText);
+                    model.setTitle(shareTitle);
+                    model.setShareType(Platform.SHARE_WEBPAGE);
+                    model.setUrl(shareUrl);
+                    share.initShareParams(model);
 
-            share.setCopyUrl(shareUrl);
-            share.sendTimelineMsg();
+                    share.setCopyUrl(shareUrl);
+                    share.sendTimelineMsg();
+                }
+            });
         }
 
         //分享历史
@@ -1232,21 +1242,26 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
 
-            share = new SharePopupWindow(KSYCoreWebViewActivity.this);
-            share.setPlatformActionListener(KSYCoreWebViewActivity.this);
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(ShareText);
-            model.setTitle(shareTitle);
-            model.setUrl(shareUrl);
-            model.setShareType(Platform.SHARE_WEBPAGE);
-            share.initShareParams(model);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share = new SharePopupWindow(KSYCoreWebViewActivity.this);
+                    share.setPlatformActionListener(KSYCoreWebViewActivity.this);
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(ShareText);
+                    model.setTitle(shareTitle);
+                    model.setUrl(shareUrl);
+                    model.setShareType(Platform.SHARE_WEBPAGE);
+                    share.initShareParams(model);
 
-            share.setCopyUrl(shareUrl);
-            share.showShareWindow();
+                    share.setCopyUrl(shareUrl);
+                    share.showShareWindow();
 
-            share.showAtLocation(findViewById(R.id.mainLayout),
-                    Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                    share.showAtLocation(findViewById(R.id.mainLayout),
+                            Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                }
+            });
 
         }
 

@@ -328,31 +328,36 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
 
-            if (!showShare)
-            {
-                // 显示自定义分享页面
-                View view = findViewById(R.id.view);
-                showMoreWindow(view);
-                ShareModel model = new ShareModel();
-                model.setImageUrl(shareImageurl);
-                model.setText(shareText);
-                model.setTitle(shareTitle);
-                model.setUrl(shareUrl);
-                model.setShareType(Platform.SHARE_WEBPAGE);
-                mMoreWindow.initShareParams(model);
-                MyApplication.getInstance().setMoreWindow(mMoreWindow);
-                mMoreWindow.showMoreWindow(view,100);
-                mMoreWindow.setCopyUrl(shareUrl);
-                mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
-                    @Override
-                    public void onShareDismiss() {
-                        showShare = false;
-                        Log.d("share shareListner", "onShareDismiss");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!showShare)
+                    {
+                        // 显示自定义分享页面
+                        View view = findViewById(R.id.view);
+                        showMoreWindow(view);
+                        ShareModel model = new ShareModel();
+                        model.setImageUrl(shareImageurl);
+                        model.setText(shareText);
+                        model.setTitle(shareTitle);
+                        model.setUrl(shareUrl);
+                        model.setShareType(Platform.SHARE_WEBPAGE);
+                        mMoreWindow.initShareParams(model);
+                        MyApplication.getInstance().setMoreWindow(mMoreWindow);
+                        mMoreWindow.showMoreWindow(view,100);
+                        mMoreWindow.setCopyUrl(shareUrl);
+                        mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
+                            @Override
+                            public void onShareDismiss() {
+                                showShare = false;
+                                Log.d("share shareListner", "onShareDismiss");
+                            }
+                        });
+
+
                     }
-                });
-
-
-            }
+                }
+            });
         }
 
         /**
@@ -371,17 +376,22 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
 
-            share = new SharePopupWindow(BrandShowActivity.this);
-            share.setPlatformActionListener(BrandShowActivity.this);
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(shareText);
-            model.setTitle(shareTitle);
-            model.setShareType(Platform.SHARE_WEBPAGE);
-            model.setUrl(shareUrl);
-            share.initShareParams(model);
-            share.setCopyUrl(shareUrl);
-            share.sendTimelineMsg();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share = new SharePopupWindow(BrandShowActivity.this);
+                    share.setPlatformActionListener(BrandShowActivity.this);
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(shareText);
+                    model.setTitle(shareTitle);
+                    model.setShareType(Platform.SHARE_WEBPAGE);
+                    model.setUrl(shareUrl);
+                    share.initShareParams(model);
+                    share.setCopyUrl(shareUrl);
+                    share.sendTimelineMsg();
+                }
+            });
 
         }
 
@@ -401,18 +411,23 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
 
-            share = new SharePopupWindow(BrandShowActivity.this);
-            share.setPlatformActionListener(BrandShowActivity.this);
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(shareText);
-            model.setTitle(shareTitle);
-            model.setUrl(shareUrl);
-            model.setShareType(Platform.SHARE_WEBPAGE);
-            share.initShareParams(model);
-            share.setCopyUrl(shareUrl);
-            share.showShareWindow();
-            share.showAtLocation(findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share = new SharePopupWindow(BrandShowActivity.this);
+                    share.setPlatformActionListener(BrandShowActivity.this);
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(shareText);
+                    model.setTitle(shareTitle);
+                    model.setUrl(shareUrl);
+                    model.setShareType(Platform.SHARE_WEBPAGE);
+                    share.initShareParams(model);
+                    share.setCopyUrl(shareUrl);
+                    share.showShareWindow();
+                    share.showAtLocation(findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                }
+            });
         }
 
 

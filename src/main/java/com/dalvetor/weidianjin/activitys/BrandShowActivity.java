@@ -244,29 +244,34 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
 			Log.i("shareImageurl", shareImageurl);
 			Log.i("shareTitle", shareTitle);
 			Log.i("shareUrl", shareUrl);
-			if(!Boolean.TRUE.equals(showShare)){
-				View view = findViewById(R.id.view);
-				showMoreWindow(view);
-				ShareModel mShareModel=new ShareModel();
-				mShareModel.setImageUrl(shareImageurl);
-				mShareModel.setText(ShareText);
-				mShareModel.setTitle(shareTitle);
-				mShareModel.setUrl(shareUrl);
-				mShareModel.setShareType(Platform.SHARE_WEBPAGE);
-				mMoreWindow.initShareParams(mShareModel);
-					MyApplication.getInstance().setMoreWindow(mMoreWindow);
-				mMoreWindow.showMoreWindow(view, 100);
-				mMoreWindow.setCopyUrl(shareUrl);
-				mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if(!Boolean.TRUE.equals(showShare)){
+						View view = findViewById(R.id.view);
+						showMoreWindow(view);
+						ShareModel mShareModel=new ShareModel();
+						mShareModel.setImageUrl(shareImageurl);
+						mShareModel.setText(ShareText);
+						mShareModel.setTitle(shareTitle);
+						mShareModel.setUrl(shareUrl);
+						mShareModel.setShareType(Platform.SHARE_WEBPAGE);
+						mMoreWindow.initShareParams(mShareModel);
+							MyApplication.getInstance().setMoreWindow(mMoreWindow);
+						mMoreWindow.showMoreWindow(view, 100);
+						mMoreWindow.setCopyUrl(shareUrl);
+						mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
 					
-					@Override
-					public void onShareDismiss() {
-						showShare = false;
+							@Override
+							public void onShareDismiss() {
+								showShare = false;
 						
-						Log.d("share shareListner", "onShareDismiss");
+								Log.d("share shareListner", "onShareDismiss");
+							}
+						});
 					}
-				});
-			}
+				}
+			});
 		}
 		@JavascriptInterface
 		public void shareDirectAritcle(String url, String title,String descption, String imageUrl) {
@@ -279,17 +284,22 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
 			 Log.i("shareImageurl", shareImageurl);
 			 Log.i("shareTitle", shareTitle);
 			 Log.i("shareUrl", shareUrl);
-			 share = new SharePopupWindow(BrandShowActivity.this);
-			 share.setPlatformActionListener(BrandShowActivity.this);	
-			 ShareModel mShareModel=new ShareModel();
-			 mShareModel.setImageUrl(shareImageurl);
-			 mShareModel.setText(ShareText);
-			 mShareModel.setTitle(shareTitle);
-			 mShareModel.setShareType(Platform.SHARE_WEBPAGE);
-				mShareModel.setUrl(shareUrl);
-				share.initShareParams(mShareModel);
-				share.setCopyUrl(shareUrl);
-				share.sendTimelineMsg();
+			 runOnUiThread(new Runnable() {
+			 	@Override
+			 	public void run() {
+					 share = new SharePopupWindow(BrandShowActivity.this);
+					 share.setPlatformActionListener(BrandShowActivity.this);	
+					 ShareModel mShareModel=new ShareModel();
+					 mShareModel.setImageUrl(shareImageurl);
+					 mShareModel.setText(ShareText);
+					 mShareModel.setTitle(shareTitle);
+					 mShareModel.setShareType(Platform.SHARE_WEBPAGE);
+						mShareModel.setUrl(shareUrl);
+						share.initShareParams(mShareModel);
+						share.setCopyUrl(shareUrl);
+						share.sendTimelineMsg();
+			 	}
+			 });
 		}
 		@JavascriptInterface
 		public void shareUrl(final String url, final String title,final String descption, final String imageUrl) {
@@ -301,19 +311,24 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
 			 Log.i("shareImageurl", shareImageurl);
 			 Log.i("shareTitle", shareTitle);
 			 Log.i("shareUrl", shareUrl);
-			 share = new SharePopupWindow(BrandShowActivity.this);
-			 share.setPlatformActionListener(BrandShowActivity.this);		
-			 ShareModel mShareModel=new ShareModel();
-			 mShareModel.setImageUrl(shareImageurl);
-			 mShareModel.setText(ShareText);
-			 mShareModel.setTitle(shareTitle);
-			 mShareModel.setUrl(shareUrl);
-			 mShareModel.setShareType(Platform.SHARE_WEBPAGE);
-				share.initShareParams(mShareModel);
-				share.setCopyUrl(shareUrl);
-				share.showShareWindow();
-				share.showAtLocation(findViewById(R.id.mainLayout),
-						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			 runOnUiThread(new Runnable() {
+			 	@Override
+			 	public void run() {
+					 share = new SharePopupWindow(BrandShowActivity.this);
+					 share.setPlatformActionListener(BrandShowActivity.this);		
+					 ShareModel mShareModel=new ShareModel();
+					 mShareModel.setImageUrl(shareImageurl);
+					 mShareModel.setText(ShareText);
+					 mShareModel.setTitle(shareTitle);
+					 mShareModel.setUrl(shareUrl);
+					 mShareModel.setShareType(Platform.SHARE_WEBPAGE);
+						share.initShareParams(mShareModel);
+						share.setCopyUrl(shareUrl);
+						share.showShareWindow();
+						share.showAtLocation(findViewById(R.id.mainLayout),
+								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			 	}
+			 });
 			}
 	  
 		@JavascriptInterface

@@ -1592,30 +1592,35 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 		 Log.i("shareImageurl",shareImageurl);
 		 Log.i("shareTitle",shareTitle);
 		 Log.i("shareUrl",shareUrl);
-		 if(showShare == false){
-			 View view = findViewById(R.id.view);
-		 showMoreWindow(view);
+		 runOnUiThread(new Runnable() {
+		 	@Override
+		 	public void run() {
+				 if(showShare == false){
+					 View view = findViewById(R.id.view);
+				 showMoreWindow(view);
 
-		 ShareModel model = new ShareModel();
-		 model.setImageUrl(shareImageurl);
-		 model.setText(ShareText);
-		 model.setTitle(shareTitle);
-		 model.setUrl(shareUrl);
-		 model.setShareType(Platform.SHARE_WEBPAGE);
-		 mMoreWindow.initShareParams(model);
-		 MyApplication.getInstance().setMoreWindow(mMoreWindow);
-		 mMoreWindow.showMoreWindow(view, 100);
-		 mMoreWindow.setCopyUrl(shareUrl);
-		 mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
+				 ShareModel model = new ShareModel();
+				 model.setImageUrl(shareImageurl);
+				 model.setText(ShareText);
+				 model.setTitle(shareTitle);
+				 model.setUrl(shareUrl);
+				 model.setShareType(Platform.SHARE_WEBPAGE);
+				 mMoreWindow.initShareParams(model);
+				 MyApplication.getInstance().setMoreWindow(mMoreWindow);
+				 mMoreWindow.showMoreWindow(view, 100);
+				 mMoreWindow.setCopyUrl(shareUrl);
+				 mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
 			 
-			 @Override
-			 public void onShareDismiss() {
-				 showShare = false;
-				 Log.d("share shareListner", "onShareDismiss");
+					 @Override
+					 public void onShareDismiss() {
+						 showShare = false;
+						 Log.d("share shareListner", "onShareDismiss");
 				 
-			 }
+					 }
+				 });
+				 }
+		 	}
 		 });
-		 }
 		 }
 		 
 		 @JavascriptInterface
@@ -1629,17 +1634,22 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 			 Log.i("shareImageurl",shareImageurl);
 			 Log.i("shareTitle",shareTitle);
 			 Log.i("shareUrl",shareUrl);
-			 share = new SharePopupWindow(KSYCoreWebViewActivity.this);
-			 share.setPlatformActionListener(KSYCoreWebViewActivity.this);
-			 ShareModel model = new ShareModel();
-				model.setImageUrl(shareImageurl);
-				model.setText(ShareText);
-				model.setTitle(shareTitle);
-				model.setShareType(Platform.SHARE_WEBPAGE);
-				model.setUrl(shareUrl);
-				share.initShareParams(model);
-				share.setCopyUrl(shareUrl);
-				share.sendTimelineMsg();
+			 runOnUiThread(new Runnable() {
+			 	@Override
+			 	public void run() {
+					 share = new SharePopupWindow(KSYCoreWebViewActivity.this);
+					 share.setPlatformActionListener(KSYCoreWebViewActivity.this);
+					 ShareModel model = new ShareModel();
+						model.setImageUrl(shareImageurl);
+						model.setText(ShareText);
+						model.setTitle(shareTitle);
+						model.setShareType(Platform.SHARE_WEBPAGE);
+						model.setUrl(shareUrl);
+						share.initShareParams(model);
+						share.setCopyUrl(shareUrl);
+						share.sendTimelineMsg();
+			 	}
+			 });
 		 }
 
 		@JavascriptInterface
@@ -1652,20 +1662,25 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 			Log.i("shareImageurl",shareImageurl);
 			Log.i("shareTitle",shareTitle);
 			Log.i("shareUrl",shareUrl);
-		share = new SharePopupWindow(KSYCoreWebViewActivity.this);
-		share.setPlatformActionListener(KSYCoreWebViewActivity.this);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				share = new SharePopupWindow(KSYCoreWebViewActivity.this);
+				share.setPlatformActionListener(KSYCoreWebViewActivity.this);
 
-		 ShareModel model = new ShareModel();
-			model.setImageUrl(shareImageurl);
-			model.setText(ShareText);
-			model.setTitle(shareTitle);
-			model.setUrl(shareUrl);
-			model.setShareType(Platform.SHARE_WEBPAGE);
-			share.initShareParams(model);
-			share.setCopyUrl(shareUrl);
+				 ShareModel model = new ShareModel();
+					model.setImageUrl(shareImageurl);
+					model.setText(ShareText);
+					model.setTitle(shareTitle);
+					model.setUrl(shareUrl);
+					model.setShareType(Platform.SHARE_WEBPAGE);
+					share.initShareParams(model);
+					share.setCopyUrl(shareUrl);
 			
-			share.showShareWindow();
-			share.showAtLocation(findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0);
+					share.showShareWindow();
+					share.showAtLocation(findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0);
+			}
+		});
 		}
 
 		@JavascriptInterface

@@ -1192,28 +1192,33 @@ public class KSYCoreWebViewActivity extends Activity  implements View.OnClickLis
             Log.i("shareTitle",shareTitle);
             Log.i("shareUrl",shareUrl);
 
-            if (!showShare) {
-                View other = KSYCoreWebViewActivity.this.findViewById(R.id.view);
-                showMoreWindow(other);
-                ShareModel model = new ShareModel();
-                model.setImageUrl(shareImageurl);
-                model.setText(ShareText);
-                model.setTitle(shareTitle);
-                model.setUrl(shareUrl);
-                model.setShareType(4);
-                mMoreWindow.initShareParams(model);
-        MyApplication.getInstance().setMoreWindow(mMoreWindow);
-        mMoreWindow.showMoreWindow(other, 100);
-        mMoreWindow.setCopyUrl(shareUrl);
-        mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!showShare) {
+                        View other = KSYCoreWebViewActivity.this.findViewById(R.id.view);
+                        showMoreWindow(other);
+                        ShareModel model = new ShareModel();
+                        model.setImageUrl(shareImageurl);
+                        model.setText(ShareText);
+                        model.setTitle(shareTitle);
+                        model.setUrl(shareUrl);
+                        model.setShareType(4);
+                        mMoreWindow.initShareParams(model);
+                MyApplication.getInstance().setMoreWindow(mMoreWindow);
+                mMoreWindow.showMoreWindow(other, 100);
+                mMoreWindow.setCopyUrl(shareUrl);
+                mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
 
-            @Override
-            public void onShareDismiss() {
-                showShare = false;
-                Log.d("share shareListner","onShareDismiss");
-            }
-        });
-            }
+                    @Override
+                    public void onShareDismiss() {
+                        showShare = false;
+                        Log.d("share shareListner","onShareDismiss");
+                    }
+                });
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -1229,17 +1234,22 @@ public class KSYCoreWebViewActivity extends Activity  implements View.OnClickLis
             Log.i("shareTitle",shareTitle);
             Log.i("shareUrl",shareUrl);
 
-            share =  new SharePopupWindow(KSYCoreWebViewActivity.this);
-            share.setPlatformActionListener(KSYCoreWebViewActivity.this);
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(ShareText);
-            model.setTitle(shareTitle);
-            model.setShareType(4);
-            model.setUrl(shareUrl);
-            share.initShareParams(model);
-            share.setCopyUrl(shareUrl);
-            share.sendTimelineMsg();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share =  new SharePopupWindow(KSYCoreWebViewActivity.this);
+                    share.setPlatformActionListener(KSYCoreWebViewActivity.this);
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(ShareText);
+                    model.setTitle(shareTitle);
+                    model.setShareType(4);
+                    model.setUrl(shareUrl);
+                    share.initShareParams(model);
+                    share.setCopyUrl(shareUrl);
+                    share.sendTimelineMsg();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -1254,19 +1264,24 @@ public class KSYCoreWebViewActivity extends Activity  implements View.OnClickLis
             Log.i("shareUrl",shareUrl);
 
 
-            share =  new SharePopupWindow(KSYCoreWebViewActivity.this);
-            share.setPlatformActionListener(KSYCoreWebViewActivity.this);
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(ShareText);
-            model.setTitle(shareTitle);
-            model.setUrl(shareUrl);
-            model.setShareType(4);
-            share.initShareParams(model);
-            share.setCopyUrl(shareUrl);
-            share.showShareWindow();
-            share.showAtLocation(findViewById(R.id.mainLayout),
-                    Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share =  new SharePopupWindow(KSYCoreWebViewActivity.this);
+                    share.setPlatformActionListener(KSYCoreWebViewActivity.this);
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(ShareText);
+                    model.setTitle(shareTitle);
+                    model.setUrl(shareUrl);
+                    model.setShareType(4);
+                    share.initShareParams(model);
+                    share.setCopyUrl(shareUrl);
+                    share.showShareWindow();
+                    share.showAtLocation(findViewById(R.id.mainLayout),
+                            Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                }
+            });
 
         }
 
