@@ -1235,7 +1235,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 
             ShareText = descption;
             shareImageurl = imageUrl;
-            shareTitle = imageUrl;
+            shareTitle = title;
             shareUrl = url;
             Log.i("shareUrl descption", descption);
             Log.i("shareImageurl", shareImageurl);

@@ -1656,7 +1656,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 		public void shareUrl(String url, String title,String descption, String imageUrl) {
 		ShareText = descption;
 		shareImageurl=imageUrl;
-		shareTitle=imageUrl;
+		shareTitle=title;
 		shareUrl=url;
 			Log.i("shareUrl descption",descption);
 			Log.i("shareImageurl",shareImageurl);
