@@ -42,7 +42,7 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
     private RelativeLayout added_contacts_pay;
     private RelativeLayout added_contacts_to_local;
     /**
-     * Source of every row's text and image; row positions index straight into this list.
+     * Source of every row's text and image; each row's item indexes straight into this list.
      */
     private ArrayList<ContactsBean.SingleContactsBean> singlContactsBeans;
     private TextView added_text_bottom;
@@ -132,9 +132,10 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
      */
     public void refreshListData(final ContactsBean contactsBean)
     {
-        singlContactsBeans = contactsBean.getSinglContactsBeans();
-        if (singlContactsBeans.size() > 0)
+        ArrayList<ContactsBean.SingleContactsBean> newBeans = contactsBean.getSinglContactsBeans();
+        if (newBeans.size() > 0)
         {
+            singlContactsBeans = newBeans;
             // A new adapter chain is built on every refresh rather than updating the old one.
             mGoogleCardsAdapter = new GoogleCardsAdapter(context);
             mGoogleCardsAdapter.addAll(getItems());
@@ -155,8 +156,8 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
     }
 
     /**
-     * The items are row indexes; text and images are read from singlContactsBeans at the same
-     * position.
+     * The items are indexes into singlContactsBeans; text and images are read from it at the
+     * row's item.
      */
     private class GoogleCardsAdapter extends ArrayAdapter<Integer>
     {
@@ -187,6 +188,8 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
             {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
+            // The row's item is the index of its bean, which stays right after rows are dismissed.
+            position = getItem(position);
             // The rank is 1-based, so stored index 0 shows as "1".
             viewHolder.rank.setText((items.get(position) + 1) + "");
             viewHolder.textView1.setText(singlContactsBeans.get(position).getName());

@@ -1,6 +1,7 @@
 package com.dalvetor.ezhongchuanbo.activitys;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
@@ -108,7 +109,7 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus();
         if(MyApplication.IS_ANDROID_21){
-            webView.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setBlockNetworkImage(false);
@@ -126,6 +127,7 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                 titleTextView.setText(title);
             }
         };
+        webView.setWebChromeClient(mWebChromeClient);
         webView.loadUrl(webUrl);
         handler=new Handler(){
             @Override
@@ -236,6 +238,15 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                     startActivity(intentUrl);
                     url = webUrl;
                     view.loadUrl(webUrl);
+                    return true;
+                }
+                if (!urlFlags) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
                 }
                 isOverrideUrlLoading = super.shouldOverrideUrlLoading(view, url);
             }
@@ -327,26 +338,31 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             Log.i("shareImageurl",shareImageurl);
             Log.i("shareTitle",shareTitle);
             Log.i("shareUrl",shareUrl);
-            if(!showShare){
-                View view = findViewById(R.id.view);
-                showMoreWindow(view);
-                ShareModel share = new ShareModel();
-                share.setImageUrl(shareImageurl);
-                share.setText(ShareText);
-                share.setTitle(shareTitle);
-                share.setUrl(shareUrl);
-                share.setShareType(Platform.SHARE_WEBPAGE);
-                mMoreWindow.initShareParams(share);
-                MyApplication.getInstance().setMoreWindow(mMoreWindow);
-                mMoreWindow.showMoreWindow(view, 100);
-                mMoreWindow.setCopyUrl(shareUrl);
-                mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener(){
-                    @Override
-                    public void onShareDismiss() {
-                        showShare=false;
-                        Log.d("share shareListner", "onShareDismiss");
-                    }});
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(!showShare){
+                        View view = findViewById(R.id.view);
+                        showMoreWindow(view);
+                        ShareModel share = new ShareModel();
+                        share.setImageUrl(shareImageurl);
+                        share.setText(ShareText);
+                        share.setTitle(shareTitle);
+                        share.setUrl(shareUrl);
+                        share.setShareType(Platform.SHARE_WEBPAGE);
+                        mMoreWindow.initShareParams(share);
+                        MyApplication.getInstance().setMoreWindow(mMoreWindow);
+                        mMoreWindow.showMoreWindow(view, 100);
+                        mMoreWindow.setCopyUrl(shareUrl);
+                        mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener(){
+                            @Override
+                            public void onShareDismiss() {
+                                showShare=false;
+                                Log.d("share shareListner", "onShareDismiss");
+                            }});
+                    }
+                }
+            });
 
         }
 
@@ -361,17 +377,22 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             Log.i("shareImageurl",shareImageurl);
             Log.i("shareTitle",shareTitle);
             Log.i("shareUrl",shareUrl);
-            share=new SharePopupWindow(BrandShowActivity.this);
-            share.setPlatformActionListener(BrandShowActivity.this);
-            ShareModel model=new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(ShareText);
-            model.setTitle(shareTitle);
-            model.setShareType(Platform.SHARE_WEBPAGE);
-            model.setUrl(shareUrl);
-            share.initShareParams(model);
-            share.setCopyUrl(shareUrl);
-            share.sendTimelineMsg();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share=new SharePopupWindow(BrandShowActivity.this);
+                    share.setPlatformActionListener(BrandShowActivity.this);
+                    ShareModel model=new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(ShareText);
+                    model.setTitle(shareTitle);
+                    model.setShareType(Platform.SHARE_WEBPAGE);
+                    model.setUrl(shareUrl);
+                    share.initShareParams(model);
+                    share.setCopyUrl(shareUrl);
+                    share.sendTimelineMsg();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -384,18 +405,23 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             Log.i("shareImageurl",shareImageurl);
             Log.i("shareTitle",shareTitle);
             Log.i("shareUrl",shareUrl);
-            share=new SharePopupWindow(BrandShowActivity.this);
-            share.setPlatformActionListener(BrandShowActivity.this);
-            ShareModel model=new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(ShareText);
-            model.setTitle(shareTitle);
-            model.setUrl(shareUrl);
-            model.setShareType(Platform.SHARE_WEBPAGE);
-            share.initShareParams(model);
-            share.setCopyUrl(shareUrl);
-            share.showShareWindow();
-            share.showAtLocation(findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share=new SharePopupWindow(BrandShowActivity.this);
+                    share.setPlatformActionListener(BrandShowActivity.this);
+                    ShareModel model=new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(ShareText);
+                    model.setTitle(shareTitle);
+                    model.setUrl(shareUrl);
+                    model.setShareType(Platform.SHARE_WEBPAGE);
+                    share.initShareParams(model);
+                    share.setCopyUrl(shareUrl);
+                    share.showShareWindow();
+                    share.showAtLocation(findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                }
+            });
         }
 
         @JavascriptInterface

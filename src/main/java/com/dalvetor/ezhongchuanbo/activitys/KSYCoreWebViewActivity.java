@@ -299,7 +299,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
         settings.setJavaScriptEnabled(true);
         webView.requestFocus();
         if (MyApplication.IS_ANDROID_21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadsImagesAutomatically(true); //支持自动加载图片
         webView.getSettings().setBlockNetworkImage(false);
@@ -347,7 +347,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
         webView_index.requestFocus();
 
         if (MyApplication.IS_ANDROID_21) {
-            webView_index.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView_index.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView_index.getSettings().setLoadsImagesAutomatically(true); //支持自动加载图片
         webView_index.getSettings().setBlockNetworkImage(false);
@@ -1164,6 +1164,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
                     startActivity(intent_myintent);
                     url = webUrl;
                     view.loadUrl(webUrl);
+                    return true;
                 }
                 if (!urlFlags) {
                     try {
@@ -1225,27 +1226,32 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             Log.i("shareImageurl", shareImageurl);
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
-            if (!showShare) {
-                final View view = findViewById(R.id.view);
-                showMoreWindow(view);
-                ShareModel model = new ShareModel();
-                model.setImageUrl(shareImageurl);
-                model.setText(ShareText);
-                model.setTitle(shareTitle);
-                model.setUrl(shareUrl);
-                model.setShareType(Platform.SHARE_WEBPAGE);
-                mMoreWindow.initShareParams(model);
-                MyApplication.getInstance().setMoreWindow(mMoreWindow);
-                mMoreWindow.showMoreWindow(view, 100);
-                mMoreWindow.setCopyUrl(shareUrl);
-                mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
-                    @Override
-                    public void onShareDismiss() {
-                        showShare = false;
-                        Log.d("share shareListner", "onShareDismiss");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!showShare) {
+                        final View view = findViewById(R.id.view);
+                        showMoreWindow(view);
+                        ShareModel model = new ShareModel();
+                        model.setImageUrl(shareImageurl);
+                        model.setText(ShareText);
+                        model.setTitle(shareTitle);
+                        model.setUrl(shareUrl);
+                        model.setShareType(Platform.SHARE_WEBPAGE);
+                        mMoreWindow.initShareParams(model);
+                        MyApplication.getInstance().setMoreWindow(mMoreWindow);
+                        mMoreWindow.showMoreWindow(view, 100);
+                        mMoreWindow.setCopyUrl(shareUrl);
+                        mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
+                            @Override
+                            public void onShareDismiss() {
+                                showShare = false;
+                                Log.d("share shareListner", "onShareDismiss");
+                            }
+                        });
                     }
-                });
-            }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -1259,19 +1265,24 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             Log.i("shareImageurl", shareImageurl);
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
-            share = new SharePopupWindow(KSYCoreWebViewActivity.this);
-            share.setPlatformActionListener(KSYCoreWebViewActivity.this);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share = new SharePopupWindow(KSYCoreWebViewActivity.this);
+                    share.setPlatformActionListener(KSYCoreWebViewActivity.this);
 
 
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(ShareText);
-            model.setTitle(shareTitle);
-            model.setShareType(Platform.SHARE_WEBPAGE);
-            model.setUrl(shareUrl);
-            share.initShareParams(model);
-            share.setCopyUrl(shareUrl);
-            share.sendTimelineMsg();
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(ShareText);
+                    model.setTitle(shareTitle);
+                    model.setShareType(Platform.SHARE_WEBPAGE);
+                    model.setUrl(shareUrl);
+                    share.initShareParams(model);
+                    share.setCopyUrl(shareUrl);
+                    share.sendTimelineMsg();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -1284,21 +1295,26 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             Log.i("shareImageurl", shareImageurl);
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
-            share = new SharePopupWindow(KSYCoreWebViewActivity.this);
-            share.setPlatformActionListener(KSYCoreWebViewActivity.this);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share = new SharePopupWindow(KSYCoreWebViewActivity.this);
+                    share.setPlatformActionListener(KSYCoreWebViewActivity.this);
 
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
 
-            model.setText(ShareText);
-            model.setTitle(shareTitle);
-            model.setUrl(shareUrl);
-            model.setShareType(Platform.SHARE_WEBPAGE);
-            share.initShareParams(model);
-            share.setCopyUrl(shareUrl);
+                    model.setText(ShareText);
+                    model.setTitle(shareTitle);
+                    model.setUrl(shareUrl);
+                    model.setShareType(Platform.SHARE_WEBPAGE);
+                    share.initShareParams(model);
+                    share.setCopyUrl(shareUrl);
 
-            share.showShareWindow();
-            share.showAtLocation(findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    share.showShareWindow();
+                    share.showAtLocation(findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                }
+            });
         }
 
         @JavascriptInterface

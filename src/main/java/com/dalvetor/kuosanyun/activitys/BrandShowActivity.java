@@ -1,6 +1,7 @@
 package com.dalvetor.kuosanyun.activitys;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
@@ -14,6 +15,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
@@ -98,7 +100,7 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
         webView.getSettings().setJavaScriptEnabled(true); //设置可以使用javaScript
         webView.requestFocus();//触摸焦点起作用
         if (MyApplication.IS_ANDROID_21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadsImagesAutomatically(true);//自动加载图片
         webView.getSettings().setBlockNetworkImage(false);
@@ -119,6 +121,7 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                 titleTextView.setText(title);
             }
         };
+        webView.setWebChromeClient(wvcc);
 
 
         webView.loadUrl(webUrl);  // 加载网页连接
@@ -282,6 +285,15 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                     startActivity(intent);
                     url = webUrl;
                     view.loadUrl(webUrl);
+                    return true;
+                }
+                if (!urlFlags) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -373,7 +385,7 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
         }
 
         @JavascriptInterface
-        public void shareAritcle(String shareUrl,String shareTitle,String descption,String shareImageurl)
+        public void shareAritcle(final String shareUrl,final String shareTitle,String descption,final String shareImageurl)
         {
             Log.d("shareAritcle","shareAritcle");
 
@@ -391,37 +403,42 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             Log.i("shareTitle",BrandShowActivity.this.shareTitle);
             Log.i("shareUrl",BrandShowActivity.this.shareUrl);
 
-            if (!showShare) {
-                final View view =
-                        findViewById(R.id.view);
-                showMoreWindow(view);
-                ShareModel model = new ShareModel();
-                model.setImageUrl(shareImageurl);
-                model.setText(ShareText);
-                model.setTitle(shareTitle);
-                model.setUrl(shareUrl);
-               model.setShareType(4);
-                mMoreWindow.initShareParams(model);
-                MyApplication.getInstance().setMoreWindow(mMoreWindow);
-                mMoreWindow.showMoreWindow(view,
-                        100);
-                mMoreWindow.setCopyUrl(shareUrl);
-                mMoreWindow
-                        .setShareListner(new RoundSpinView.OnShareDismissListener() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!showShare) {
+                        final View view =
+                                findViewById(R.id.view);
+                        showMoreWindow(view);
+                        ShareModel model = new ShareModel();
+                        model.setImageUrl(shareImageurl);
+                        model.setText(ShareText);
+                        model.setTitle(shareTitle);
+                        model.setUrl(shareUrl);
+                       model.setShareType(4);
+                        mMoreWindow.initShareParams(model);
+                        MyApplication.getInstance().setMoreWindow(mMoreWindow);
+                        mMoreWindow.showMoreWindow(view,
+                                100);
+                        mMoreWindow.setCopyUrl(shareUrl);
+                        mMoreWindow
+                                .setShareListner(new RoundSpinView.OnShareDismissListener() {
 
-                            @Override
-                            public void onShareDismiss() {
+                                    @Override
+                                    public void onShareDismiss() {
 
-                                showShare = false;
-                                Log.d("share shareListner", "onShareDismiss");
-                            }
-                        });
-            }
+                                        showShare = false;
+                                        Log.d("share shareListner", "onShareDismiss");
+                                    }
+                                });
+                    }
+                }
+            });
 
         }
 
         @JavascriptInterface
-        public void shareDirectAritcle(String shareUrl,String shareTitle,String descption,String shareImageurl)
+        public void shareDirectAritcle(final String shareUrl,final String shareTitle,String descption,final String shareImageurl)
         {
             Log.d("shareDirectAritcle","shareDirectAritcle");
             BrandShowActivity.this.shareUrl = shareUrl;
@@ -436,17 +453,22 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             Log.i("shareTitle",BrandShowActivity.this.shareTitle);
             Log.i("shareUrl",BrandShowActivity.this.shareUrl);
 
-            share = new SharePopupWindow(BrandShowActivity.this);
-            share.setPlatformActionListener(BrandShowActivity.this);
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(ShareText);
-            model.setTitle(shareTitle);
-            model.setShareType(4);
-            model.setUrl( shareUrl);
-            share.initShareParams(model);
-            share.setCopyUrl(BrandShowActivity.this.shareUrl);
-            share.sendTimelineMsg();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share = new SharePopupWindow(BrandShowActivity.this);
+                    share.setPlatformActionListener(BrandShowActivity.this);
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(ShareText);
+                    model.setTitle(shareTitle);
+                    model.setShareType(4);
+                    model.setUrl( shareUrl);
+                    share.initShareParams(model);
+                    share.setCopyUrl(BrandShowActivity.this.shareUrl);
+                    share.sendTimelineMsg();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -461,21 +483,26 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             Log.i("shareImageurl", shareImageurl);
             Log.i("shareTitle", BrandShowActivity.this.shareTitle);
             Log.i("shareUrl", shareUrl);
-            share = new SharePopupWindow(BrandShowActivity.this);
-            share.setPlatformActionListener(BrandShowActivity.this);
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(ShareText);
-            model.setTitle(BrandShowActivity.this.shareTitle);
-            model.setUrl(shareUrl);
-            model.setShareType(4);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share = new SharePopupWindow(BrandShowActivity.this);
+                    share.setPlatformActionListener(BrandShowActivity.this);
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(ShareText);
+                    model.setTitle(BrandShowActivity.this.shareTitle);
+                    model.setUrl(shareUrl);
+                    model.setShareType(4);
 
-            share.initShareParams(model);
-            share.setCopyUrl(shareUrl);
-            share.showShareWindow();
-            // 显示窗口 (设置layout在PopupWindow中显示的位置)
-            share.showAtLocation(BrandShowActivity.this.findViewById(R.id.mainLayout),
-                    Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    share.initShareParams(model);
+                    share.setCopyUrl(shareUrl);
+                    share.showShareWindow();
+                    // 显示窗口 (设置layout在PopupWindow中显示的位置)
+                    share.showAtLocation(BrandShowActivity.this.findViewById(R.id.mainLayout),
+                            Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                }
+            });
         }
 
         @JavascriptInterface

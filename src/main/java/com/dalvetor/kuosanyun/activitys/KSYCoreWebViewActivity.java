@@ -28,6 +28,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -282,7 +283,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             webView.requestFocus();
 
             if (MyApplication.IS_ANDROID_21) {
-                webView.getSettings().setMixedContentMode(0);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView.getSettings().setLoadsImagesAutomatically(true);
             webView.getSettings().setBlockNetworkImage(false);
@@ -323,7 +324,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             webView_index.getSettings().setJavaScriptEnabled(true);
             webView_index.requestFocus();
             if (MyApplication.IS_ANDROID_21) {
-                webView_index.getSettings().setMixedContentMode(0);
+                webView_index.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView_index.getSettings().setLoadsImagesAutomatically(true);
             webView_index.getSettings().setBlockNetworkImage(false);
@@ -1092,9 +1093,18 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
                         KSYCoreWebViewActivity.this.startActivity(intent);
                         url = webUrl;
                         view.loadUrl(webUrl);
+                        return true;
                     }
                 }
 
+                if (!urlFlags) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 shouldOverrideUrlLoading = super.shouldOverrideUrlLoading(view, url);
             }
             return shouldOverrideUrlLoading;
@@ -1153,32 +1163,37 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             Log.i("shareImageurl", shareImageurl);
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
-            if (!showShare) {
-                View view = findViewById(R.id.view);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!showShare) {
+                        View view = findViewById(R.id.view);
 
-                showMoreWindow(view);
+                        showMoreWindow(view);
 
-                ShareModel model = new ShareModel();
-                model.setImageUrl(shareImageurl);
-                model.setText(ShareText);
-                model.setTitle(shareTitle);
-                model.setUrl(shareUrl);
-                model.setShareType(Platform.SHARE_WEBPAGE);
+                        ShareModel model = new ShareModel();
+                        model.setImageUrl(shareImageurl);
+                        model.setText(ShareText);
+                        model.setTitle(shareTitle);
+                        model.setUrl(shareUrl);
+                        model.setShareType(Platform.SHARE_WEBPAGE);
 
-                mMoreWindow.initShareParams(model);
+                        mMoreWindow.initShareParams(model);
 
-                MyApplication.getInstance().setMoreWindow(mMoreWindow);
-                mMoreWindow.showMoreWindow(view, 100);
+                        MyApplication.getInstance().setMoreWindow(mMoreWindow);
+                        mMoreWindow.showMoreWindow(view, 100);
 
-                mMoreWindow.setCopyUrl(shareUrl);
-                mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
-                    @Override
-                    public void onShareDismiss() {
-                        showShare = false;
-                        Log.d("share shareListner", "onShareDismiss");
+                        mMoreWindow.setCopyUrl(shareUrl);
+                        mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
+                            @Override
+                            public void onShareDismiss() {
+                                showShare = false;
+                                Log.d("share shareListner", "onShareDismiss");
+                            }
+                        });
                     }
-                });
-            }
+                }
+            });
         }
 
         // 直接分享
@@ -1195,18 +1210,23 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
 
-            share = new SharePopupWindow(KSYCoreWebViewActivity.this);
-            share.setPlatformActionListener(KSYCoreWebViewActivity.this);
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(ShareText);
-            model.setTitle(shareTitle);
-            model.setShareType(Platform.SHARE_WEBPAGE);
-            model.setUrl(shareUrl);
-            share.initShareParams(model);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share = new SharePopupWindow(KSYCoreWebViewActivity.this);
+                    share.setPlatformActionListener(KSYCoreWebViewActivity.this);
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(ShareText);
+                    model.setTitle(shareTitle);
+                    model.setShareType(Platform.SHARE_WEBPAGE);
+                    model.setUrl(shareUrl);
+                    share.initShareParams(model);
 
-            share.setCopyUrl(shareUrl);
-            share.sendTimelineMsg();
+                    share.setCopyUrl(shareUrl);
+                    share.sendTimelineMsg();
+                }
+            });
         }
 
         //分享历史
@@ -1215,28 +1235,33 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 
             ShareText = descption;
             shareImageurl = imageUrl;
-            shareTitle = imageUrl;
+            shareTitle = title;
             shareUrl = url;
             Log.i("shareUrl descption", descption);
             Log.i("shareImageurl", shareImageurl);
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
 
-            share = new SharePopupWindow(KSYCoreWebViewActivity.this);
-            share.setPlatformActionListener(KSYCoreWebViewActivity.this);
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(ShareText);
-            model.setTitle(shareTitle);
-            model.setUrl(shareUrl);
-            model.setShareType(Platform.SHARE_WEBPAGE);
-            share.initShareParams(model);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share = new SharePopupWindow(KSYCoreWebViewActivity.this);
+                    share.setPlatformActionListener(KSYCoreWebViewActivity.this);
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(ShareText);
+                    model.setTitle(shareTitle);
+                    model.setUrl(shareUrl);
+                    model.setShareType(Platform.SHARE_WEBPAGE);
+                    share.initShareParams(model);
 
-            share.setCopyUrl(shareUrl);
-            share.showShareWindow();
+                    share.setCopyUrl(shareUrl);
+                    share.showShareWindow();
 
-            share.showAtLocation(findViewById(R.id.mainLayout),
-                    Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                    share.showAtLocation(findViewById(R.id.mainLayout),
+                            Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                }
+            });
 
         }
 

@@ -1,6 +1,7 @@
 package com.dalvetor.qiyeweiyingxiao.activitys;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
@@ -125,7 +126,7 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
         webView.requestFocus();
         if (MyApplication.IS_ANDROID_21)
         {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setBlockNetworkImage(false);
@@ -193,6 +194,15 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                     startActivity(intent);
                     url = webUrl;
                     view.loadUrl(webUrl);
+                    return true;
+                }
+                if (!urlFlags) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
                 }
                 isConsumed = super.shouldOverrideUrlLoading(view, url);
             }
@@ -318,31 +328,36 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
 
-            if (!showShare)
-            {
-                // 显示自定义分享页面
-                View view = findViewById(R.id.view);
-                showMoreWindow(view);
-                ShareModel model = new ShareModel();
-                model.setImageUrl(shareImageurl);
-                model.setText(shareText);
-                model.setTitle(shareTitle);
-                model.setUrl(shareUrl);
-                model.setShareType(Platform.SHARE_WEBPAGE);
-                mMoreWindow.initShareParams(model);
-                MyApplication.getInstance().setMoreWindow(mMoreWindow);
-                mMoreWindow.showMoreWindow(view,100);
-                mMoreWindow.setCopyUrl(shareUrl);
-                mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
-                    @Override
-                    public void onShareDismiss() {
-                        showShare = false;
-                        Log.d("share shareListner", "onShareDismiss");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!showShare)
+                    {
+                        // 显示自定义分享页面
+                        View view = findViewById(R.id.view);
+                        showMoreWindow(view);
+                        ShareModel model = new ShareModel();
+                        model.setImageUrl(shareImageurl);
+                        model.setText(shareText);
+                        model.setTitle(shareTitle);
+                        model.setUrl(shareUrl);
+                        model.setShareType(Platform.SHARE_WEBPAGE);
+                        mMoreWindow.initShareParams(model);
+                        MyApplication.getInstance().setMoreWindow(mMoreWindow);
+                        mMoreWindow.showMoreWindow(view,100);
+                        mMoreWindow.setCopyUrl(shareUrl);
+                        mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
+                            @Override
+                            public void onShareDismiss() {
+                                showShare = false;
+                                Log.d("share shareListner", "onShareDismiss");
+                            }
+                        });
+
+
                     }
-                });
-
-
-            }
+                }
+            });
         }
 
         /**
@@ -361,17 +376,22 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
 
-            share = new SharePopupWindow(BrandShowActivity.this);
-            share.setPlatformActionListener(BrandShowActivity.this);
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(shareText);
-            model.setTitle(shareTitle);
-            model.setShareType(Platform.SHARE_WEBPAGE);
-            model.setUrl(shareUrl);
-            share.initShareParams(model);
-            share.setCopyUrl(shareUrl);
-            share.sendTimelineMsg();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share = new SharePopupWindow(BrandShowActivity.this);
+                    share.setPlatformActionListener(BrandShowActivity.this);
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(shareText);
+                    model.setTitle(shareTitle);
+                    model.setShareType(Platform.SHARE_WEBPAGE);
+                    model.setUrl(shareUrl);
+                    share.initShareParams(model);
+                    share.setCopyUrl(shareUrl);
+                    share.sendTimelineMsg();
+                }
+            });
 
         }
 
@@ -391,18 +411,23 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             Log.i("shareTitle", shareTitle);
             Log.i("shareUrl", shareUrl);
 
-            share = new SharePopupWindow(BrandShowActivity.this);
-            share.setPlatformActionListener(BrandShowActivity.this);
-            ShareModel model = new ShareModel();
-            model.setImageUrl(shareImageurl);
-            model.setText(shareText);
-            model.setTitle(shareTitle);
-            model.setUrl(shareUrl);
-            model.setShareType(Platform.SHARE_WEBPAGE);
-            share.initShareParams(model);
-            share.setCopyUrl(shareUrl);
-            share.showShareWindow();
-            share.showAtLocation(findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share = new SharePopupWindow(BrandShowActivity.this);
+                    share.setPlatformActionListener(BrandShowActivity.this);
+                    ShareModel model = new ShareModel();
+                    model.setImageUrl(shareImageurl);
+                    model.setText(shareText);
+                    model.setTitle(shareTitle);
+                    model.setUrl(shareUrl);
+                    model.setShareType(Platform.SHARE_WEBPAGE);
+                    share.initShareParams(model);
+                    share.setCopyUrl(shareUrl);
+                    share.showShareWindow();
+                    share.showAtLocation(findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                }
+            });
         }
 
 

@@ -312,7 +312,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.requestFocus();
 			if (MyApplication.IS_ANDROID_21)
-				webView.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+				webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			webView.getSettings().setLoadsImagesAutomatically(true);
 			webView.getSettings().setBlockNetworkImage(false);
 			webView.getSettings().setBlockNetworkLoads(false);
@@ -354,7 +354,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 			webView_index.getSettings().setJavaScriptEnabled(true);
 			webView_index.requestFocus();
 			if (MyApplication.IS_ANDROID_21)
-				webView_index.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+				webView_index.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			webView_index.getSettings().setLoadsImagesAutomatically(true);
 			// 设置是否下载图片资源并在网页加载完
 			// 成后再进行加载（用于加快网页加载速度）
@@ -1079,8 +1079,17 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 						
 						url = webUrl;
 						view.loadUrl(webUrl);
+						return true;
 					}
 					
+				}
+				if (!urlFlags) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+					return true;
 				}
 				bl = super.shouldOverrideUrlLoading(view, url);
 			}
@@ -1583,30 +1592,35 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 		 Log.i("shareImageurl",shareImageurl);
 		 Log.i("shareTitle",shareTitle);
 		 Log.i("shareUrl",shareUrl);
-		 if(showShare == false){
-			 View view = findViewById(R.id.view);
-		 showMoreWindow(view);
+		 runOnUiThread(new Runnable() {
+		 	@Override
+		 	public void run() {
+				 if(showShare == false){
+					 View view = findViewById(R.id.view);
+				 showMoreWindow(view);
 
-		 ShareModel model = new ShareModel();
-		 model.setImageUrl(shareImageurl);
-		 model.setText(ShareText);
-		 model.setTitle(shareTitle);
-		 model.setUrl(shareUrl);
-		 model.setShareType(Platform.SHARE_WEBPAGE);
-		 mMoreWindow.initShareParams(model);
-		 MyApplication.getInstance().setMoreWindow(mMoreWindow);
-		 mMoreWindow.showMoreWindow(view, 100);
-		 mMoreWindow.setCopyUrl(shareUrl);
-		 mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
+				 ShareModel model = new ShareModel();
+				 model.setImageUrl(shareImageurl);
+				 model.setText(ShareText);
+				 model.setTitle(shareTitle);
+				 model.setUrl(shareUrl);
+				 model.setShareType(Platform.SHARE_WEBPAGE);
+				 mMoreWindow.initShareParams(model);
+				 MyApplication.getInstance().setMoreWindow(mMoreWindow);
+				 mMoreWindow.showMoreWindow(view, 100);
+				 mMoreWindow.setCopyUrl(shareUrl);
+				 mMoreWindow.setShareListner(new RoundSpinView.OnShareDismissListener() {
 			 
-			 @Override
-			 public void onShareDismiss() {
-				 showShare = false;
-				 Log.d("share shareListner", "onShareDismiss");
+					 @Override
+					 public void onShareDismiss() {
+						 showShare = false;
+						 Log.d("share shareListner", "onShareDismiss");
 				 
-			 }
+					 }
+				 });
+				 }
+		 	}
 		 });
-		 }
 		 }
 		 
 		 @JavascriptInterface
@@ -1620,43 +1634,53 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 			 Log.i("shareImageurl",shareImageurl);
 			 Log.i("shareTitle",shareTitle);
 			 Log.i("shareUrl",shareUrl);
-			 share = new SharePopupWindow(KSYCoreWebViewActivity.this);
-			 share.setPlatformActionListener(KSYCoreWebViewActivity.this);
-			 ShareModel model = new ShareModel();
-				model.setImageUrl(shareImageurl);
-				model.setText(ShareText);
-				model.setTitle(shareTitle);
-				model.setShareType(Platform.SHARE_WEBPAGE);
-				model.setUrl(shareUrl);
-				share.initShareParams(model);
-				share.setCopyUrl(shareUrl);
-				share.sendTimelineMsg();
+			 runOnUiThread(new Runnable() {
+			 	@Override
+			 	public void run() {
+					 share = new SharePopupWindow(KSYCoreWebViewActivity.this);
+					 share.setPlatformActionListener(KSYCoreWebViewActivity.this);
+					 ShareModel model = new ShareModel();
+						model.setImageUrl(shareImageurl);
+						model.setText(ShareText);
+						model.setTitle(shareTitle);
+						model.setShareType(Platform.SHARE_WEBPAGE);
+						model.setUrl(shareUrl);
+						share.initShareParams(model);
+						share.setCopyUrl(shareUrl);
+						share.sendTimelineMsg();
+			 	}
+			 });
 		 }
 
 		@JavascriptInterface
 		public void shareUrl(String url, String title,String descption, String imageUrl) {
 		ShareText = descption;
 		shareImageurl=imageUrl;
-		shareTitle=imageUrl;
+		shareTitle=title;
 		shareUrl=url;
 			Log.i("shareUrl descption",descption);
 			Log.i("shareImageurl",shareImageurl);
 			Log.i("shareTitle",shareTitle);
 			Log.i("shareUrl",shareUrl);
-		share = new SharePopupWindow(KSYCoreWebViewActivity.this);
-		share.setPlatformActionListener(KSYCoreWebViewActivity.this);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				share = new SharePopupWindow(KSYCoreWebViewActivity.this);
+				share.setPlatformActionListener(KSYCoreWebViewActivity.this);
 
-		 ShareModel model = new ShareModel();
-			model.setImageUrl(shareImageurl);
-			model.setText(ShareText);
-			model.setTitle(shareTitle);
-			model.setUrl(shareUrl);
-			model.setShareType(Platform.SHARE_WEBPAGE);
-			share.initShareParams(model);
-			share.setCopyUrl(shareUrl);
+				 ShareModel model = new ShareModel();
+					model.setImageUrl(shareImageurl);
+					model.setText(ShareText);
+					model.setTitle(shareTitle);
+					model.setUrl(shareUrl);
+					model.setShareType(Platform.SHARE_WEBPAGE);
+					share.initShareParams(model);
+					share.setCopyUrl(shareUrl);
 			
-			share.showShareWindow();
-			share.showAtLocation(findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0);
+					share.showShareWindow();
+					share.showAtLocation(findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0);
+			}
+		});
 		}
 
 		@JavascriptInterface
