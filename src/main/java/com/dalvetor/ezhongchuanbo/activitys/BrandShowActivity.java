@@ -236,7 +236,6 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                     Intent intentUrl = new Intent(BrandShowActivity.this, KSYCoreWebViewActivity.class);
                     intentUrl.putExtra("posturl", url);
                     startActivity(intentUrl);
-                    url = webUrl;
                     view.loadUrl(webUrl);
                     return true;
                 }

@@ -1162,7 +1162,6 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
                     Intent intent_myintent = new Intent(KSYCoreWebViewActivity.this, KSYCoreWebViewActivity.class);
                     intent_myintent.putExtra("posturl", url);// 传值
                     startActivity(intent_myintent);
-                    url = webUrl;
                     view.loadUrl(webUrl);
                     return true;
                 }

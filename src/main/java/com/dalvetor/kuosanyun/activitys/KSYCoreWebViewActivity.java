@@ -1091,7 +1091,6 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
                         Intent intent = new Intent(KSYCoreWebViewActivity.this, KSYCoreWebViewActivity.class);
                         intent.putExtra("posturl", url);
                         KSYCoreWebViewActivity.this.startActivity(intent);
-                        url = webUrl;
                         view.loadUrl(webUrl);
                         return true;
                     }

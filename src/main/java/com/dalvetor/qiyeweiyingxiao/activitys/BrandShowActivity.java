@@ -192,7 +192,6 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                     Intent intent = new Intent(BrandShowActivity.this, KSYCoreWebViewActivity.class);
                     intent.putExtra("posturl", url);
                     startActivity(intent);
-                    url = webUrl;
                     view.loadUrl(webUrl);
                     return true;
                 }

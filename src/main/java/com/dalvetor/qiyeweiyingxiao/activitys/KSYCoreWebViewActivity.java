@@ -1146,7 +1146,6 @@ public class KSYCoreWebViewActivity extends Activity  implements
                         Intent intent2 = new Intent(KSYCoreWebViewActivity.this, KSYCoreWebViewActivity.class);
                         intent2.putExtra("posturl", url);
                         startActivity(intent2);
-                        url = webUrl;
                         view.loadUrl(webUrl);
                         return true;
                     }

@@ -1077,7 +1077,6 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 						intent.putExtra("posturl", url);
 						startActivity(intent);
 						
-						url = webUrl;
 						view.loadUrl(webUrl);
 						return true;
 					}

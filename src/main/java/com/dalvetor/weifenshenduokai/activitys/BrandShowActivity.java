@@ -436,7 +436,6 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                     Intent intent = new Intent(BrandShowActivity.this, KSYCoreWebViewActivity.class);
                     intent.putExtra("posturl", url);
                     BrandShowActivity.this.startActivity(intent);
-                    url = webUrl;
                     view.loadUrl(webUrl);
                     return true;
                 }

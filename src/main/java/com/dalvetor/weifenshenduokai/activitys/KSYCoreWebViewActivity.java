@@ -1348,7 +1348,6 @@ public class KSYCoreWebViewActivity extends Activity  implements View.OnClickLis
                     Intent intent = new Intent(KSYCoreWebViewActivity.this, KSYCoreWebViewActivity.class);
                     intent.putExtra("posturl", url);
                     startActivity(intent);
-                    url = webUrl;
                     view.loadUrl(webUrl);
                     return true;
 
