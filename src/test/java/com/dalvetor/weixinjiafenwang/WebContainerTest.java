@@ -43,9 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -329,5 +334,39 @@ public class WebContainerTest {
         assertTrue(shadowOf(brandView).getWebViewClient().shouldOverrideUrlLoading(brandView, H5 + "/vhome/?vl=1"));
         assertEquals(H5 + "/vhome/?vl=1", shadowOf(brand).getNextStartedActivity().getStringExtra("posturl"));
         assertEquals("http://h5.m.showcase.example/brand/show/", shadowOf(brandView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void brandShowReleasesAnEarlierRecorderAndItsLastAtClose() throws Exception {
+        ActivityController<BrandShowActivity> screen = Robolectric.buildActivity(BrandShowActivity.class).setup();
+        WebView brandView = screen.get().findViewById(R.id.webView);
+        js(brandView, "voiceStart");
+        MediaRecorder first = ReflectionHelpers.getField(screen.get(), "mRecorder");
+        js(brandView, "voiceStart");
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
+        MediaRecorder second = ReflectionHelpers.getField(screen.get(), "mRecorder");
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(second).getState());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(second).getState());
+    }
+
+    /** A recorder whose start fails, as it does without the microphone permission. */
+    @Implements(MediaRecorder.class)
+    public static class RecorderWithoutMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException("start failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = RecorderWithoutMicrophone.class)
+    public void brandShowVoiceThatCannotStartSaysSoAndKeepsNoRecorder() throws Exception {
+        BrandShowActivity brand = open(BrandShowActivity.class, null, null);
+        WebView brandView = brand.findViewById(R.id.webView);
+        jsOnBridgeThread(brandView, "voiceStart");
+        assertEquals("没有录音权限，请前往设置中开通", ShadowToast.getTextOfLatestToast());
+        assertNull(ReflectionHelpers.getField(brand, "mRecorder"));
+        jsOnBridgeThread(brandView, "voiceEnd");
     }
 }

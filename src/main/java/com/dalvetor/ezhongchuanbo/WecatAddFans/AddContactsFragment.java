@@ -191,10 +191,10 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback, 
 			.considerExifParams(true)						// 是否考虑JPEG图像EXIF参数（旋转，翻转）
 			.build();
 			if(sex.equals("男")){
-				ImageLoader.getInstance().displayImage("drawable://2130837751", imageView, options);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_huang_sex_boy_left, imageView, options);
 			}
 			else{
-				ImageLoader.getInstance().displayImage("drawable://2130838006", imageView, options);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.nv, imageView, options);
 				
 			}
 		}

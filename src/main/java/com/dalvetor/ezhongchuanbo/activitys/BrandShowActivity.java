@@ -174,6 +174,15 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
         return false;
     }
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.btn_back:
@@ -287,6 +296,9 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                 file.delete();
             }
             Log.i("file.exists---","false");
+            if (mRecorder != null) {
+                mRecorder.release();
+            }
             mRecorder = new MediaRecorder();
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -300,7 +312,14 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             try {
                 mRecorder.start();
             } catch (Exception e) {
-                Toast.makeText(context, "没有录音权限，请前往设置中开通", Toast.LENGTH_SHORT).show();
+                mRecorder.release();
+                mRecorder = null;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "没有录音权限，请前往设置中开通", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return;
             }
         }

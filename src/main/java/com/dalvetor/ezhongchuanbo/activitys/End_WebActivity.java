@@ -601,7 +601,7 @@ public class End_WebActivity extends Activity implements View.OnClickListener,Pl
 		
 		if(requestCode == editRequestCode){
 			
-			if(!TextUtils.isEmpty(data.getStringExtra("postadId"))){
+			if(data != null && !TextUtils.isEmpty(data.getStringExtra("postadId"))){
 				String postadId = data.getStringExtra("postadId");
 				// Swap the id between "index/" and "?vl" in the page URL for the edited one
 				int indx = webUrl.indexOf("index/");

@@ -188,9 +188,9 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
                     .considerExifParams(true)
                     .build();// 创建配置过得DisplayImageOption对象
             if (sex.equals("男")) {
-                ImageLoader.getInstance().displayImage("drawable://2130837751", imageView_sex, options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_huang_sex_boy_left, imageView_sex, options);
             } else {
-                ImageLoader.getInstance().displayImage("drawable://2130838006", imageView_sex, options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.nv, imageView_sex, options);
             }
 
         }

@@ -208,6 +208,15 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
 
@@ -343,6 +352,9 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                 file1.delete();
             }
             Log.i("file.exists---", "false");
+            if (mRecorder != null) {
+                mRecorder.release();
+            }
             mRecorder = new MediaRecorder();
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -357,7 +369,14 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             try {
                 mRecorder.start();
             } catch (Exception e) {
-                Toast.makeText(context, "没有录音权限，请前往设置中开通", Toast.LENGTH_SHORT).show();
+                mRecorder.release();
+                mRecorder = null;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "没有录音权限，请前往设置中开通", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
         }

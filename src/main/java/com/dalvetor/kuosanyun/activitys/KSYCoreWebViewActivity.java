@@ -666,7 +666,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
         Log.e("QRCodeFragment", "requestCode:" + requestCode);
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == editRequestCode) {
-            if (TextUtils.isEmpty(data.getStringExtra("postadId"))) {
+            if (data == null || TextUtils.isEmpty(data.getStringExtra("postadId"))) {
                 webView.reload();
             } else {
                 String postadId = data.getStringExtra("postadId");
@@ -683,7 +683,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
                 webView_index.loadUrl(webUrl);
             }
         }
-        if (requestCode == REQ_CODE_CROPPhOTO) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {

@@ -276,9 +276,9 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback, 
                     .build();
             // Any value other than "男" gets the second icon.
             if (sex.equals("男")) {
-                ImageLoader.getInstance().displayImage("drawable://2130837751", imageView, options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_huang_sex_boy_left, imageView, options);
             } else {
-                ImageLoader.getInstance().displayImage("drawable://2130838006", imageView, options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.nv, imageView, options);
             }
         }
 

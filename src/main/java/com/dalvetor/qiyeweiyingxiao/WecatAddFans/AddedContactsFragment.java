@@ -194,9 +194,9 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
                     .considerExifParams(true)
                     .build();
             if (sex.equals("男")) {
-                ImageLoader.getInstance().displayImage("drawable://2130837751", imageView, options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_huang_sex_boy_left, imageView, options);
             } else {
-                ImageLoader.getInstance().displayImage("drawable://2130838006", imageView, options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.nv, imageView, options);
             }
 
         }

@@ -267,6 +267,9 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                 file.delete();
             }
             Log.i("file.exists---", "false");
+            if (mRecorder != null) {
+                mRecorder.release();
+            }
             mRecorder = new MediaRecorder();
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);// 语音来源，麦克风
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);// 输出格式
@@ -283,7 +286,14 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                 mRecorder.start();
 
             } catch (Exception e) {
-                Toast.makeText(context, "\u6ca1\u6709\u5f55\u97f3\u6743\u9650\uff0c\u8bf7\u524d\u5f80\u8bbe\u7f6e\u4e2d\u5f00\u901a", Toast.LENGTH_SHORT).show();
+                mRecorder.release();
+                mRecorder = null;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "\u6ca1\u6709\u5f55\u97f3\u6743\u9650\uff0c\u8bf7\u524d\u5f80\u8bbe\u7f6e\u4e2d\u5f00\u901a", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
         }
@@ -517,6 +527,15 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
         }
 
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
     }
 
     @Override

@@ -717,7 +717,7 @@ public class KSYCoreWebViewActivity extends Activity  implements
         Log.e("QRCodeFragment","requestCode:"+requestCode);
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == editRequestCode) {
-            if(data.getStringExtra("postadId") == ""||data.getStringExtra("postadId") == null){
+            if(data == null || TextUtils.isEmpty(data.getStringExtra("postadId"))){
                 webView.reload();
             } else {
                 String postadId = data.getStringExtra("postadId");
@@ -735,7 +735,7 @@ public class KSYCoreWebViewActivity extends Activity  implements
             }
         }
 
-        if (requestCode == REQ_CODE_CROPPhOTO) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO","REQ_CODE_CROPPhOTO");
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {

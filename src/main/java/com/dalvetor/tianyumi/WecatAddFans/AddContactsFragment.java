@@ -264,9 +264,9 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback, 
                     .build();
             // sex must be non-null. Any value other than "男" gets the second image.
             if (sex.equals("男")) {
-                ImageLoader.getInstance().displayImage("drawable://2130837751", imageView, options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_huang_sex_boy_left, imageView, options);
             } else {
-                ImageLoader.getInstance().displayImage("drawable://2130838006", imageView, options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.nv, imageView, options);
             }
         }
     }

@@ -264,10 +264,10 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback ,
 			// second.
 			if(sex.equals("男")){
 				ImageLoader.getInstance().displayImage(
-						"drawable://2130837751", imageView, options);
+						"drawable://" + R.drawable.icon_huang_sex_boy_left, imageView, options);
 			}else{
 				ImageLoader.getInstance().displayImage(
-						"drawable://2130838006", imageView, options);
+						"drawable://" + R.drawable.nv, imageView, options);
 			}
 
 		}

@@ -196,6 +196,9 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
 				file.delete();
 			}
 		    Log.i("file.exists---", "false");
+	        if (mRecorder != null) {
+	        	mRecorder.release();
+	        }
 	        mRecorder = new MediaRecorder();
 	        mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 	        mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -211,7 +214,14 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
 			try {
 				mRecorder.start();
 			} catch (Exception e) {
-				Toast.makeText(context, "没有录音权限，请前往设置中开通", 0).show();
+				mRecorder.release();
+				mRecorder = null;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(context, "没有录音权限，请前往设置中开通", 0).show();
+					}
+				});
 			}						
 			
 		}
@@ -434,6 +444,15 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
 		private MediaRecorder mRecorder = null;
 		private boolean isRecording = false;
 		private Timer timer;
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
+		}
+
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {

@@ -666,7 +666,7 @@ public class End_WebActivity extends Activity implements View.OnClickListener,Pl
 
 
         if (requestCode == editRequestCode) {
-            if(data.getStringExtra("postadId")!="" && data.getStringExtra("postadId")!=null)
+            if(data != null && !TextUtils.isEmpty(data.getStringExtra("postadId")))
 
             {
                 String postadId = data.getStringExtra("postadId");  // adv_id
@@ -688,7 +688,7 @@ public class End_WebActivity extends Activity implements View.OnClickListener,Pl
 
 
 
-        if (requestCode == REQ_CODE_CROPPhOTO) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] data_byte = data.getByteArrayExtra("bitmap");
             Bitmap bitmap = null;

@@ -686,7 +686,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		if(requestCode == editRequestCode){
-			if(data.getStringExtra("postadId") != "" &&  data.getStringExtra("postadId") != null){
+			if(data != null && !TextUtils.isEmpty(data.getStringExtra("postadId"))){
 				String postadId = data.getStringExtra("postadId");
 				Log.i("webUrl----", webUrl);
 				Log.i("postadId", postadId);
@@ -706,7 +706,7 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 			}
 		}
 		
-		if (requestCode == REQ_CODE_CROPPhOTO) {
+		if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
 			Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
 			byte[] b = data.getByteArrayExtra("bitmap");
 			if (b != null) {

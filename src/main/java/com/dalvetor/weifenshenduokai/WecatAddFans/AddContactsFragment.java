@@ -270,11 +270,9 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback, 
                     .build();
             // Any sex value other than "男" shows the second image. A null value fails on equals.
             if (sex.equals("男")){
-                // Drawable ids are embedded as raw numbers in the URI, so they must match the
-                // generated R values of this build.
-                ImageLoader.getInstance().displayImage("drawable://2130837751", imageView, options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_huang_sex_boy_left, imageView, options);
             } else {
-                ImageLoader.getInstance().displayImage("drawable://2130838006", imageView, options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.nv, imageView, options);
             }
         }
 

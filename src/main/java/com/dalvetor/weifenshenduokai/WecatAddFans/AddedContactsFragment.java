@@ -215,9 +215,9 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
             // Any value other than "男", including an empty string, gets the second icon; a null
             // sex throws here.
             if (sex.equals("男")){
-                ImageLoader.getInstance().displayImage("drawable://2130837751", imageview, options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_huang_sex_boy_left, imageview, options);
             }else {
-                ImageLoader.getInstance().displayImage("drawable://2130838006", imageview, options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.nv, imageview, options);
             }
 
         }

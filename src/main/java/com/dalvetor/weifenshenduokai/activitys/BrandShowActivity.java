@@ -192,6 +192,9 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                 file.delete();
             }
             Log.i("file.exists---", "false");
+            if (mRecorder != null) {
+                mRecorder.release();
+            }
             mRecorder = new MediaRecorder();
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -207,7 +210,14 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                 mRecorder.start();
 
             } catch (Exception e) {
-                Toast.makeText(context, "没有录音权限，请前往设置中开通", Toast.LENGTH_SHORT).show();
+                mRecorder.release();
+                mRecorder = null;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "没有录音权限，请前往设置中开通", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
         }
@@ -403,6 +413,15 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             mMoreWindow.dismiss();
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
     }
 
     @Override

@@ -208,14 +208,19 @@ public class WSTrainAdapter extends BaseAdapter {
                 // Tapping the row already playing does nothing; a different row stops the current
                 // clip first.
                 if (p != i) {
-                    // Stops and releases the old player and resets the old row's icons through the
-                    // saved view before playing the new clip.
-                    if (mPlayer != null && mPlayer.isPlaying()) {
+                    // Stops and releases the old player, whether still playing or ended, cancels its
+                    // timer and resets the old row's icons through the saved view before playing
+                    // the new clip.
+                    if (mPlayer != null) {
                         //关闭音频
-                        mPlayer.stop();
+                        if (mPlayer.isPlaying()) {
+                            mPlayer.stop();
+                        }
                         mPlayer.release();
                         //关闭计时器和动画
-                        timer2.cancel();
+                        if (timer2 != null) {
+                            timer2.cancel();
+                        }
                         TIME2 = 0;
                         ImageView playingAnimation = (ImageView) views.findViewById(R.id.animation_voice);
                         ImageView playingVoice = (ImageView) views.findViewById(R.id.voice_play);
@@ -331,14 +336,13 @@ public class WSTrainAdapter extends BaseAdapter {
                     break;
                 case PLAY_VOICE:
                     // Counts one second per tick and compares it with the clip length; with a
-                    // duration of 5 the sixth tick sends the count to 5 and playback stops.
+                    // duration of 5 the fifth tick sends the count to 5 and the animation stops.
                     String current_time_str2 = "" + (++TIME2);
                     // A duration that is not a whole number makes parseInt throw here on the first
                     // tick.
                     int VoiceTime = Integer.parseInt(voiceTime);
-                    // Compared only for exact equality, so a length of 0 is passed by the first
-                    // tick (count 1) and the timer never stops.
-                    if (current_time_str2.equals("" + VoiceTime)) {
+                    // A length of 0 stops at the first tick (count 1).
+                    if (TIME2 >= VoiceTime) {
                         timer2.cancel();
                         TIME2 = 0;
                         ImageView playingAnimation = (ImageView) views.findViewById(R.id.animation_voice);

@@ -170,6 +170,9 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
                 file.delete();
             }
             Log.i("file.exists---","false");
+            if (mRecorder != null) {
+                mRecorder.release();
+            }
             mRecorder = new MediaRecorder();
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -185,8 +188,15 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             try {
                 mRecorder.start();
             } catch (Exception ex) {
-                Toast.makeText(context, "没有录音权限，请前往设置中开通", Toast.LENGTH_SHORT)
-                        .show();
+                mRecorder.release();
+                mRecorder = null;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "没有录音权限，请前往设置中开通", Toast.LENGTH_SHORT)
+                                .show();
+                    }
+                });
             }
 
         }
@@ -393,6 +403,15 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
             mMoreWindow.dismiss();
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,6 +194,38 @@ public class TrainTest {
         rows[2].findViewById(R.id.voice_play_layout).performClick();
         assertEquals(View.VISIBLE, rows[2].findViewById(R.id.animation_voice).getVisibility());
         assertEquals(View.GONE, rows[0].findViewById(R.id.animation_voice).getVisibility());
+    }
+
+    @Test
+    public void anEndedClipIsReleasedAndItsTimerStoppedWhenAnotherPlays() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Map<String, String>> list = new ArrayList<>();
+        for (String id : new String[] {"1", "2", "3"}) {
+            String link = "http://media.example/voice/qa-" + id + ".amr";
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(500, 0));
+            list.add(qa(id, "21", link));
+        }
+        list.get(0).put("duration", ""); // shown as 0
+        list.get(1).put("duration", "5"); // longer than its clip
+        list.get(2).put("duration", "3");
+        WSTrainAdapter adapter = new WSTrainAdapter(activity, list, "30", "1", "8");
+        View[] rows = new View[3];
+        for (int i = 0; i < 3; i++) {
+            rows[i] = adapter.getView(i, null, null);
+        }
+        rows[0].findViewById(R.id.voice_play_layout).performClick();
+        settle(1000);
+        assertEquals(View.GONE, rows[0].findViewById(R.id.animation_voice).getVisibility());
+
+        rows[1].findViewById(R.id.voice_play_layout).performClick();
+        settle(1000); // the clip has ended, its count has not
+        MediaPlayer ended = ReflectionHelpers.getField(adapter, "mPlayer");
+        assertFalse(ended.isPlaying());
+        rows[2].findViewById(R.id.voice_play_layout).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
+        assertEquals(View.GONE, rows[1].findViewById(R.id.animation_voice).getVisibility());
+        settle(500);
+        assertEquals(View.VISIBLE, rows[2].findViewById(R.id.animation_voice).getVisibility());
     }
 
     @Test
