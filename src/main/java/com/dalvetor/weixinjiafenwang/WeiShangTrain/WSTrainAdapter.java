@@ -337,7 +337,7 @@ public class WSTrainAdapter extends BaseAdapter {
                 case PLAY_VOICE:
                     // Counts one second per tick and compares it with the clip length; with a
                     // duration of 5 the fifth tick sends the count to 5 and the animation stops.
-                    String current_time_str2 = "" + (++TIME2);
+                    TIME2++;
                     // A duration that is not a whole number makes parseInt throw here on the first
                     // tick.
                     int VoiceTime = Integer.parseInt(voiceTime);

@@ -172,20 +172,31 @@ public class TrainTest {
         return m;
     }
 
-    @Test
-    public void anotherAnswerPlaysInItsOwnRowAfterTheRowsAreBoundAgain() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    /** Three answered questions whose clips last clipMillis each. */
+    private static List<Map<String, String>> answered(int clipMillis) {
         List<Map<String, String>> list = new ArrayList<>();
         for (String id : new String[] {"1", "2", "3"}) {
             String link = "http://media.example/voice/qa-" + id + ".amr";
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(6000, 0));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(clipMillis, 0));
             list.add(qa(id, "21", link));
         }
-        WSTrainAdapter adapter = new WSTrainAdapter(activity, list, "30", "1", "8");
-        View[] rows = new View[3];
-        for (int i = 0; i < 3; i++) {
+        return list;
+    }
+
+    private static View[] bind(WSTrainAdapter adapter) {
+        View[] rows = new View[adapter.getCount()];
+        for (int i = 0; i < rows.length; i++) {
             rows[i] = adapter.getView(i, null, null);
         }
+        return rows;
+    }
+
+    @Test
+    public void anotherAnswerPlaysInItsOwnRowAfterTheRowsAreBoundAgain() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Map<String, String>> list = answered(6000);
+        WSTrainAdapter adapter = new WSTrainAdapter(activity, list, "30", "1", "8");
+        View[] rows = bind(adapter);
         rows[0].findViewById(R.id.voice_play_layout).performClick();
         rows[1].findViewById(R.id.voice_play_layout).performClick();
         assertEquals(View.GONE, rows[0].findViewById(R.id.animation_voice).getVisibility());
@@ -199,20 +210,12 @@ public class TrainTest {
     @Test
     public void anEndedClipIsReleasedAndItsTimerStoppedWhenAnotherPlays() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Map<String, String>> list = new ArrayList<>();
-        for (String id : new String[] {"1", "2", "3"}) {
-            String link = "http://media.example/voice/qa-" + id + ".amr";
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(500, 0));
-            list.add(qa(id, "21", link));
-        }
+        List<Map<String, String>> list = answered(500);
         list.get(0).put("duration", ""); // shown as 0
         list.get(1).put("duration", "5"); // longer than its clip
         list.get(2).put("duration", "3");
         WSTrainAdapter adapter = new WSTrainAdapter(activity, list, "30", "1", "8");
-        View[] rows = new View[3];
-        for (int i = 0; i < 3; i++) {
-            rows[i] = adapter.getView(i, null, null);
-        }
+        View[] rows = bind(adapter);
         rows[0].findViewById(R.id.voice_play_layout).performClick();
         settle(1000);
         assertEquals(View.GONE, rows[0].findViewById(R.id.animation_voice).getVisibility());
