@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import standin.Backend;
+import standin.Store;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -93,8 +95,12 @@ public class VoiceAdAndCropTest {
         assertArrayEquals(voice, get(ad.getString("description")));
         controller.pause().stop().destroy();
 
-        // opened again, it shows the saved ad and saves it with its audio url
-        activity = editAd("1").get();
+        // opened again and left before the ad list arrives, it shows the saved ad on return and
+        // saves it with its audio url
+        controller = Store.locked(() -> Robolectric.buildActivity(KSYEditUserAdActivity.class,
+                new Intent().putExtra("adID", "1")).setup().pause().saveInstanceState(new Bundle()).stop());
+        Start.settle(1500);
+        activity = controller.restart().resume().get();
         assertEquals(seconds, ((TextView) activity.findViewById(R.id.time)).getText().toString());
         activity.findViewById(R.id.btn_save_ad).performClick();
         Start.settle(1500);

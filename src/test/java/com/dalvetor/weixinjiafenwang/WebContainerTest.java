@@ -369,4 +369,25 @@ public class WebContainerTest {
         assertNull(ReflectionHelpers.getField(brand, "mRecorder"));
         jsOnBridgeThread(brandView, "voiceEnd");
     }
+
+    /** A recorder stopped before any sound reached it, whose stop fails. */
+    @Implements(MediaRecorder.class)
+    public static class RecorderStoppedAtOnce extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = RecorderStoppedAtOnce.class)
+    public void brandShowVoiceEndedAtOnceReleasesItsRecorder() throws Exception {
+        BrandShowActivity brand = open(BrandShowActivity.class, null, null);
+        WebView brandView = brand.findViewById(R.id.webView);
+        jsOnBridgeThread(brandView, "voiceStart");
+        MediaRecorder recorder = ReflectionHelpers.getField(brand, "mRecorder");
+        jsOnBridgeThread(brandView, "voiceEnd");
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertNull(ReflectionHelpers.getField(brand, "mRecorder"));
+    }
 }

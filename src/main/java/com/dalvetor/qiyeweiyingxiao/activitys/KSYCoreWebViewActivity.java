@@ -757,21 +757,25 @@ public class KSYCoreWebViewActivity extends Activity  implements
                     Log.e("CAMERA_WITH_DATA", "CAMERA_WITH_DATA");
                     String paths = Environment.getExternalStorageDirectory() + "/" + TMP_PATH;
                     BitmapFactory.Options ops = new BitmapFactory.Options();
+                    ops.inJustDecodeBounds = true;
                     Bitmap omap = BitmapFactory.decodeFile(paths, ops);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 4;
-                    if(getBitmapsize(omap) > 10000000){
+                    if((long) ops.outWidth * ops.outHeight * 4 > 10000000){
                         options.inSampleSize = 4;
 
-                        Log.d("big", ""+getBitmapsize(omap));
+                        Log.d("big", ""+((long) ops.outWidth * ops.outHeight * 4));
                         options.inTempStorage = new byte[5 * 1024];
                     } else {
                         options.inSampleSize = 1;
 
-                        Log.d("small", ""+getBitmapsize(omap));
+                        Log.d("small", ""+((long) ops.outWidth * ops.outHeight * 4));
                         options.inTempStorage = new byte[5 * 1024];
                     }
                     Bitmap bitMap = BitmapFactory.decodeFile(paths, options);
+                    if (bitMap == null) {
+                        break;
+                    }
                     String base64 = bitmapToBase64(bitMap);
                     base64 = "data:image/jpeg;base64,"+base64;
                     Log.d("base64","base64:"+base64 );
@@ -994,16 +998,17 @@ public class KSYCoreWebViewActivity extends Activity  implements
             }
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             BitmapFactory.Options ops = new BitmapFactory.Options();
+            ops.inJustDecodeBounds = true;
             Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null,ops);
-            if(getBitmapsize(omap) > 10000000){
+            if((long) ops.outWidth * ops.outHeight * 4 > 10000000){
                 o2.inSampleSize = 4;
 
-                Log.d("big", ""+getBitmapsize(omap));
+                Log.d("big", ""+((long) ops.outWidth * ops.outHeight * 4));
                 o2.inTempStorage = new byte[5 * 1024];
             } else {
                 o2.inSampleSize = 1;
 
-                Log.d("small", ""+getBitmapsize(omap));
+                Log.d("small", ""+((long) ops.outWidth * ops.outHeight * 4));
                 o2.inTempStorage = new byte[5 * 1024];
             }
 

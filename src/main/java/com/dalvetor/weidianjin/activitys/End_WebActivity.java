@@ -712,28 +712,32 @@ public class End_WebActivity extends Activity implements View.OnClickListener,Pl
                     String path = Environment.getExternalStorageDirectory() + "/" + TMP_PATH;
 
                     BitmapFactory.Options opts1 = new BitmapFactory.Options();
+                    opts1.inJustDecodeBounds = true;
                     Bitmap bitmap1 = BitmapFactory.decodeFile(path, opts1);
 
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inSampleSize = 4;
 
-                    if(getBitmapsize(bitmap1)>10000000){
+                    if((long) opts1.outWidth * opts1.outHeight * 4>10000000){
 
                         opts.inSampleSize = 4;
 
-                        Log.d("big", "" + getBitmapsize(bitmap1));
+                        Log.d("big", "" + ((long) opts1.outWidth * opts1.outHeight * 4));
 
                     }else {
 
                         opts.inSampleSize = 1;
 
-                        Log.d("small", "" + getBitmapsize(bitmap1));
+                        Log.d("small", "" + ((long) opts1.outWidth * opts1.outHeight * 4));
 
                     }
 
                     opts.inTempStorage = new byte[5*1024];
 
                     Bitmap bit = BitmapFactory.decodeFile(path,opts);
+                    if (bit == null) {
+                        break;
+                    }
 
                     String base64 = bitmapToBase64(bit);
 
@@ -857,23 +861,24 @@ public class End_WebActivity extends Activity implements View.OnClickListener,Pl
 
                 // 生成缩略图
                 BitmapFactory.Options opts1 = new BitmapFactory.Options();
+                opts1.inJustDecodeBounds = true;
                 Bitmap bitmap1 = BitmapFactory.decodeFileDescriptor(imageSource, null, opts1);
 
 
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inSampleSize = 4;
 
-                if(getBitmapsize(bitmap1)>10000000){
+                if((long) opts1.outWidth * opts1.outHeight * 4>10000000){
 
                     opts.inSampleSize = 4;
 
-                    Log.d("big", "" + getBitmapsize(bitmap1));
+                    Log.d("big", "" + ((long) opts1.outWidth * opts1.outHeight * 4));
 
                 }else {
 
                     opts.inSampleSize = 1;
 
-                    Log.d("small", "" + getBitmapsize(bitmap1));
+                    Log.d("small", "" + ((long) opts1.outWidth * opts1.outHeight * 4));
 
                 }
 

@@ -733,18 +733,22 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 				Log.e("CAMERA_WITH_DATA", "CAMERA_WITH_DATA");
 				String paths = Environment.getExternalStorageDirectory() + "/" + TMP_PATH;
 				BitmapFactory.Options ops = new BitmapFactory.Options();
+				ops.inJustDecodeBounds = true;
 				Bitmap omap = BitmapFactory.decodeFile(paths, ops);
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 4;
-				if (getBitmapsize(omap) > 10000000) {
+				if ((long) ops.outWidth * ops.outHeight * 4 > 10000000) {
 					options.inSampleSize = 4;
-					Log.d("big", "" + getBitmapsize(omap));
+					Log.d("big", "" + ((long) ops.outWidth * ops.outHeight * 4));
 				} else {
 					options.inSampleSize = 1;
-					Log.d("small", "" + getBitmapsize(omap));
+					Log.d("small", "" + ((long) ops.outWidth * ops.outHeight * 4));
 				}
 				options.inTempStorage = new byte[5 * 1024];// 设置5KB的临时存储空间
 				Bitmap bitMap = BitmapFactory.decodeFile(paths, options);
+				if (bitMap == null) {
+					break;
+				}
 				String base64 = bitmapToBase64(bitMap);
 
 				base64 = "data:image/jpeg;base64," + base64;
@@ -941,13 +945,14 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 
 			BitmapFactory.Options ops = new BitmapFactory.Options();
+			ops.inJustDecodeBounds = true;
 			Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
-			if (getBitmapsize(omap) > 10000000) {
+			if ((long) ops.outWidth * ops.outHeight * 4 > 10000000) {
 				o2.inSampleSize = 4;
-				Log.d("big", "" + getBitmapsize(omap));
+				Log.d("big", "" + ((long) ops.outWidth * ops.outHeight * 4));
 			} else {
 				o2.inSampleSize = 1;
-				Log.d("small", "" + getBitmapsize(omap));
+				Log.d("small", "" + ((long) ops.outWidth * ops.outHeight * 4));
 			}
 			o2.inTempStorage = new byte[5 * 1024];// 设置5KB的临时存储空间
 			Bitmap bitmap1 = BitmapFactory.decodeFileDescriptor(imageSource, null, o2);

@@ -173,7 +173,11 @@ public class BrandShowActivity extends Activity implements View.OnClickListener,
         @JavascriptInterface
         public void voiceEnd() {
             if (mRecorder != null) {
-                mRecorder.stop();
+                try {
+                    mRecorder.stop();
+                } catch (RuntimeException e) {
+                    Log.e("page test", "stop() failed");
+                }
                 mRecorder.release();
                 mRecorder = null;
                 isRecording = false;

@@ -19,13 +19,13 @@ public class AudienceBean {
 
     public static class AudienceInfo {
         private String headimgurl;
-        private float stamp;
+        private long stamp;
 
         public String getHeadimgurl() {
             return headimgurl;
         }
 
-        public float getStamp() {
+        public long getStamp() {
             return stamp;
         }
     }

@@ -83,7 +83,7 @@ public class MessageManager {
         });
     }
 
-    public void getHeadImage(String lbMark, float stamp, String flag) {
+    public void getHeadImage(String lbMark, long stamp, String flag) {
         RequestParams params = new RequestParams();
         params.put("room_mark", lbMark);
         params.put("stamp", String.valueOf(stamp));

@@ -211,8 +211,8 @@ public class StreamingBaseActivity extends Activity implements CameraPreviewFram
     protected String lb_mark;
     private long last_stamp = 0;
     private long first_stamp = 0;
-    private float last_stamp_logo = 0;
-    private float first_stamp_logo = 0;
+    private long last_stamp_logo = 0;
+    private long first_stamp_logo = 0;
     public boolean isScrollToDown = true;
     public Bitmap sourceBitmap = null;
     private Timer timer,timer_scrollview;

@@ -237,10 +237,15 @@ public class WSTrainAdapter extends BaseAdapter {
                         voiceTime = voiceDuration;
                         //开始播放音频和下面计时器和动画
                         mPlayer.setDataSource(link);
-                        // Preparation is synchronous, so this tap waits until the source at link
-                        // is ready; an IOException leaves the icons unchanged.
-                        mPlayer.prepare();
-                        mPlayer.start();
+                        // Preparation runs in the background and the clip starts once it is ready;
+                        // an IOException from the source leaves the icons unchanged.
+                        mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mediaPlayer) {
+                                mediaPlayer.start();
+                            }
+                        });
+                        mPlayer.prepareAsync();
                         voice_play.setVisibility(View.GONE);
                         animation_voice.setVisibility(View.VISIBLE);
                         animation_voice.setImageResource(R.drawable.voice_fc_animation); // 把动画资源文件添加到imageview中
@@ -261,8 +266,8 @@ public class WSTrainAdapter extends BaseAdapter {
                     } catch (IOException e) {
                     }
                 }
-                // Set even when preparation failed, so a second tap on the same row will not
-                // retry.
+                // Set even when the source could not be set, so a second tap on the same row will
+                // not retry.
                 p = i;
             }
         });

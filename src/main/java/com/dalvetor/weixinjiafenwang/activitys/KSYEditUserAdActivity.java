@@ -71,7 +71,7 @@ public class KSYEditUserAdActivity extends Activity implements View.OnClickListe
                             userAd.setAmount(ad.getString("amount"));
                             getFragmentManager().beginTransaction()
                                     .replace(R.id.ad_container, KSYVoiceAudioFragment.newInstance("", "", userAd, KSYEditUserAdActivity.this))
-                                    .commit();
+                                    .commitAllowingStateLoss();
                             return;
                         }
                     }

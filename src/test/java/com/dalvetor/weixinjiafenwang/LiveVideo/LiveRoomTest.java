@@ -35,6 +35,7 @@ import standin.Backend;
 import standin.Store;
 
 import static com.dalvetor.weixinjiafenwang.Start.settle;
+import static com.dalvetor.weixinjiafenwang.Wait.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -155,6 +156,20 @@ public class LiveRoomTest {
         assertEquals("恭喜你抢到0.50元", ((TextView) rob.findViewById(R.id.tv_red_result)).getText().toString());
         // both viewers' polls put them in the audience
         assertEquals(2, Store.locked(() -> Store.object("live").getAsJsonArray("rooms").get(0).getAsJsonObject().getAsJsonArray("audience").size()).intValue());
+    }
+
+    @Test
+    public void audience_newcomerAtAUnixStampShownOnce() throws Exception {
+        settle(1500); // a room that the test before closed may still send its last poll
+        Store.object("live").getAsJsonArray("rooms").get(0).getAsJsonObject().addProperty("seq", 1765000000);
+        open("102", "lb1001");
+        StreamingBaseActivity host = open("101", "lb1001");
+        android.view.ViewGroup audience = host.findViewById(R.id.layout_audience_live_video);
+        until(() -> audience.getChildCount() > 0);
+        open("103", "lb1001");
+        settle(10000); // the host's next audience poll asks from the last stamp it got on
+        assertEquals(Store.locked(() -> Store.object("live").getAsJsonArray("rooms").get(0).getAsJsonObject()
+                .getAsJsonArray("audience").size()).intValue(), audience.getChildCount());
     }
 
     @Test

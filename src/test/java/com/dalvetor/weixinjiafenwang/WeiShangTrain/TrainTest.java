@@ -114,10 +114,15 @@ public class TrainTest {
         assertNull(Store.find("course_qa", "id", "3"));
 
         String link = Store.find("course_qa", "id", "1").get("link").getAsString();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(6000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(6000, 1000));
         View first = row(teacher, 0);
         first.findViewById(R.id.voice_play_layout).performClick();
         assertEquals(View.VISIBLE, first.findViewById(R.id.animation_voice).getVisibility());
+        // the tap returns while the answer is fetched, and it plays once it is ready
+        MediaPlayer player = ReflectionHelpers.getField(((ListView) teacher.findViewById(R.id.qa_list)).getAdapter(), "mPlayer");
+        assertFalse(player.isPlaying());
+        settle(1100);
+        assertTrue(player.isPlaying());
     }
 
     @Test
