@@ -764,16 +764,17 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
                     String path = Environment.getExternalStorageDirectory() + "/" + TMP_PATH;
                     BitmapFactory.Options ops = new BitmapFactory.Options();
                     ops.inJustDecodeBounds = true;
-                    Bitmap omap = BitmapFactory.decodeFile(path, ops);
+                    BitmapFactory.decodeFile(path, ops);
+                    long bitmapSize = (long) ops.outWidth * ops.outHeight * 4;
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 4;//大图的话，缩放一下,size越大图片越小
-                    if ((long) ops.outWidth * ops.outHeight * 4 > 10000000) {
+                    if (bitmapSize > 10000000) {
                         options.inSampleSize = 4;
-                        Log.d("big", ((long) ops.outWidth * ops.outHeight * 4) + "");
+                        Log.d("big", bitmapSize + "");
                     } else {
                         options.inSampleSize = 1;
-                        Log.d("small", ((long) ops.outWidth * ops.outHeight * 4) + "");
+                        Log.d("small", bitmapSize + "");
                     }
                     options.inTempStorage = new byte[5 * 1024];
                     Bitmap bitMap = BitmapFactory.decodeFile(path, options);
@@ -1009,13 +1010,14 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             BitmapFactory.Options ops = new BitmapFactory.Options();
             ops.inJustDecodeBounds = true;
-            Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
-            if ((long) ops.outWidth * ops.outHeight * 4 > 10000000) {
+            BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
+            long bitmapSize = (long) ops.outWidth * ops.outHeight * 4;
+            if (bitmapSize > 10000000) {
                 o2.inSampleSize = 4;
-                Log.d("big", ((long) ops.outWidth * ops.outHeight * 4) + "");
+                Log.d("big", bitmapSize + "");
             } else {
                 o2.inSampleSize = 1;
-                Log.d("small", ((long) ops.outWidth * ops.outHeight * 4) + "");
+                Log.d("small", bitmapSize + "");
             }
             o2.inTempStorage = new byte[5 * 1024];
             Bitmap bitmap1 = null;

@@ -758,18 +758,19 @@ public class KSYCoreWebViewActivity extends Activity  implements
                     String paths = Environment.getExternalStorageDirectory() + "/" + TMP_PATH;
                     BitmapFactory.Options ops = new BitmapFactory.Options();
                     ops.inJustDecodeBounds = true;
-                    Bitmap omap = BitmapFactory.decodeFile(paths, ops);
+                    BitmapFactory.decodeFile(paths, ops);
+                    long bitmapSize = (long) ops.outWidth * ops.outHeight * 4;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 4;
-                    if((long) ops.outWidth * ops.outHeight * 4 > 10000000){
+                    if(bitmapSize > 10000000){
                         options.inSampleSize = 4;
 
-                        Log.d("big", ""+((long) ops.outWidth * ops.outHeight * 4));
+                        Log.d("big", ""+bitmapSize);
                         options.inTempStorage = new byte[5 * 1024];
                     } else {
                         options.inSampleSize = 1;
 
-                        Log.d("small", ""+((long) ops.outWidth * ops.outHeight * 4));
+                        Log.d("small", ""+bitmapSize);
                         options.inTempStorage = new byte[5 * 1024];
                     }
                     Bitmap bitMap = BitmapFactory.decodeFile(paths, options);
@@ -999,16 +1000,17 @@ public class KSYCoreWebViewActivity extends Activity  implements
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             BitmapFactory.Options ops = new BitmapFactory.Options();
             ops.inJustDecodeBounds = true;
-            Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null,ops);
-            if((long) ops.outWidth * ops.outHeight * 4 > 10000000){
+            BitmapFactory.decodeFileDescriptor(imageSource, null,ops);
+            long bitmapSize = (long) ops.outWidth * ops.outHeight * 4;
+            if(bitmapSize > 10000000){
                 o2.inSampleSize = 4;
 
-                Log.d("big", ""+((long) ops.outWidth * ops.outHeight * 4));
+                Log.d("big", ""+bitmapSize);
                 o2.inTempStorage = new byte[5 * 1024];
             } else {
                 o2.inSampleSize = 1;
 
-                Log.d("small", ""+((long) ops.outWidth * ops.outHeight * 4));
+                Log.d("small", ""+bitmapSize);
                 o2.inTempStorage = new byte[5 * 1024];
             }
 

@@ -713,22 +713,23 @@ public class End_WebActivity extends Activity implements View.OnClickListener,Pl
 
                     BitmapFactory.Options opts1 = new BitmapFactory.Options();
                     opts1.inJustDecodeBounds = true;
-                    Bitmap bitmap1 = BitmapFactory.decodeFile(path, opts1);
+                    BitmapFactory.decodeFile(path, opts1);
+                    long bitmapSize = (long) opts1.outWidth * opts1.outHeight * 4;
 
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inSampleSize = 4;
 
-                    if((long) opts1.outWidth * opts1.outHeight * 4>10000000){
+                    if(bitmapSize>10000000){
 
                         opts.inSampleSize = 4;
 
-                        Log.d("big", "" + ((long) opts1.outWidth * opts1.outHeight * 4));
+                        Log.d("big", "" + bitmapSize);
 
                     }else {
 
                         opts.inSampleSize = 1;
 
-                        Log.d("small", "" + ((long) opts1.outWidth * opts1.outHeight * 4));
+                        Log.d("small", "" + bitmapSize);
 
                     }
 
@@ -862,23 +863,24 @@ public class End_WebActivity extends Activity implements View.OnClickListener,Pl
                 // 生成缩略图
                 BitmapFactory.Options opts1 = new BitmapFactory.Options();
                 opts1.inJustDecodeBounds = true;
-                Bitmap bitmap1 = BitmapFactory.decodeFileDescriptor(imageSource, null, opts1);
+                BitmapFactory.decodeFileDescriptor(imageSource, null, opts1);
+                long bitmapSize = (long) opts1.outWidth * opts1.outHeight * 4;
 
 
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inSampleSize = 4;
 
-                if((long) opts1.outWidth * opts1.outHeight * 4>10000000){
+                if(bitmapSize>10000000){
 
                     opts.inSampleSize = 4;
 
-                    Log.d("big", "" + ((long) opts1.outWidth * opts1.outHeight * 4));
+                    Log.d("big", "" + bitmapSize);
 
                 }else {
 
                     opts.inSampleSize = 1;
 
-                    Log.d("small", "" + ((long) opts1.outWidth * opts1.outHeight * 4));
+                    Log.d("small", "" + bitmapSize);
 
                 }
 

@@ -734,15 +734,16 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 				String paths = Environment.getExternalStorageDirectory() + "/" + TMP_PATH;
 				BitmapFactory.Options ops = new BitmapFactory.Options();
 				ops.inJustDecodeBounds = true;
-				Bitmap omap = BitmapFactory.decodeFile(paths, ops);
+				BitmapFactory.decodeFile(paths, ops);
+				long bitmapSize = (long) ops.outWidth * ops.outHeight * 4;
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 4;
-				if ((long) ops.outWidth * ops.outHeight * 4 > 10000000) {
+				if (bitmapSize > 10000000) {
 					options.inSampleSize = 4;
-					Log.d("big", "" + ((long) ops.outWidth * ops.outHeight * 4));
+					Log.d("big", "" + bitmapSize);
 				} else {
 					options.inSampleSize = 1;
-					Log.d("small", "" + ((long) ops.outWidth * ops.outHeight * 4));
+					Log.d("small", "" + bitmapSize);
 				}
 				options.inTempStorage = new byte[5 * 1024];// 设置5KB的临时存储空间
 				Bitmap bitMap = BitmapFactory.decodeFile(paths, options);
@@ -946,13 +947,14 @@ public class KSYCoreWebViewActivity extends Activity implements View.OnClickList
 
 			BitmapFactory.Options ops = new BitmapFactory.Options();
 			ops.inJustDecodeBounds = true;
-			Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
-			if ((long) ops.outWidth * ops.outHeight * 4 > 10000000) {
+			BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
+			long bitmapSize = (long) ops.outWidth * ops.outHeight * 4;
+			if (bitmapSize > 10000000) {
 				o2.inSampleSize = 4;
-				Log.d("big", "" + ((long) ops.outWidth * ops.outHeight * 4));
+				Log.d("big", "" + bitmapSize);
 			} else {
 				o2.inSampleSize = 1;
-				Log.d("small", "" + ((long) ops.outWidth * ops.outHeight * 4));
+				Log.d("small", "" + bitmapSize);
 			}
 			o2.inTempStorage = new byte[5 * 1024];// 设置5KB的临时存储空间
 			Bitmap bitmap1 = BitmapFactory.decodeFileDescriptor(imageSource, null, o2);

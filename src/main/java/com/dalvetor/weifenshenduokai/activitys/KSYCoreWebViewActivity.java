@@ -742,18 +742,19 @@ public class KSYCoreWebViewActivity extends Activity  implements View.OnClickLis
                     String path = Environment.getExternalStorageDirectory() + "/" + TMP_PATH;
                     BitmapFactory.Options ops = new BitmapFactory.Options();
                     ops.inJustDecodeBounds = true;
-                    Bitmap omap = BitmapFactory.decodeFile(path, ops);
+                    BitmapFactory.decodeFile(path, ops);
+                    long bitmapSize = (long) ops.outWidth * ops.outHeight * 4;
 
                     BitmapFactory.Options options=new BitmapFactory.Options();
                     options.inSampleSize = 4;
 
 
-                    if ((long) ops.outWidth * ops.outHeight * 4 > 10000000) {
+                    if (bitmapSize > 10000000) {
                         options.inSampleSize = 4;
-                        Log.d("big",""+((long) ops.outWidth * ops.outHeight * 4));
+                        Log.d("big",""+bitmapSize);
                     }else {
                         options.inSampleSize = 1;
-                        Log.d("small",""+((long) ops.outWidth * ops.outHeight * 4));
+                        Log.d("small",""+bitmapSize);
                     }
                     options.inTempStorage = new byte[5 * 1024];
                     Bitmap bitMap = BitmapFactory.decodeFile(path,options);
@@ -1001,14 +1002,15 @@ public class KSYCoreWebViewActivity extends Activity  implements View.OnClickLis
             BitmapFactory.Options ops=new BitmapFactory.Options();
 
             ops.inJustDecodeBounds = true;
-            Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
+            BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
+            long bitmapSize = (long) ops.outWidth * ops.outHeight * 4;
 
-            if ((long) ops.outWidth * ops.outHeight * 4 > 10000000) {
+            if (bitmapSize > 10000000) {
                 o2.inSampleSize = 4;
-                Log.d("big",""+((long) ops.outWidth * ops.outHeight * 4));
+                Log.d("big",""+bitmapSize);
             }else {
                 o2.inSampleSize = 1;
-                Log.d("small",""+((long) ops.outWidth * ops.outHeight * 4));
+                Log.d("small",""+bitmapSize);
             }
             o2.inTempStorage = new byte[5 * 1024];
             Bitmap bitmap1 = BitmapFactory.decodeFileDescriptor(imageSource, null, o2);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dalvetor.weixinjiafenwang.R;
 import com.dalvetor.weixinjiafenwang.util.LiveUtil;
+import com.google.gson.JsonObject;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 import org.junit.After;
@@ -83,6 +84,11 @@ public class LiveRoomTest {
         opened.add(room);
         settle(1500);
         return room.get();
+    }
+
+    /** The seed's room lb1001 in the stand-in's store. */
+    private static JsonObject room() {
+        return Store.object("live").getAsJsonArray("rooms").get(0).getAsJsonObject();
     }
 
     private static String text(Activity a, int id) {
@@ -155,21 +161,20 @@ public class LiveRoomTest {
         settle(1000);
         assertEquals("恭喜你抢到0.50元", ((TextView) rob.findViewById(R.id.tv_red_result)).getText().toString());
         // both viewers' polls put them in the audience
-        assertEquals(2, Store.locked(() -> Store.object("live").getAsJsonArray("rooms").get(0).getAsJsonObject().getAsJsonArray("audience").size()).intValue());
+        assertEquals(2, Store.locked(() -> room().getAsJsonArray("audience").size()).intValue());
     }
 
     @Test
     public void audience_newcomerAtAUnixStampShownOnce() throws Exception {
         settle(1500); // a room that the test before closed may still send its last poll
-        Store.object("live").getAsJsonArray("rooms").get(0).getAsJsonObject().addProperty("seq", 1765000000);
+        room().addProperty("seq", 1765000000);
         open("102", "lb1001");
         StreamingBaseActivity host = open("101", "lb1001");
         android.view.ViewGroup audience = host.findViewById(R.id.layout_audience_live_video);
         until(() -> audience.getChildCount() > 0);
         open("103", "lb1001");
         settle(10000); // the host's next audience poll asks from the last stamp it got on
-        assertEquals(Store.locked(() -> Store.object("live").getAsJsonArray("rooms").get(0).getAsJsonObject()
-                .getAsJsonArray("audience").size()).intValue(), audience.getChildCount());
+        assertEquals(Store.locked(() -> room().getAsJsonArray("audience").size()).intValue(), audience.getChildCount());
     }
 
     @Test
